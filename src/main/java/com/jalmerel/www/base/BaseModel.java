@@ -1,0 +1,4 @@
+package com.jalmerel.www.base;
+
+public class BaseModel {
+}

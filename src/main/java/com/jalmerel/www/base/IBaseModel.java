@@ -1,0 +1,8 @@
+package com.jalmerel.www.base;
+
+public interface IBaseModel {
+
+    void onSyncDataFinish();
+
+    void onDataChanged();
+}

@@ -1,0 +1,8 @@
+package com.jalmerel.www.business.mine.friend.faceback;
+
+/**
+ * Description:反馈
+ */
+
+public class FaceBackFragment {
+}

@@ -1,0 +1,7 @@
+package com.jalmerel.www.db;
+
+/**
+ * Has no members; nothing here touches the database.
+ */
+public class DeviceDBManager {
+}
