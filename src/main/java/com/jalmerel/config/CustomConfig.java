@@ -19,7 +19,8 @@ public enum CustomConfig {
     private boolean isDebugVersion = false;// 是否是测试版
 
     private String HOST_DEBUG = "https://test.vendor.example";//测试版
-    private String HOST_RELEASE = "https://prod.vendor.example";//正式版
+    // 系统属性 jalmerel.host 可把服务器指向别处(如本机的替身服务器)
+    private String HOST_RELEASE = System.getProperty("jalmerel.host", "https://prod.vendor.example");//正式版
 
     /**
      * Built once from the host fields at initialization. HOST_DEBUG and HOST_RELEASE must stay

@@ -481,8 +481,8 @@ public class BLEDataAnalyzeHelper {
             stepByte[3] = data[5 + 6 * i];
             stepByte[4] = data[6 + 6 * i];
             stepByte[5] = data[7 + 6 * i];
+            stepCountManager.countStep(stepByte);
         }
-        stepCountManager.countStep(stepByte);
         return true;
     }
 

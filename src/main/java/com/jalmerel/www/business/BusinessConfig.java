@@ -49,7 +49,8 @@ public class BusinessConfig {
 
 
     private static final String BASE_WX_URL_TEST = "https://test-wechat.example";
-    private static final String BASE_WX_URL_NORMAL = "https://wechat.example";
+    // 系统属性 jalmerel.host 可把它指向别处(如本机的替身服务器)，同 CustomConfig 的服务器
+    private static final String BASE_WX_URL_NORMAL = System.getProperty("jalmerel.host", "https://wechat.example");
 
 
     /**

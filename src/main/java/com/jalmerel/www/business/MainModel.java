@@ -16,7 +16,7 @@ import com.jalmerel.result.ResultEntity;
 import com.jalmerel.shoespedometer.utils.Lg;
 import com.jalmerel.shoespedometer.utils.Log;
 import com.jalmerel.shoespedometer.utils.SPUtils;
-import com.jalmerel.shoespedometer.utils.TimeUtils;
+import com.jalmerel.www.tool.utils.TimeUtils;
 import com.jalmerel.www.BLEHelper;
 import com.jalmerel.www.BusinessApp;
 import com.jalmerel.www.log.DebugLog;

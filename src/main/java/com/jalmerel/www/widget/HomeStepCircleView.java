@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.jalmerel.www.business.R;
-import com.jalmerel.www.utils.BitmapUtil;
+import com.jalmerel.www.tool.utils.ImageUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -119,10 +119,10 @@ public class HomeStepCircleView extends View {
 
         // Decoded at width × width, then scaled to 0.8 of the width so the bitmap exactly fills
         // rectF.
-        bitmapA = BitmapUtil.createImageThumbnail(getContext(), backgroundID, (int) width, (int) width);
+        bitmapA = ImageUtils.createImageThumbnail(getContext(), backgroundID, (int) width, (int) width);
         bitmapA = Bitmap.createScaledBitmap(bitmapA, (int) (width * 0.8f), (int) (width * 0.8f), true);
 
-        bitmapB = BitmapUtil.createImageThumbnail(getContext(), backgroundProgressID, (int) width, (int) width);
+        bitmapB = ImageUtils.createImageThumbnail(getContext(), backgroundProgressID, (int) width, (int) width);
         bitmapB = Bitmap.createScaledBitmap(bitmapB, (int) (width * 0.8f), (int) (width * 0.8f), true);
     }
 

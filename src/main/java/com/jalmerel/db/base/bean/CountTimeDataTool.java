@@ -3,7 +3,7 @@ package com.jalmerel.db.base.bean;
 import com.jalmerel.db.base.model.UserInfoEntityManager;
 import com.jalmerel.db.base.util.BodyStrengthUtil;
 import com.jalmerel.db.base.util.ContextUtil;
-import com.jalmerel.shoespedometer.utils.TimeUtils;
+import com.jalmerel.www.tool.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -32,6 +32,7 @@ public enum BaseDBTool {
     public void init(Context context, String dbName) {
         this.mContext = context;
         this.mDbName = dbName;
+        ContextUtil.INSTANCE.setContext(context);
         getDaoMaster();
     }
 

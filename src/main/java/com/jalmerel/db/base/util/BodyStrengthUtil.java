@@ -8,7 +8,7 @@ import com.jalmerel.db.base.bean.UserInfoEntity;
 import com.jalmerel.db.base.model.UserInfoEntityManager;
 import com.jalmerel.shoespedometer.utils.Lg;
 import com.jalmerel.shoespedometer.utils.SPUtils;
-import com.jalmerel.shoespedometer.utils.TimeUtils;
+import com.jalmerel.www.tool.utils.TimeUtils;
 
 /**
  * 计算卡路里、BMR、BMI、BMI分数、推荐步数与距离

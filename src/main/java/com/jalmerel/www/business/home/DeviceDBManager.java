@@ -17,7 +17,7 @@ import com.jalmerel.db.base.model.MyDeviceManager;
 import com.jalmerel.db.base.model.SyncTimeEntityManager;
 import com.jalmerel.db.base.model.UserInfoEntityManager;
 import com.jalmerel.shoespedometer.utils.Lg;
-import com.jalmerel.shoespedometer.utils.TimeUtils;
+import com.jalmerel.www.tool.utils.TimeUtils;
 import com.jalmerel.www.log.DebugLog;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.jalmerel.result.CommOkhttpCallBack;
 import com.jalmerel.result.ResultEntity;
 import com.jalmerel.shoespedometer.utils.Lg;
 import com.jalmerel.shoespedometer.utils.Log;
-import com.jalmerel.shoespedometer.utils.TimeUtils;
+import com.jalmerel.www.tool.utils.TimeUtils;
 import com.jalmerel.www.base.IBaseModel;
 import com.jalmerel.www.business.home.entity.MonthDeviceData;
 import com.jalmerel.www.business.home.entity.WeekDeviceData;

@@ -7,7 +7,7 @@ import com.jalmerel.db.base.bean.GPSRunningRecordEntity;
 import com.jalmerel.db.base.model.GPSRunningRecordEntityManager;
 import com.jalmerel.result.CommOkhttpCallBack;
 import com.jalmerel.result.ResultEntity;
-import com.jalmerel.shoespedometer.utils.TimeUtils;
+import com.jalmerel.www.tool.utils.TimeUtils;
 import com.jalmerel.www.log.DebugLog;
 import com.jalmerel.www.net.GPSRunNetManager;
 import com.jalmerel.www.tool.utils.MyTextUtils;

@@ -24,7 +24,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.jalmerel.shoespedometer.utils.SPUtils;
-import com.jalmerel.shoespedometer.utils.TimeUtils;
+import com.jalmerel.www.tool.utils.TimeUtils;
 import com.jalmerel.www.BusinessApp;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.gps.run.model.LocationDataEntity;

@@ -41,7 +41,7 @@ import com.jalmerel.www.business.home.DeviceDBManager;
 import com.jalmerel.www.log.DebugLog;
 import com.jalmerel.www.net.GPSRunNetManager;
 import com.jalmerel.www.net.UserNetManager;
-import com.jalmerel.www.utils.JSONUtils;
+import com.jalmerel.shoespedometer.utils.JSONUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -37,9 +37,9 @@ import com.jalmerel.www.service.RunningService;
 import com.jalmerel.www.tool.dialog.MessageDialogNew;
 import com.jalmerel.www.tool.utils.MyTextUtils;
 import com.jalmerel.www.tool.utils.TimeUtils;
-import com.jalmerel.www.widget.PlanProgressBarView;
+import com.jalmerel.www.business.plan.prefessional.PlanProgressBarView;
 import com.jalmerel.www.widget.ScrollButtonView;
-import com.jalmerel.www.widget.SwitchBarView;
+import com.jalmerel.www.business.discovery.socialCircle.view.SwitchBarView;
 
 import java.util.ArrayList;
 import java.util.Date;

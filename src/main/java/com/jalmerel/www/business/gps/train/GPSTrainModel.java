@@ -21,7 +21,7 @@ import com.jalmerel.www.business.plan.prefessional.config.ProfessionalPlanBaseFa
 import com.jalmerel.www.mission.net.MissionNetManager;
 import com.jalmerel.www.mission.net.ProfessionalMissionNetManager;
 import com.jalmerel.www.net.GPSRunNetManager;
-import com.jalmerel.www.utils.JSONUtils;
+import com.jalmerel.shoespedometer.utils.JSONUtils;
 import com.jalmerel.www.utils.ProJsonUtil;
 
 import java.util.ArrayList;

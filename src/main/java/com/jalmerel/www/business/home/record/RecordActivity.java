@@ -41,7 +41,7 @@ import com.jalmerel.www.utils.CommonUtils;
 import com.jalmerel.www.utils.DateUtils;
 import com.jalmerel.www.widget.DayStepHistogram;
 import com.jalmerel.www.widget.HistogramView;
-import com.jalmerel.www.widget.SwitchBarView;
+import com.jalmerel.www.business.discovery.socialCircle.view.SwitchBarView;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.jalmerel.www.base.BaseActivity;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.tool.utils.MyTextUtils;
-import com.jalmerel.www.widget.ImageGallery.ImageGallery;
-import com.jalmerel.www.widget.ImageGallery.ImageGalleryAdapter;
+import com.jalmerel.www.business.mine.setting.profile.view.ImageGallery;
+import com.jalmerel.www.business.mine.setting.profile.view.ImageGalleryAdapter;
 
 /**
  * @Description <p>完善信息一</p>

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalmerel.www.base.BaseActivity;
 import com.jalmerel.www.business.R;
-import com.jalmerel.www.utils.ImageUtils;
+import com.jalmerel.www.tool.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -423,9 +423,7 @@ public class SocialCircleSettingWithAdminActivity extends BaseActivity implement
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The click position is shifted down by one before it indexes the adapter, so a tap on
-        // list position 3 opens adapter item 2.
-        position -= 1;
+        // The member list has no header view, so the click position indexes the adapter directly.
         GroupUserEntity entity = (GroupUserEntity) mSocialCircleUserAdapter.getItem(position);
         Intent intent = new Intent(this, PersonalHomeActivity.class);
         intent.putExtra("userId", entity.getUserId());

@@ -179,7 +179,7 @@ public class JPushMessageModel {
                             JPushManager.insertIfNotExisitJPushMessageList(list);
                             getJPushMessagesAndInitGroupFromDb();
                         }
-                        SPUtils.getValue(mContext, "sp_push_timestamp", System.currentTimeMillis());
+                        SPUtils.saveValue(mContext, "sp_push_timestamp", System.currentTimeMillis());
                         // Read messages are deleted after every successful response, even an empty
                         // one.
                         deleteAllJPushMessageReaded();

@@ -92,10 +92,9 @@ public class AddFriendModel {
 			 // SCAN_NO_BUSINESS. Bad JSON or a missing key ends in the catch as SCAN_ERROR.
 			 if (json.getString("type").equals("1001")) {
 				String friendNum = json.getString("userNum");
+				// isFriendNumUsable itself tells the UI about MYSELF and ALREADY_EXIST, so it is asked once.
 				if (isFriendNumUsable(friendNum) == State.NORMAL) {
 					requestSearchFriend(friendNum);
-				}else if(isFriendNumUsable(friendNum) == State.ALREADY_EXIST){
-					mIUIControl.searchFriendFailed(State.ALREADY_EXIST);
 				}
 			 }else {
 				 mIUIControl.searchFriendFailed(State.SCAN_NO_BUSINESS);

@@ -1,0 +1,35 @@
+package com.jalmerel.result;
+
+/**
+ * 服务器返回的统一结构: code, msg, data。code 为 200 表示成功。
+ */
+public class ResultEntity<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

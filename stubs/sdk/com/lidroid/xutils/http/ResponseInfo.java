@@ -1,0 +1,14 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils.http.ResponseInfo): what a finished transfer gives (for a
+ * download, the file).
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
