@@ -3,8 +3,15 @@ package com.jalmerel.www;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.stub.BackendStub;
+import com.jalmerel.stub.UserPaths;
+import com.jalmerel.www.business.login.ILoginModel;
+import com.jalmerel.www.business.login.LoginModel;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -12,10 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the phone does for the app under Robolectric (which binds the app's real services, as the
- * pom's robolectric.bindRealServices asks): the back-end stand-in is up (start()), and the main
- * looper runs while a test waits (until(), idleFor()).
+ * pom's robolectric.bindRealServices asks): the back-end stand-in is up (start()), a user can log
+ * in (login()), and the main looper runs while a test waits (until(), idleFor()).
  */
 public class Host {
+
+    public static final String PASSWORD = "123456";
+    private static final Random RANDOM = new Random();
 
     /**
      * Starts the back-end stand-in, turns the phone's Bluetooth on and delivers what the start-up
@@ -25,6 +35,38 @@ public class Host {
         BackendStub.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A new user with a complete profile in the back-end stand-in, logged in through the app's own
+     * LoginModel as the login screen does; returns the stand-in's record of the user.
+     */
+    public static JSONObject login() throws Exception {
+        String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
+        JSONObject user = UserPaths.newPhoneUser(phone, PASSWORD);
+        user.put("nickName", "跑者" + user.getString("id"));
+        user.put("sex", "0");
+        user.put("birthYear", "1990");
+        user.put("height", "175");
+        user.put("weight", "65");
+        final boolean[] done = new boolean[2];
+        LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), new ILoginModel() {
+            @Override
+            public void loginSuccess(LoginModel m) {
+                done[0] = done[1] = true;
+            }
+
+            @Override
+            public void loginFail(LoginModel m) {
+                done[0] = true;
+            }
+        });
+        model.setPhone(phone);
+        model.setPassword(PASSWORD);
+        model.login();
+        until(() -> done[0], 10000);
+        assertTrue("login failed: " + model.getErrMsg(), done[1]);
+        return user;
     }
 
     /** Runs the main looper until cond holds; fails after timeoutMs. */
