@@ -99,6 +99,8 @@ public class BackendStub {
     /** The code the app takes as a lost session: NetWorkResultManager logs the user out. */
     public static final int CODE_SESSION_INVALID = 401;
 
+    /** Set in the JVM's properties once a class loader of this JVM serves. */
+    private static final String RUNNING = "jalmerel.stub.running";
     private static BackendStub running;
     private final Map<String, Handler> exact = new HashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
@@ -124,10 +126,14 @@ public class BackendStub {
         try {
             stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 50);
         } catch (BindException e) {
+            if (System.getProperties().get(RUNNING) == null) {
+                throw e; // another program holds the port
+            }
             // already serving from another class loader of this JVM
             running = stub;
             return stub;
         }
+        System.getProperties().put(RUNNING, Boolean.TRUE);
         stub.server.createContext("/", stub::serve);
         stub.server.setExecutor(Executors.newFixedThreadPool(4));
         stub.server.start();

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.db.base.model.UserInfoEntityManager;
 import com.jalmerel.stub.BackendStub;
 import com.jalmerel.stub.UserPaths;
 import com.jalmerel.www.business.login.ILoginModel;
@@ -49,6 +50,7 @@ public class Host {
         user.put("birthYear", "1990");
         user.put("height", "175");
         user.put("weight", "65");
+        UserInfoEntityManager.deleteAll(); // as logout does: the app keeps one user
         final boolean[] done = new boolean[2];
         LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), new ILoginModel() {
             @Override
