@@ -150,11 +150,11 @@ public class SegmentDataUtil {
                             list.add(minutesStepDetailToSegmentStepData(minutesToSegment, 0));
                             start += minutesToSegment.size();
                         } else {
-                            // The walk segment includes the minute at index, so the next pass
-                            // starts one after it.
-                            List<MinutesStepDetail> walkMinutes = minutesToSegment.subList(0, index + 1);
+                            // The walk segment ends before the minute at index, where the next
+                            // pass finds the run start.
+                            List<MinutesStepDetail> walkMinutes = minutesToSegment.subList(0, index);
                             list.add(minutesStepDetailToSegmentStepData(walkMinutes, 0));
-                            start += index + 1;
+                            start += index;
                         }
                     }
                 }
@@ -358,9 +358,9 @@ public class SegmentDataUtil {
                     runIndex.add(i, 0);
                 }
             }
-            // Three or more running minutes are enough; ifAllRun does not require every minute to
-            // be running.
-            if (runCount >= 3) {
+            // Three or more running minutes are enough; a shorter last block counts when all its
+            // minutes are running.
+            if (runCount >= 3 || runCount == data.size()) {
                 ifAllRun = true;
             }
             // Position of the first 1 in runIndex, or -1 when there is none.
