@@ -130,7 +130,10 @@ public class OkHttpClientUtil {
                             }
                             return;
                         }
-                        NetWorkResultManager.getInstance().check(re);
+                        // a lost session logs the user out; the caller gets no answer
+                        if (!NetWorkResultManager.getInstance().check(re)) {
+                            return;
+                        }
                         if (callBack != null) {
                             callBack.onSuccess(re, reqCode);
                         }

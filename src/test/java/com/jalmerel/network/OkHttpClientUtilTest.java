@@ -64,9 +64,8 @@ public class OkHttpClientUtilTest {
         NetWorkResultManager.getInstance().setOnLoginOutListener(() -> loggedOut[0] = true);
         CustomConfig.INSTANCE.setAppSessionId("no-such-session");
         UserNetManager.loadUserInfo("1", this.<Object>record());
-        Host.until(() -> answer[0] != null, 10000);
-        assertEquals(401, ((ResultEntity<?>) answer[0]).getCode());
-        assertTrue(loggedOut[0]);
+        Host.until(() -> loggedOut[0], 10000);
+        assertEquals(null, answer[0]);
     }
 
     @Test
