@@ -2,7 +2,6 @@ package com.jalmerel.www.business.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMConnectionListener;
@@ -13,19 +12,18 @@ import com.jalmerel.db.base.model.UserInfoEntityManager;
 import com.jalmerel.shoespedometer.utils.SPUtils;
 import com.jalmerel.stub.UserPaths;
 import com.jalmerel.www.Host;
-import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.login.userInfo.ImproveUserInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
+import static com.jalmerel.www.business.login.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,16 +47,6 @@ public class LoginActivityTest {
 
     static String newPhone() {
         return "137" + (10000000 + RANDOM.nextInt(90000000));
-    }
-
-    /** Opens the login screen, shows the phone form, types phone and password and taps 登录. */
-    static LoginActivity login(String phone, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.login_other).performClick();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
-        activity.findViewById(R.id.btn_login).performClick();
-        return activity;
     }
 
     @Test

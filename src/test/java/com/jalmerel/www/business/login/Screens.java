@@ -5,6 +5,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalmerel.www.business.R;
+
+import org.robolectric.Robolectric;
+
 /** What the account tests do on a screen: find a shown fragment's view, type into a field, tap. */
 public class Screens {
 
@@ -28,5 +32,16 @@ public class Screens {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the login screen, shows the phone form, types phone and password and taps 登录. */
+    public static LoginActivity login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_other).performClick();
+        View form = activity.findViewById(R.id.ll_loginParent);
+        type(form, R.id.et_phone, phone);
+        type(form, R.id.et_pwd, password);
+        tap(form, R.id.btn_login);
+        return activity;
     }
 }
