@@ -1,5 +1,8 @@
 package com.jalmerel.www.business.login;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -43,5 +46,14 @@ public class Screens {
         type(form, R.id.et_pwd, password);
         tap(form, R.id.btn_login);
         return activity;
+    }
+
+    /**
+     * Draws the activity's window once, as the phone does for each frame; Robolectric lays windows
+     * out but never draws them (its ViewRootImpl has no valid Surface).
+     */
+    public static void draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
