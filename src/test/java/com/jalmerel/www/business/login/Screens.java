@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import com.jalmerel.www.business.R;
 
+import com.jalmerel.www.Host;
+
 import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests do on a screen: find a shown fragment's view, type into a field, tap. */
 public class Screens {
@@ -55,5 +59,25 @@ public class Screens {
     public static void draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Logs in on the login screen with the WeChat account that the ShareSDK stand-in is given (unionid
+     * the openid); returns the login screen once the log-in went through.
+     */
+    public static LoginActivity weixinLogin(String openId, String nickname, String icon) throws InterruptedException {
+        System.setProperty("sharesdk.wechat.openid", openId);
+        System.setProperty("sharesdk.wechat.nickname", nickname);
+        System.setProperty("sharesdk.wechat.icon", icon);
+        try {
+            LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            activity.findViewById(R.id.login_weChat).performClick();
+            Host.until(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null, 10000);
+            return activity;
+        } finally {
+            System.clearProperty("sharesdk.wechat.openid");
+            System.clearProperty("sharesdk.wechat.nickname");
+            System.clearProperty("sharesdk.wechat.icon");
+        }
     }
 }
