@@ -104,10 +104,18 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void knownPhoneGetsNoCode() throws Exception {
+    public void noCodeForAMalformedOrKnownPhone() throws Exception {
+        View step1 = fragment(openFromLogin(), VerificationFragment.class);
+        tap(step1, R.id.btn_repeat);
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type(step1, R.id.et_phone, "1234567890");
+        tap(step1, R.id.btn_repeat);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertNull(UserPaths.codeOf("1234567890"));
+        assertEquals("获取验证码", text(step1, R.id.btn_repeat));
+
         String phone = newPhone();
         UserPaths.newPhoneUser(phone, "123456");
-        View step1 = fragment(openFromLogin(), VerificationFragment.class);
         type(step1, R.id.et_phone, phone);
         tap(step1, R.id.btn_repeat);
         toast("该手机号已注册，请直接登录");
