@@ -13,6 +13,7 @@ import com.jalmerel.www.business.R;
 import com.jalmerel.www.Host;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +54,18 @@ public class Screens {
     }
 
     /**
-     * Draws the activity's window once, as the phone does for each frame; Robolectric lays windows
-     * out but never draws them (its ViewRootImpl has no valid Surface).
+     * Draws the activity's window once, as the phone does for each frame: Robolectric lays windows
+     * out but does not draw them (its ViewRootImpl has no valid Surface), and what views work out
+     * while drawn (ImageGallery's focusView) stays unset.
      */
     public static void draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Runs the main looper until a toast with this text shows. */
+    public static void toast(String text) throws InterruptedException {
+        Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.jalmerel.www.business.login;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,15 +11,15 @@ import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.login.userInfo.ImproveUserInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.jalmerel.www.business.login.Screens.toast;
+import static com.jalmerel.www.business.login.Screens.weixinLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,24 +34,10 @@ public class WeixinLoginTest {
         UserInfoEntityManager.deleteAll();
     }
 
-    @After
-    public void tearDown() {
-        for (String key : new String[]{"openid", "unionid", "nickname", "icon"}) {
-            System.clearProperty("sharesdk.wechat." + key);
-        }
-    }
-
     @Test
     public void weixinLoginSavesAWechatUserAndUploadsItsProfile() throws Exception {
         String unionId = "wxu" + System.nanoTime();
-        System.setProperty("sharesdk.wechat.openid", "wxo" + System.nanoTime());
-        System.setProperty("sharesdk.wechat.unionid", unionId);
-        System.setProperty("sharesdk.wechat.nickname", "微信跑者");
-        System.setProperty("sharesdk.wechat.icon", "http://127.0.0.1:18361/img/avatar/user_head_3.png");
-
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.login_weChat).performClick();
-        Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        LoginActivity activity = weixinLogin(unionId, "微信跑者", "http://127.0.0.1:18361/img/avatar/user_head_3.png");
 
         // a new WeChat user has no body data yet: the profile form opens
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -61,8 +46,7 @@ public class WeixinLoginTest {
         assertEquals("4", saved.getUserType());
         assertEquals(unionId, saved.getWxUnionId());
         assertEquals("微信跑者", saved.getNickName());
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals(saved.getId(), SPUtils.getValue(app, "login_userId", ""));
+        assertEquals(saved.getId(), SPUtils.getValue(RuntimeEnvironment.getApplication(), "login_userId", ""));
         // updateUserInfo gave the stand-in the WeChat name and picture
         JSONObject user = Store.INSTANCE.user(saved.getId());
         assertEquals(unionId, user.getString("wxUnionId"));
@@ -75,7 +59,7 @@ public class WeixinLoginTest {
     public void withoutTheWechatAppTheUserIsTold() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.login_weChat).performClick();
-        Host.until(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        toast("未安装微信客户端");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(UserInfoEntityManager.find());
     }

@@ -15,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
 import static com.jalmerel.www.business.login.Screens.fragment;
 import static com.jalmerel.www.business.login.Screens.login;
 import static com.jalmerel.www.business.login.Screens.tap;
+import static com.jalmerel.www.business.login.Screens.toast;
 import static com.jalmerel.www.business.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +47,6 @@ public class ForgetActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ForgetActivity.class, next).setup().get();
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test

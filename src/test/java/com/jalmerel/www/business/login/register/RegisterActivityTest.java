@@ -27,6 +27,7 @@ import java.util.Random;
 
 import static com.jalmerel.www.business.login.Screens.fragment;
 import static com.jalmerel.www.business.login.Screens.tap;
+import static com.jalmerel.www.business.login.Screens.toast;
 import static com.jalmerel.www.business.login.Screens.text;
 import static com.jalmerel.www.business.login.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,6 @@ public class RegisterActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test

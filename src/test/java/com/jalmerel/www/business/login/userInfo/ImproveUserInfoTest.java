@@ -23,14 +23,12 @@ import com.jalmerel.www.business.login.userInfo.widget.view.WheelView;
 import com.jalmerel.www.business.mine.setting.profile.view.ImageGallery;
 import com.jalmerel.www.net.UserNetManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
@@ -38,9 +36,10 @@ import static com.jalmerel.www.business.login.Screens.draw;
 import static com.jalmerel.www.business.login.Screens.fragment;
 import static com.jalmerel.www.business.login.Screens.tap;
 import static com.jalmerel.www.business.login.Screens.text;
+import static com.jalmerel.www.business.login.Screens.toast;
 import static com.jalmerel.www.business.login.Screens.type;
+import static com.jalmerel.www.business.login.Screens.weixinLogin;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Completing the profile after a WeChat log-in, from the form the log-in opens to loadUserInfo. */
@@ -53,21 +52,11 @@ public class ImproveUserInfoTest {
     public void setUp() throws Exception {
         Host.start();
         UserInfoEntityManager.deleteAll();
-        System.setProperty("sharesdk.wechat.openid", "wxo" + System.nanoTime());
-        System.setProperty("sharesdk.wechat.nickname", "微信名");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("sharesdk.wechat.openid");
-        System.clearProperty("sharesdk.wechat.nickname");
     }
 
     @Test
     public void profileFormsReachTheServerAndLoadUserInfoReturnsThem() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_weChat).performClick();
-        Host.until(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+        LoginActivity login = weixinLogin("wxo" + System.nanoTime(), "微信名", "");
         Intent next = shadowOf(login).getNextStartedActivity();
         String userId = UserInfoEntityManager.find().getId();
 
@@ -107,7 +96,7 @@ public class ImproveUserInfoTest {
         String phone = "133" + (10000000 + RANDOM.nextInt(90000000));
         type(opt, R.id.et_user_phone, phone);
         tap(opt, R.id.tv_get_verification);
-        Host.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        toast("验证码已发送");
         type(opt, R.id.et_user_verification, UserPaths.codeOf(phone));
         tap(opt, R.id.tv_user_save);
         Host.until(base::isFinishing, 10000);

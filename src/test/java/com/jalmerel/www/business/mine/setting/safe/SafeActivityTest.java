@@ -37,6 +37,7 @@ import java.util.Random;
 
 import static com.jalmerel.www.business.login.Screens.fragment;
 import static com.jalmerel.www.business.login.Screens.tap;
+import static com.jalmerel.www.business.login.Screens.toast;
 import static com.jalmerel.www.business.login.Screens.text;
 import static com.jalmerel.www.business.login.Screens.type;
 import static com.jalmerel.www.business.login.Screens.weixinLogin;
@@ -73,10 +74,6 @@ public class SafeActivityTest {
         setting.findViewById(R.id.rl_safe).performClick();
         Intent next = shadowOf(setting).getNextStartedActivity();
         return Robolectric.buildActivity(SafeActivity.class, next).setup().get();
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test
