@@ -33,14 +33,15 @@ public class AdvertisementAvtivity extends BaseActivity {
 
     /**
      * The timer task runs on a background thread. The countdown text is changed here instead, on
-     * the thread that created this Handler. Nothing is shown once the count reaches 0.
+     * the thread that created this Handler, from the count the task sent (arg1), since the task
+     * has lowered its own count by then. Nothing is shown once the count reaches 0.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (timeCout > 0) {
-                tv_time.setText(timeCout + "s 跳过");
+            if (msg.arg1 > 0) {
+                tv_time.setText(msg.arg1 + "s 跳过");
             }
         }
 
@@ -145,7 +146,7 @@ public class AdvertisementAvtivity extends BaseActivity {
     }
 
     private void refreshTimeUI() {
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, timeCout, 0).sendToTarget();
     }
 
     /**
