@@ -63,12 +63,12 @@ public class DownloadApkService extends Service {
 		// is updated.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String path = "/sdcard/JalmeRel/download/";
+			String path = Environment.getExternalStorageDirectory() + "/JalmeRel/download/";
 			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			// For example, versionName 2.1.0 gives /sdcard/JalmeRel/download/jalmerel_2.1.0.apk,
+			// For example, versionName 2.1.0 gives <sdcard>/JalmeRel/download/jalmerel_2.1.0.apk,
 			// so the same version always writes the same path.
 			path += "jalmerel_" + versionName + ".apk";
 			DownloadManager.download(path, url,

@@ -20,6 +20,7 @@ import com.jalmerel.www.Host;
 import com.jalmerel.www.business.login.LoginActivity;
 import com.jalmerel.www.business.login.userInfo.ImproveUserInfoActivity;
 
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -56,6 +58,8 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
+        // a phone's storage is mounted (the advertisement's picture goes there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CustomConfig.INSTANCE.clear();
         BaseDBTool.INSTANCE.deleteAllData();
         AppPaths.setAd(3);
