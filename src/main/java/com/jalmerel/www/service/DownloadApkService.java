@@ -76,11 +76,13 @@ public class DownloadApkService extends Service {
 
 						@Override
 						public void downloadSuccess(ResponseInfo<File> responseInfo) {
-							// A file signed unlike this app is deleted and shown as a failure. The
-							// listener is not told.
+							// A file signed unlike this app is deleted and shown as a failure.
 							if (!isSignedLikeThisApp(responseInfo.result.getPath())) {
 								responseInfo.result.delete();
 								showNotify("下载失败", 0);
+								if (listener != null) {
+									listener.onError();
+								}
 								return;
 							}
 							showNotify("下载完成", 100);
@@ -109,11 +111,17 @@ public class DownloadApkService extends Service {
 						@Override
 						public void downloadFailure(ResultError err, int reqCode) {
 							showNotify("下载失败", 0);
+							if (listener != null) {
+								listener.onError();
+							}
 						}
 
 						@Override
 						public void downloadCancelled() {
 							showNotify("下载取消", 0);
+							if (listener != null) {
+								listener.onCancel();
+							}
 						}
 					}, 1000);
 		}
@@ -157,9 +165,6 @@ public class DownloadApkService extends Service {
 		mNotificationUtil.updateProgress(notificationCode, progress, content);
 	}
 
-	/**
-	 * Only onSucc and progress are called by this service.
-	 */
 	public interface OnDownSuccListener {
 		public void onSucc(String filePath);
 		public void progress(long total, long current, int progress);

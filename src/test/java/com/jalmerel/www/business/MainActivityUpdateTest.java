@@ -120,7 +120,9 @@ public class MainActivityUpdateTest {
 
         MainActivity main = startedBefore();
         offered().findViewById(R.id.tv_go_update_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
         Host.until(() -> "下载失败0%".equals(notificationText()), 10000);
+        assertEquals(app.getString(R.string.dialog_message_load_apk_failed), text(loading, R.id.tv_title));
         assertFalse(apk.exists());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
