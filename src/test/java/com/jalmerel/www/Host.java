@@ -1,6 +1,7 @@
 package com.jalmerel.www;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,7 @@ import com.jalmerel.www.business.login.ILoginModel;
 import com.jalmerel.www.business.login.LoginModel;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -28,12 +30,14 @@ public class Host {
     private static final Random RANDOM = new Random();
 
     /**
-     * Starts the back-end stand-in, turns the phone's Bluetooth on and delivers what the start-up
-     * asked for (the service binds).
+     * Starts the back-end stand-in, turns the phone's Bluetooth on, mounts its storage and delivers
+     * what the start-up asked for (the service binds).
      */
     public static void start() throws Exception {
         BackendStub.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // a phone's storage is mounted (BusinessConfig.IMAGE_PATH is read once, from the first test that needs it)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

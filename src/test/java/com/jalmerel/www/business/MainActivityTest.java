@@ -1,11 +1,12 @@
 package com.jalmerel.www.business;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.config.CustomConfig;
-import com.jalmerel.db.base.bean.JPushMessage;
-import com.jalmerel.db.base.bean.MyDevice;
 import com.jalmerel.db.base.bean.UserInfoEntity;
 import com.jalmerel.db.base.model.JPushMessageManager;
 import com.jalmerel.db.base.model.MyDeviceManager;
@@ -17,16 +18,10 @@ import com.jalmerel.stub.AppPaths;
 import com.jalmerel.stub.DevicePaths;
 import com.jalmerel.stub.FriendPaths;
 import com.jalmerel.www.Host;
-import com.jalmerel.www.business.login.LoginActivity;
-import com.jalmerel.www.business.login.userInfo.ImproveUserInfoActivity;
-
-import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.TextView;
-
 import com.jalmerel.www.business.discovery.DiscoveryFragment;
 import com.jalmerel.www.business.home.HomeFragment;
+import com.jalmerel.www.business.login.LoginActivity;
+import com.jalmerel.www.business.login.userInfo.ImproveUserInfoActivity;
 import com.jalmerel.www.business.mine.MineFragment;
 import com.jalmerel.www.business.plan.PlanFragment;
 import com.jalmerel.www.business.shoe.ShoeFragment;
@@ -40,17 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 of issue 11: the start, MainActivity and its five tabs, the login checks and the refresh on resume. */
+/** Jobs 1 and 2 of issue 11: the start, the login checks and the refresh on resume; the five tabs and their badges. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainActivityTest {
@@ -58,8 +49,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        // a phone's storage is mounted (the advertisement's picture goes there)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CustomConfig.INSTANCE.clear();
         BaseDBTool.INSTANCE.deleteAllData();
         AppPaths.setAd(3);
@@ -92,10 +81,8 @@ public class MainActivityTest {
                 && !SPUtils.getValue(RuntimeEnvironment.getApplication(), "AdvertisementImageLink", "").isEmpty(), 10000);
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         assertEquals("1.0.0", AppPaths.reportedVersion(userId).getString("versionName"));
-        MyDevice device = MyDeviceManager.findAll().get(0);
-        assertEquals(shoe.getIntValue("deviceId"), (int) device.getDeviceId());
-        List<JPushMessage> messages = JPushMessageManager.findAllByCode(5001);
-        assertEquals("上周运动排行已出炉", messages.get(0).getMsg());
+        assertEquals(shoe.getIntValue("deviceId"), (int) MyDeviceManager.findAll().get(0).getDeviceId());
+        assertEquals("上周运动排行已出炉", JPushManager.getJPushNotificationByCode(5001).get(0).getMsg());
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +59,6 @@ public class MainActivityUpdateTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CustomConfig.INSTANCE.clear();
         BaseDBTool.INSTANCE.deleteAllData();
         app = RuntimeEnvironment.getApplication();

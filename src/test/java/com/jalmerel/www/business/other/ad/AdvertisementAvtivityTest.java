@@ -2,7 +2,6 @@ package com.jalmerel.www.business.other.ad;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -42,7 +40,6 @@ public class AdvertisementAvtivityTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CustomConfig.INSTANCE.clear();
         BaseDBTool.INSTANCE.deleteAllData();
         AppPaths.setAd(1);
@@ -75,7 +72,7 @@ public class AdvertisementAvtivityTest {
 
         // skip closes it at once
         AdvertisementAvtivity skipped = Robolectric.buildActivity(AdvertisementAvtivity.class, ad).setup().get();
-        countdown(skipped).performClick();
+        skipped.findViewById(R.id.tv_countdown).performClick();
         assertTrue(skipped.isFinishing());
         assertNull(shadowOf(skipped).getNextStartedActivity());
 
@@ -86,9 +83,5 @@ public class AdvertisementAvtivityTest {
         assertEquals(AdvertiseWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra(AdvertiseWebViewActivity.URL));
         assertTrue(tapped.isFinishing());
-    }
-
-    private static TextView countdown(AdvertisementAvtivity activity) {
-        return activity.findViewById(R.id.tv_countdown);
     }
 }
