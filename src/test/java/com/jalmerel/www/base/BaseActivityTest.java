@@ -12,7 +12,6 @@ import com.jalmerel.www.BLEHelper;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.MainActivity;
 import com.jalmerel.www.business.R;
-import com.jalmerel.www.business.RealTabHost;
 import com.jalmerel.www.business.other.instruction.InstructionActivity;
 import com.jalmerel.www.business.shoe.upgrade.FirmwareUpgradeActivity;
 import com.jalmerel.www.tool.dialog.MessageDialogNew;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5 of issue 11: the firmware broadcast opens the firmware dialog on whatever screen is on top. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class BaseActivityTest {
 
     @Before

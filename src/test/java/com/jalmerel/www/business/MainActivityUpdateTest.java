@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The stand-in's newest version comes from the system properties AppPaths reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainActivityUpdateTest {
 
     private static final Signature APP_KEY = new Signature("30820122300d06092a864886f70d01010105000382010f00");

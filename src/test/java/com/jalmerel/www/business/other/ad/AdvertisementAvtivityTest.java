@@ -13,7 +13,6 @@ import com.jalmerel.stub.BackendStub;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.MainActivity;
 import com.jalmerel.www.business.R;
-import com.jalmerel.www.business.RealTabHost;
 import com.jalmerel.www.business.discovery.webview.AdvertiseWebViewActivity;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3 of issue 11: the advertisement loaded on resume and shown at the next start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class AdvertisementAvtivityTest {
 
     @Before
