@@ -1,0 +1,127 @@
+package com.jalmerel.www.business.plan;
+
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalmerel.db.base.model.ProfessionalPlanOfDayEntityManager;
+import com.jalmerel.icomwelldb.JalmerelDBManager;
+import com.jalmerel.icomwelldb.entity.MinutesStepDetail;
+import com.jalmerel.shoespedometer.utils.SPUtils;
+import com.jalmerel.www.BusinessApp;
+import com.jalmerel.www.Host;
+import com.jalmerel.www.business.MainActivity;
+import com.jalmerel.www.business.R;
+import com.jalmerel.www.mission.net.MissionNetManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Host.login();
+        // the daily list is fetched again, and no professional plan is stored on this phone
+        MissionNetManager.clearTimeToUpdateList();
+        ProfessionalPlanOfDayEntityManager.deleteAll();
+    }
+
+    /** The first tab of the main screen, as the user opens it. */
+    static MainActivity openPlanTab(ActivityController<MainActivity> controller) throws Exception {
+        MainActivity main = controller.setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        Host.until(() -> {
+            ListView lv = (ListView) main.findViewById(R.id.fragment_plan_mission_lv);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 1;
+        }, 10000);
+        return main;
+    }
+
+    /** The row of the named daily mission, as the list draws it. */
+    static View row(MainActivity main, String name) {
+        ListView lv = (ListView) main.findViewById(R.id.fragment_plan_mission_lv);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            TextView tv = (TextView) row.findViewById(R.id.plan_listview_item_mission_name_tv);
+            if (tv != null && tv.getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static String status(MainActivity main, String name) {
+        return ((Button) row(main, name).findViewById(R.id.plan_listview_item_btn)).getText().toString();
+    }
+
+    static String points(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.plan_points_tv)).getText().toString();
+    }
+
+    /** 10000 steps walked this morning, saved as the shoe's sync saves them. */
+    private static void walkToday() {
+        int userId = Integer.parseInt(SPUtils.getValue(BusinessApp.getAppContext(), "login_userId", "0"));
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<MinutesStepDetail> minutes = new ArrayList<>();
+        for (int m = 0; m < 100; m++) {
+            MinutesStepDetail detail = new MinutesStepDetail();
+            detail.setUserId(userId);
+            detail.setDate(day);
+            detail.setHour(m / 60);
+            detail.setMinutes(m % 60);
+            detail.setWalk(100);
+            minutes.add(detail);
+        }
+        JalmerelDBManager db = JalmerelDBManager.getInstance(BusinessApp.getAppContext());
+        db.insertMinutesStepDetail(minutes);
+        db.notifyDayStepDataChanged(userId, 70, 65, 175, new Date(), null, false);
+    }
+
+    @Test
+    public void dailyMissionsProgressClaimAndPoints() throws Exception {
+        walkToday();
+        controller = Robolectric.buildActivity(MainActivity.class);
+        main = openPlanTab(controller);
+
+        // the server's status (login done) and the app's own data (10000 steps of 8000) decide
+        assertEquals("领取", status(main, "新用户登录"));
+        assertEquals("领取", status(main, "每日8000步"));
+        assertEquals("进行中", status(main, "跑步30分钟"));
+        assertEquals("0", points(main));
+
+        row(main, "每日8000步").findViewById(R.id.plan_listview_item_btn).performClick();
+        Host.until(() -> status(main, "每日8000步").equals("已领取"), 10000);
+        assertEquals("10", points(main));
+
+        // the login points were claimed on another phone meanwhile: 303 marks the row claimed
+        assertEquals(200, PlanServer.call("/mission/361/getPoints.json",
+                Collections.singletonMap("missionId", "1")).getIntValue("code"));
+        row(main, "新用户登录").findViewById(R.id.plan_listview_item_btn).performClick();
+        Host.until(() -> status(main, "新用户登录").equals("已领取"), 10000);
+        assertEquals("10", points(main));
+
+        // back on the tab, the total comes from myPoints.json
+        controller.pause().resume();
+        Host.until(() -> points(main).equals("20"), 10000);
+    }
+}
