@@ -14,6 +14,8 @@ import com.jalmerel.www.BusinessApp;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.MainActivity;
 import com.jalmerel.www.business.R;
+import com.jalmerel.www.business.mine.friend.personal.PersonalHomeActivity;
+import com.jalmerel.www.business.plan.dailyMissionDetail.DailyMissionDetailActivity;
 import com.jalmerel.www.mission.net.MissionNetManager;
 
 import org.junit.Before;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import android.content.Intent;
+import com.alibaba.fastjson.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +35,8 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanFragmentTest {
@@ -57,17 +64,22 @@ public class PlanFragmentTest {
         return main;
     }
 
-    /** The row of the named daily mission, as the list draws it. */
-    static View row(MainActivity main, String name) {
+    /** The position of the named daily mission in the list. */
+    static int position(MainActivity main, String name) {
         ListView lv = (ListView) main.findViewById(R.id.fragment_plan_mission_lv);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            TextView tv = (TextView) row.findViewById(R.id.plan_listview_item_mission_name_tv);
+            TextView tv = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.plan_listview_item_mission_name_tv);
             if (tv != null && tv.getText().toString().equals(name)) {
-                return row;
+                return i;
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The row of the named daily mission, as the list draws it. */
+    static View row(MainActivity main, String name) {
+        ListView lv = (ListView) main.findViewById(R.id.fragment_plan_mission_lv);
+        return lv.getAdapter().getView(position(main, name), null, lv);
     }
 
     static String status(MainActivity main, String name) {
@@ -123,5 +135,49 @@ public class PlanFragmentTest {
         // back on the tab, the total comes from myPoints.json
         controller.pause().resume();
         Host.until(() -> points(main).equals("20"), 10000);
+    }
+
+    @Test
+    public void missionDetailShowsMembersAndOpensTheirPage() throws Exception {
+        // another runner claimed the login points before this user
+        JSONObject other = Host.login();
+        PlanServer.call("/mission/361/getPoints.json", Collections.singletonMap("missionId", "1"));
+        Host.login();
+        controller = Robolectric.buildActivity(MainActivity.class);
+        main = openPlanTab(controller);
+
+        ListView lv = (ListView) main.findViewById(R.id.fragment_plan_mission_lv);
+        int position = position(main, "新用户登录");
+        lv.performItemClick(null, position, position);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DailyMissionDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        final DailyMissionDetailActivity detail = Robolectric.buildActivity(DailyMissionDetailActivity.class, open).setup().get();
+        assertEquals("新用户登录", text(detail, R.id.daily_mission_detail_mission_name_tv));
+        assertEquals("领取积分", text(detail, R.id.daily_mission_detail_mission_status_tv));
+        final ListView members = (ListView) detail.findViewById(R.id.daily_mission_detail_group_lv);
+        Host.until(() -> members.getAdapter() != null && members.getAdapter().getCount() > 0, 10000);
+        // everyone who claimed it (other tests' runners too), this runner among them
+        int count = members.getAdapter().getCount();
+        assertEquals(" " + count + "人已完成", text(detail, R.id.daily_mission_detail_total_number_tv));
+        int at = -1;
+        View member = null;
+        for (int i = 0; i < count && at < 0; i++) {
+            member = members.getAdapter().getView(i, null, members);
+            if (((TextView) member.findViewById(R.id.mission_group_lv_item_name_tv)).getText().toString()
+                    .equals(other.getString("nickName"))) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+
+        members.performItemClick(member, at, at);
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PersonalHomeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(other.getString("id"), page.getStringExtra("userId"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
