@@ -140,13 +140,16 @@ class MissionPaths {
             }
             return new JSONObject();
         });
-        // The app reads the plan (no proTrainJson) and sends it (proTrainJson) on this same path.
+        // The app reads the plan (GET), sends it (POST with proTrainJson) and deletes it (POST
+        // without) on this same path.
         stub.routeUser("/mission/361/pro-train.json", req -> {
             String userId = req.user().getString("id");
             String json = req.params.get("proTrainJson");
             JSONObject data = new JSONObject();
             synchronized (proTrains) {
-                if (json != null) {
+                if ("POST".equals(req.method) && json == null) {
+                    proTrains.remove(userId);
+                } else if (json != null) {
                     JSONObject plan = JSON.parseObject(json);
                     if (plan.getString("planId") == null || plan.getString("startDate") == null
                             || plan.getJSONArray("dayArr") == null) {

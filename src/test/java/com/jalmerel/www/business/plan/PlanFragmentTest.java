@@ -54,7 +54,7 @@ public class PlanFragmentTest {
     }
 
     /** The first tab of the main screen, as the user opens it. */
-    static MainActivity openPlanTab(ActivityController<MainActivity> controller) throws Exception {
+    public static MainActivity openPlanTab(ActivityController<MainActivity> controller) throws Exception {
         MainActivity main = controller.setup().get();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         Host.until(() -> {
