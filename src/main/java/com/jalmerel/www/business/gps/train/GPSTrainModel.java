@@ -175,6 +175,7 @@ public class GPSTrainModel {
         dayEntity.setStatusOfGetFailure(0);
         dayEntity.setStatusOfMission(1);
         ProfessionalPlanOfDayEntityManager.insertOrReplace(dayEntity);
+        this.factory.setEntityList(ProfessionalPlanOfDayEntityManager.findAll());
         // The plan JSON is dated at midnight of the first entity's date in the factory's list.
         String proJson = this.factory.getProJson(((ProfessionalPlanOfDayEntity) this.factory.getEntityList().get(0)).getDate() + " 00:00:00", ProJsonUtil.getDayArr(this.factory), ProJsonUtil.getDayType(this.factory));
         ProfessionalMissionNetManager.putProTrain2(proJson, new CommOkhttpCallBack<Object>() {
