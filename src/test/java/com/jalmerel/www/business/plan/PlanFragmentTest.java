@@ -16,6 +16,13 @@ import com.jalmerel.www.business.MainActivity;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.mine.friend.personal.PersonalHomeActivity;
 import com.jalmerel.www.business.plan.dailyMissionDetail.DailyMissionDetailActivity;
+import com.jalmerel.www.business.plan.gold.MyGoldActivity;
+import com.jalmerel.www.business.plan.goldHelp.MyGoldHelpActivity;
+import com.jalmerel.config.CustomConfig;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import com.jalmerel.www.mission.net.MissionNetManager;
 
 import org.junit.Before;
@@ -175,6 +182,31 @@ public class PlanFragmentTest {
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(PersonalHomeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(other.getString("id"), page.getStringExtra("userId"));
+    }
+
+    @Test
+    public void pointsPagesOpenFromTheStandInHost() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class);
+        main = openPlanTab(controller);
+        String[][] pages = {{"我的积分", "/app-pages/mall-du361/integral-my.htm"},
+                {"积分规则", "/app-pages/mall-du361/integral-rule.html"}};
+        int[] taps = {R.id.plan_points_layout, R.id.plan_points_help_img};
+        for (int i = 0; i < taps.length; i++) {
+            while (shadowOf(main).getNextStartedActivity() != null) {
+            }
+            main.findViewById(taps[i]).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            Class<? extends android.app.Activity> screen = i == 0 ? MyGoldActivity.class : MyGoldHelpActivity.class;
+            assertEquals(screen.getName(), open.getComponent().getClassName());
+            android.app.Activity web = Robolectric.buildActivity(screen, open).setup().get();
+            String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+            assertEquals(CustomConfig.INSTANCE.getHost() + pages[i][1], url);
+            // the page the web view asks for, with the session cookie it carries
+            assertTrue(CookieManager.getInstance().getCookie(url).contains(
+                    "appSessionId=" + CustomConfig.INSTANCE.getAppSessionId()));
+            String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+            assertTrue(html.contains("<title>" + pages[i][0] + "</title>"));
+        }
     }
 
     private static String text(android.app.Activity activity, int id) {
