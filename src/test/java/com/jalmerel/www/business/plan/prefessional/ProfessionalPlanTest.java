@@ -2,6 +2,8 @@ package com.jalmerel.www.business.plan.prefessional;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.jalmerel.www.business.plan.PlanFragmentTest;
 import com.jalmerel.www.business.plan.PlanServer;
 import com.jalmerel.www.mission.entity.ProfessionMissionEntity;
 import com.jalmerel.www.mission.net.MissionNetManager;
+import com.jalmerel.www.mission.net.ProfessionalMissionNetManager;
 import com.jalmerel.www.utils.DateUtils;
 
 import org.junit.Before;
@@ -23,12 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,42 @@ public class ProfessionalPlanTest {
         assertEquals("1000", plan.getString("planId"));
         assertEquals(monday0 + " 00:00:00", plan.getString("startDate"));
         assertEquals(42, plan.getJSONArray("dayArr").size());
+    }
+
+    /** What checkStart tells the app: 1008 (may start) or 1009 with the server's reason. */
+    private static Message checkStart() throws Exception {
+        final Message[] reply = new Message[1];
+        ProfessionalMissionNetManager.checkCreateMissionStart(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        Host.until(() -> reply[0] != null, 10000);
+        return reply[0];
+    }
+
+    @Test
+    public void aRunningPlanRefusesANewOneUntilGivenUp() throws Exception {
+        Activity time = Robolectric.buildActivity(Run5_plan_timeActivity.class,
+                new Intent().putExtra("levelStatus", "10B")).setup().get();
+        time.findViewById(R.id.activity_plan_time_tvChoice2).performClick();
+        time.findViewById(R.id.activity_plan_time_tvBottom).performClick();
+        Intent info = next(time, Run5_Info_Activity.class);
+        assertEquals(56, ProfessionalPlanOfDayEntityManager.findAll().size());
+
+        Message refused = checkStart();
+        assertEquals(1009, refused.what);
+        assertTrue(((String) refused.obj).contains("进行中"));
+
+        // give the plan up from its day screen
+        Activity day = Robolectric.buildActivity(Run5_Info_Activity.class, info).setup().get();
+        assertEquals("10公里-中级", ((TextView) day.findViewById(R.id.public_tv_title_text)).getText().toString());
+        day.findViewById(R.id.public_tv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Host.until(day::isFinishing, 10000);
+        assertEquals(0, ProfessionalPlanOfDayEntityManager.findAll().size());
+        assertFalse(PlanServer.call("/mission/361/pro-train.json", null).getJSONObject("data").containsKey("proTrainJson"));
+        assertEquals(1008, checkStart().what);
     }
 }
