@@ -1,11 +1,17 @@
 package com.jalmerel.www.business.plan;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.config.CustomConfig;
 import com.jalmerel.db.base.model.ProfessionalPlanOfDayEntityManager;
 import com.jalmerel.icomwelldb.JalmerelDBManager;
 import com.jalmerel.icomwelldb.entity.MinutesStepDetail;
@@ -18,11 +24,6 @@ import com.jalmerel.www.business.mine.friend.personal.PersonalHomeActivity;
 import com.jalmerel.www.business.plan.dailyMissionDetail.DailyMissionDetailActivity;
 import com.jalmerel.www.business.plan.gold.MyGoldActivity;
 import com.jalmerel.www.business.plan.goldHelp.MyGoldHelpActivity;
-import com.jalmerel.config.CustomConfig;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import com.jalmerel.www.mission.net.MissionNetManager;
 
 import org.junit.Before;
@@ -32,14 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import android.content.Intent;
-import com.alibaba.fastjson.JSONObject;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +156,8 @@ public class PlanFragmentTest {
 
         ListView lv = (ListView) main.findViewById(R.id.fragment_plan_mission_lv);
         int position = position(main, "新用户登录");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
         lv.performItemClick(null, position, position);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DailyMissionDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -164,7 +167,7 @@ public class PlanFragmentTest {
         assertEquals("领取积分", text(detail, R.id.daily_mission_detail_mission_status_tv));
         final ListView members = (ListView) detail.findViewById(R.id.daily_mission_detail_group_lv);
         Host.until(() -> members.getAdapter() != null && members.getAdapter().getCount() > 0, 10000);
-        // everyone who claimed it (other tests' runners too), this runner among them
+        // everyone who claimed it (other tests' runners too), the other runner among them
         int count = members.getAdapter().getCount();
         assertEquals(" " + count + "人已完成", text(detail, R.id.daily_mission_detail_total_number_tv));
         int at = -1;
@@ -196,9 +199,9 @@ public class PlanFragmentTest {
             }
             main.findViewById(taps[i]).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
-            Class<? extends android.app.Activity> screen = i == 0 ? MyGoldActivity.class : MyGoldHelpActivity.class;
+            Class<? extends Activity> screen = i == 0 ? MyGoldActivity.class : MyGoldHelpActivity.class;
             assertEquals(screen.getName(), open.getComponent().getClassName());
-            android.app.Activity web = Robolectric.buildActivity(screen, open).setup().get();
+            Activity web = Robolectric.buildActivity(screen, open).setup().get();
             String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
             assertEquals(CustomConfig.INSTANCE.getHost() + pages[i][1], url);
             // the page the web view asks for, with the session cookie it carries
@@ -209,7 +212,7 @@ public class PlanFragmentTest {
         }
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
