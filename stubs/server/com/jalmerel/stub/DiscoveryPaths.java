@@ -8,6 +8,13 @@ package com.jalmerel.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.net.URI;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -114,7 +121,48 @@ public class DiscoveryPaths {
         stub.page("/app-pages/group/activety.html", "社圈活动");
         for (JSONObject game : games) {
             stub.page(gamePath(game.getString("gameCode")), game.getString("gameName"));
+            final int colour = 0x3366cc + 0x202000 * game.getIntValue("_id");
+            stub.file(URI.create(game.getString("gameImageUrl")).getPath(), "image/png", () -> picture(colour));
+            stub.file(URI.create(game.getString("loadingImageUrl")).getPath(), "image/png", () -> picture(colour / 2));
         }
+
+        // a circle's uploaded picture, and its QR card: {"type":"1002","groupNum":...} as the scan screen reads it
+        stub.route("/group/image/", sync(req -> {
+            byte[] image = groupImages.get(req.tail("/group/image/"));
+            return image == null ? new BackendStub.Reply(CODE_NO_GROUP, "no picture", null) : new BackendStub.Raw(image, "image/jpeg");
+        }));
+        stub.route("/group/qrCode/", req -> new BackendStub.Raw(qrCode(req.tail("/group/qrCode/")), "image/png"));
+    }
+
+    /** The QR code a circle's card shows: the circle number in the form the scan screen reads. */
+    public static byte[] qrCode(String groupNum) {
+        JSONObject code = new JSONObject(new LinkedHashMap<>());
+        code.put("type", "1002");
+        code.put("groupNum", groupNum);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(code.toJSONString(), BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        return BackendStub.png(image);
+    }
+
+    /** A game poster: one flat colour. */
+    private static byte[] picture(int colour) {
+        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        return BackendStub.png(image);
     }
 
     private static BackendStub.Handler sync(BackendStub.Handler handler) {
@@ -182,7 +230,8 @@ public class DiscoveryPaths {
                 ranked.add(userId);
             }
         }
-        ranked.sort(Comparator.comparing((String u) -> -totals.get(u)).thenComparing(u -> u));
+        // most steps first; equal steps keep distinct places, the user who joined first (lower id) ahead
+        ranked.sort(Comparator.comparing((String u) -> -totals.get(u)).thenComparing((String u) -> Long.parseLong(u)));
         int size = req.get("size").isEmpty() ? ranked.size() : Integer.parseInt(req.get("size"));
         String todayKey = today().toString();
         JSONArray list = new JSONArray();
@@ -551,7 +600,7 @@ public class DiscoveryPaths {
         String me = req.user().getString("id");
         final LocalDate day = today();
         List<String> ranked = new ArrayList<>(members.get(groupId).keySet());
-        ranked.sort(Comparator.comparing((String u) -> -steps(u, day, day)).thenComparing(u -> u));
+        ranked.sort(Comparator.comparing((String u) -> -steps(u, day, day)).thenComparing((String u) -> Long.parseLong(u)));
         String likeKey = groupId + "|" + day;
         JSONArray list = new JSONArray();
         for (int i = 0; i < ranked.size(); i++) {

@@ -50,6 +50,7 @@ public class SyncPaths {
             // the day's totals (steps, km, kcal) for /user/queryTotalData.htm
             FriendPaths.recordDay(userId, date, day.getIntValue("step_num"),
                     day.getDoubleValue("distance") / 1000, (int) day.getDoubleValue("cal"));
+            DiscoveryPaths.putDaySteps(userId, date, day.getIntValue("step_num"));
             return null;
         });
 

@@ -71,9 +71,10 @@ public class StepRankModel {
 		rankWeekList = new ArrayList<RankListOfDWMEntity>();
 		rankMonthList = new ArrayList<RankListOfDWMEntity>();
 		
-		rankOfMeDay = new RankListOfMySelfEntity();
-		rankOfMeWeek = new RankListOfMySelfEntity();
-		rankOfMeMonth = new RankListOfMySelfEntity();
+		// rank 0 and 0 steps until a list is loaded, so the header shows "0"
+		rankOfMeDay = new RankListOfMySelfEntity(null, 0, null, 0, 0, DAY_TYPE - 1);
+		rankOfMeWeek = new RankListOfMySelfEntity(null, 0, null, 0, 0, WEEK_TYPE - 1);
+		rankOfMeMonth = new RankListOfMySelfEntity(null, 0, null, 0, 0, MONTH_TYPE - 1);
 		
 		userId = null;
 		

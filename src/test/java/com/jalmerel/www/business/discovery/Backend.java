@@ -1,0 +1,91 @@
+package com.jalmerel.www.business.discovery;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.jalmerel.config.CustomConfig;
+import com.jalmerel.network.OkHttpClientUtil;
+import com.jalmerel.result.CommOkhttpCallBack;
+import com.jalmerel.result.ResultEntity;
+import com.jalmerel.www.Host;
+import com.jalmerel.www.net.SyncNetManager;
+import com.jalmerel.www.net.entity.SnapShotDay;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * What the discovery tests do beside the screen under test: upload a day's steps as the phone's
+ * sync does, send a request as another logged-in user (by that user's session), find a list row.
+ */
+public class Backend {
+
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** Uploads today's snapshot with these steps for the logged-in user, through SyncNetManager. */
+    public static void uploadSteps(int steps) throws Exception {
+        SnapShotDay day = new SnapShotDay();
+        day.setStep_num(steps);
+        final ResultEntity<?>[] answer = new ResultEntity<?>[1];
+        SyncNetManager.uploadRecordSnapshot(today(), JSON.toJSONString(day), callback(answer));
+        Host.until(() -> answer[0] != null, 10000);
+    }
+
+    /** The logged-in user's session, to act as that user after another logs in. */
+    public static String session() {
+        return CustomConfig.INSTANCE.getAppSessionId();
+    }
+
+    /** Posts to the stand-in as the user of session, through the app's OkHttpClientUtil; the answer. */
+    public static ResultEntity<?> post(String session, String path, String... keyValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        final ResultEntity<?>[] answer = new ResultEntity<?>[1];
+        OkHttpClientUtil.getInstance().doNetWork(CustomConfig.INSTANCE.getHost() + path,
+                OkHttpClientUtil.TYPE_POST, params, session, callback(answer));
+        Host.until(() -> answer[0] != null, 10000);
+        return answer[0];
+    }
+
+    private static CommOkhttpCallBack<Object> callback(final ResultEntity<?>[] answer) {
+        return new CommOkhttpCallBack<Object>() {
+            @Override
+            public void onSuccess(ResultEntity<Object> re, int reqCode) {
+                answer[0] = re;
+            }
+
+            @Override
+            public void onError() {
+                ResultEntity<Object> failed = new ResultEntity<>();
+                failed.setCode(-1);
+                answer[0] = failed;
+            }
+        };
+    }
+
+    /** The position of the first item of list that matches, or -1. */
+    public static int position(AdapterView<?> list, Predicate<Object> item) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null && item.test(adapter.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row the list shows for the first matching item, as its adapter draws it. */
+    public static View row(AdapterView<?> list, Predicate<Object> item) {
+        int pos = position(list, item);
+        return pos < 0 ? null : list.getAdapter().getView(pos, null, list);
+    }
+}
