@@ -74,6 +74,21 @@ public class DiscoveryPaths {
         }
     }
 
+    /** Forgets every uploaded day, like and circle: a test starts from an empty discovery back end. */
+    public static void reset() {
+        synchronized (LOCK) {
+            daySteps.clear();
+            rankLikes.clear();
+            groups.clear();
+            members.clear();
+            applies.clear();
+            refused.clear();
+            groupLikes.clear();
+            groupImages.clear();
+            gamePlayers.clear();
+        }
+    }
+
     /** The picture uploaded for a circle, or null. */
     public static byte[] groupImage(String groupId) {
         synchronized (LOCK) {

@@ -5,6 +5,10 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.db.base.bean.GroupEntity;
+import com.jalmerel.db.base.util.BaseDBTool;
+import com.jalmerel.stub.DiscoveryPaths;
 import com.jalmerel.config.CustomConfig;
 import com.jalmerel.network.OkHttpClientUtil;
 import com.jalmerel.result.CommOkhttpCallBack;
@@ -24,6 +28,27 @@ import java.util.function.Predicate;
  * sync does, send a request as another logged-in user (by that user's session), find a list row.
  */
 public class Backend {
+
+    /** An empty discovery back end, and the phone's database cleared as a logout clears it. */
+    public static void reset() {
+        DiscoveryPaths.reset();
+        BaseDBTool.INSTANCE.deleteAllData();
+    }
+
+    /** A circle made by the user of session, with these members invited; the stand-in's answer. */
+    public static GroupEntity createCircle(String session, String name, String... memberIds) throws Exception {
+        ResultEntity<?> re = post(session, "/group/createGroup.htm", "name", name, "talk", name + "的介绍",
+                "city", "深圳", "address", "深圳湾公园", "addrLon", "113.95", "addrLat", "22.52",
+                "memList", "[" + String.join(",", memberIds) + "]");
+        return JSON.parseObject(String.valueOf(re.getData()), GroupEntity.class);
+    }
+
+    /** Makes two users friends: the first asks, the second accepts. */
+    public static void makeFriends(String session, JSONObject user, String otherSession, JSONObject other)
+            throws Exception {
+        post(session, "/friend/addFriend.htm", "toUserId", other.getString("id"), "sayHello", "你好");
+        post(otherSession, "/friend/audit.htm", "toUserId", user.getString("id"), "audit", "true");
+    }
 
     public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());

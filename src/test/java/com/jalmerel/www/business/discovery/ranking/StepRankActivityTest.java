@@ -32,6 +32,7 @@ public class StepRankActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
+        Backend.reset();
     }
 
     private static Predicate<Object> user(JSONObject user) {

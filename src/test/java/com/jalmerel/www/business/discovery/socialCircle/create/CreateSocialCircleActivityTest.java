@@ -1,0 +1,131 @@
+package com.jalmerel.www.business.discovery.socialCircle.create;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.db.base.bean.GroupEntity;
+import com.jalmerel.db.base.bean.GroupUserEntity;
+import com.jalmerel.db.base.model.FriendsRankEntityManager;
+import com.jalmerel.www.Host;
+import com.jalmerel.www.business.R;
+import com.jalmerel.www.business.discovery.Backend;
+import com.jalmerel.www.business.discovery.socialCircle.address.SocialCircleAddressActivity;
+import com.jalmerel.www.business.discovery.socialCircle.friend.SocialCircleInviteFriendsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateSocialCircleActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Backend.reset();
+        // the phone's storage, where the screen keeps the picture it uploads
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** A photo from the camera, the name, the description and a place picked, as the user does. */
+    private static CreateSocialCircleActivity filledForm(String name) {
+        CreateSocialCircleActivity activity = Robolectric.buildActivity(CreateSocialCircleActivity.class).setup().get();
+        activity.findViewById(R.id.iv_group_head).performClick();
+        activity.findViewById(R.id.btn_paizhao).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(40, 160, 80));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+        ((EditText) activity.findViewById(R.id.et_group_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_group_jieshao)).setText("每周六早上一起跑");
+
+        activity.findViewById(R.id.rl_judian).performClick();
+        Intent place = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SocialCircleAddressActivity.class.getName(), place.getComponent().getClassName());
+        GroupEntity picked = new GroupEntity();
+        picked.setCity("深圳");
+        picked.setAddress("深圳湾公园");
+        picked.setAddrLon(113.95f);
+        picked.setAddrLat(22.52f);
+        shadowOf(activity).receiveResult(place, 101, new Intent().putExtra("gEntity", picked));
+        assertEquals("深圳湾公园", ((TextView) activity.findViewById(R.id.tv_group_judian_address)).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void createACircleWithPictureAndInvitedFriendThenA306ForASecond() throws Exception {
+        JSONObject friend = Host.login();
+        String friendSession = Backend.session();
+        JSONObject me = Host.login();
+        Backend.makeFriends(Backend.session(), me, friendSession, friend);
+
+        CreateSocialCircleActivity activity = filledForm("湾区跑团");
+        // the friends the screen fetched are offered on the invite screen
+        Host.until(() -> !FriendsRankEntityManager.findAll().isEmpty(), 10000);
+        activity.findViewById(R.id.rl_add_friends).performClick();
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        SocialCircleInviteFriendsActivity friends = Robolectric.buildActivity(SocialCircleInviteFriendsActivity.class,
+                invite).setup().get();
+        ListView list = friends.findViewById(R.id.lv_contacts_group);
+        Backend.row(list, o -> friend.getString("id").equals(((GroupUserEntity) o).getUserId()))
+                .findViewById(R.id.iv_delContacts).performClick();
+        friends.findViewById(R.id.public_tv_menu).performClick();
+        assertEquals(SocialCircleInviteFriendsActivity.RESULT_CODE, shadowOf(friends).getResultCode());
+        shadowOf(activity).receiveResult(invite, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_add_remainder)).getText().toString());
+
+        activity.findViewById(R.id.public_tv_menu).performClick();
+        Host.until(() -> string(R.string.group_make_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(activity.isFinishing());
+
+        // the stand-in holds the circle, with the friend in it and the picture the screen saved
+        List<GroupEntity> mine = JSON.parseArray(String.valueOf(
+                Backend.post(friendSession, "/group/queryMyGroupList.htm").getData()), GroupEntity.class);
+        assertEquals(1, mine.size());
+        assertEquals("湾区跑团", mine.get(0).getName());
+        assertEquals("深圳湾公园", mine.get(0).getAddress());
+        assertEquals(2, mine.get(0).getMemberNum().intValue());
+        byte[] saved = Files.readAllBytes(Paths.get("/sdcard/groupIcon/group_icon.jpg"));
+        assertTrue(saved.length > 0);
+        try (InputStream served = new URL(mine.get(0).getImageUrl()).openStream()) {
+            assertArrayEquals(saved, served.readAllBytes());
+        }
+
+        // one circle per user: a second is refused with 306
+        CreateSocialCircleActivity second = filledForm("第二个跑团");
+        second.findViewById(R.id.public_tv_menu).performClick();
+        Host.until(() -> string(R.string.group_make_one).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(second.isFinishing());
+    }
+}
