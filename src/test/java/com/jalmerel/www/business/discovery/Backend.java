@@ -35,6 +35,15 @@ public class Backend {
         BaseDBTool.INSTANCE.deleteAllData();
     }
 
+    /**
+     * A new user logged in, after the previous one logged out: the phone's database keeps only the
+     * logged-in user (a logout clears it), so a second Host.login alone would leave two.
+     */
+    public static JSONObject login() throws Exception {
+        BaseDBTool.INSTANCE.deleteAllData();
+        return Host.login();
+    }
+
     /** A circle made by the user of session, with these members invited; the stand-in's answer. */
     public static GroupEntity createCircle(String session, String name, String... memberIds) throws Exception {
         ResultEntity<?> re = post(session, "/group/createGroup.htm", "name", name, "talk", name + "的介绍",
@@ -95,6 +104,22 @@ public class Backend {
                 answer[0] = failed;
             }
         };
+    }
+
+    /** Whether root or a view inside it is a TextView showing text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof android.widget.TextView) {
+            return text.equals(((android.widget.TextView) root).getText().toString());
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The position of the first item of list that matches, or -1. */

@@ -52,9 +52,9 @@ public class StepRankActivityTest {
 
     @Test
     public void rankingFromUploadedStepsWithMyRankALikeAndThePersonalPage() throws Exception {
-        JSONObject other = Host.login();
+        JSONObject other = Backend.login();
         Backend.uploadSteps(400000);
-        JSONObject me = Host.login();
+        JSONObject me = Backend.login();
         Backend.uploadSteps(500000);
 
         StepRankActivity activity = Robolectric.buildActivity(StepRankActivity.class).setup().get();

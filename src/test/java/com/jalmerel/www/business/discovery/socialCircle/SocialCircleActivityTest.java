@@ -39,11 +39,11 @@ public class SocialCircleActivityTest {
 
     @Test
     public void myCirclesAndTheHotOnes() throws Exception {
-        JSONObject first = Host.login();
+        JSONObject first = Backend.login();
         Backend.createCircle(Backend.session(), "晨跑团");
-        JSONObject second = Host.login();
+        JSONObject second = Backend.login();
         Backend.createCircle(Backend.session(), "夜跑团");
-        Host.login();
+        Backend.login();
         // mine has the most members (the two others invited), so it is the hottest
         Backend.createCircle(Backend.session(), "我的跑团", first.getString("id"), second.getString("id"));
 

@@ -85,9 +85,9 @@ public class CreateSocialCircleActivityTest {
 
     @Test
     public void createACircleWithPictureAndInvitedFriendThenA306ForASecond() throws Exception {
-        JSONObject friend = Host.login();
+        JSONObject friend = Backend.login();
         String friendSession = Backend.session();
-        JSONObject me = Host.login();
+        JSONObject me = Backend.login();
         Backend.makeFriends(Backend.session(), me, friendSession, friend);
 
         CreateSocialCircleActivity activity = filledForm("湾区跑团");

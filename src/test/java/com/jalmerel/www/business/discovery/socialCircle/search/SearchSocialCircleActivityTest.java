@@ -57,10 +57,10 @@ public class SearchSocialCircleActivityTest {
 
     @Test
     public void findACircleByNameAndAskToJoin() throws Exception {
-        Host.login();
+        Backend.login();
         String admin = Backend.session();
         GroupEntity circle = Backend.createCircle(admin, "周末长跑团");
-        JSONObject me = Host.login();
+        JSONObject me = Backend.login();
 
         SearchSocialCircleActivity activity = Robolectric.buildActivity(SearchSocialCircleActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_input)).setText("长跑");
@@ -80,10 +80,10 @@ public class SearchSocialCircleActivityTest {
 
     @Test
     public void scanACirclesQrCardAndAskToJoin() throws Exception {
-        Host.login();
+        Backend.login();
         String admin = Backend.session();
         GroupEntity circle = Backend.createCircle(admin, "扫码跑团");
-        JSONObject me = Host.login();
+        JSONObject me = Backend.login();
         // the circle's QR card as the stand-in serves it, in front of the "camera"
         File card = File.createTempFile("circle", ".png");
         try (InputStream in = new URL(circle.getQrCodeUrl2()).openStream()) {
