@@ -1,0 +1,170 @@
+package com.jalmerel.www.business.discovery.socialCircle.setting;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.db.base.bean.GroupEntity;
+import com.jalmerel.db.base.bean.GroupUserEntity;
+import com.jalmerel.db.base.model.FriendsRankEntityManager;
+import com.jalmerel.www.Host;
+import com.jalmerel.www.business.R;
+import com.jalmerel.www.business.discovery.Backend;
+import com.jalmerel.www.business.discovery.socialCircle.data.SocialCircleDataActivity;
+import com.jalmerel.www.business.discovery.socialCircle.data.bean.AuditEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialCircleSettingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Backend.reset();
+    }
+
+    private static void waitToast(int id) throws Exception {
+        String text = RuntimeEnvironment.getApplication().getString(id);
+        Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    private static Predicate<Object> member(JSONObject user) {
+        return o -> user.getString("id").equals(((GroupUserEntity) o).getUserId());
+    }
+
+    private static Predicate<Object> joiner(JSONObject user) {
+        return o -> user.getString("id").equals(((AuditEntity) o).userId);
+    }
+
+    /** The circle's member ids as the stand-in keeps them. */
+    private static List<String> members(String session, GroupEntity circle) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (GroupUserEntity user : JSON.parseArray(String.valueOf(Backend.post(session,
+                "/group/queryMemberList.htm", "groupId", circle.getGroupId()).getData()), GroupUserEntity.class)) {
+            ids.add(user.getUserId());
+        }
+        return ids;
+    }
+
+    /** The circle as user of session sees it: its join state. */
+    private static GroupEntity seenBy(String session, GroupEntity circle) throws Exception {
+        return JSON.parseArray(String.valueOf(Backend.post(session, "/group/loadGroupByGroupId.htm",
+                "groupIds", "[" + circle.getGroupId() + "]").getData()), GroupEntity.class).get(0);
+    }
+
+    @Test
+    public void adminAcceptsAndRefusesJoinersRemovesAndInvitesEditsAndDisbands() throws Exception {
+        JSONObject accepted = Backend.login();
+        String acceptedSession = Backend.session();
+        JSONObject refused = Backend.login();
+        String refusedSession = Backend.session();
+        JSONObject member = Backend.login();
+        JSONObject friend = Backend.login();
+        String friendSession = Backend.session();
+        JSONObject admin = Backend.login();
+        String adminSession = Backend.session();
+        Backend.makeFriends(adminSession, admin, friendSession, friend);
+        GroupEntity circle = Backend.createCircle(adminSession, "管理员的跑团", member.getString("id"));
+        Backend.post(acceptedSession, "/group/applyJoinGroup.htm", "groupId", circle.getGroupId());
+        Backend.post(refusedSession, "/group/applyJoinGroup.htm", "groupId", circle.getGroupId());
+
+        SocialCircleSettingWithAdminActivity activity = Robolectric.buildActivity(
+                SocialCircleSettingWithAdminActivity.class, new Intent().putExtra("gEntity", circle)).setup().get();
+        ListView users = activity.findViewById(R.id.lv_user_group_settings);
+        ListView audit = activity.findViewById(R.id.lv_audit_group_setting);
+        Host.until(() -> Backend.position(audit, joiner(refused)) >= 0 && Backend.position(users, member(member)) >= 0,
+                10000);
+        activity.findViewById(R.id.rl_audit).performClick();
+
+        // accept one joiner, refuse the other
+        Backend.row(audit, joiner(accepted)).findViewById(R.id.tv_pass).performClick();
+        waitToast(R.string.group_setting_audit_success);
+        assertTrue(Backend.position(users, member(accepted)) >= 0);
+        assertEquals("人数：3", ((TextView) activity.findViewById(R.id.tv_groupPeopleNum)).getText().toString());
+        Backend.row(audit, joiner(refused)).findViewById(R.id.tv_reject).performClick();
+        waitToast(R.string.group_setting_refused_success);
+        assertEquals(0, audit.getAdapter().getCount());
+        assertTrue(members(adminSession, circle).contains(accepted.getString("id")));
+        assertEquals(3, seenBy(refusedSession, circle).getStatus().intValue());
+
+        // remove a member
+        activity.findViewById(R.id.ll_groupUser).performClick();
+        activity.findViewById(R.id.btn_edit).performClick();
+        Backend.row(users, member(member)).findViewById(R.id.iv_delContacts).performClick();
+        activity.findViewById(R.id.btn_delete).performClick();
+        waitToast(R.string.group_setting_delete_success);
+        assertEquals(-1, Backend.position(users, member(member)));
+        assertTrue(!members(adminSession, circle).contains(member.getString("id")));
+
+        // invite a friend
+        Host.until(() -> !FriendsRankEntityManager.findAll().isEmpty(), 10000);
+        activity.findViewById(R.id.public_tv_menu).performClick();
+        Intent inviteIntent = shadowOf(activity).getNextStartedActivity();
+        SocialCircleSettingInviteFriendsActivity invite = Robolectric.buildActivity(
+                SocialCircleSettingInviteFriendsActivity.class, inviteIntent).setup().get();
+        Backend.row(invite.findViewById(R.id.lv_contacts_group), member(friend)).findViewById(R.id.iv_delContacts)
+                .performClick();
+        invite.findViewById(R.id.public_tv_menu).performClick();
+        waitToast(R.string.group_setting_invite_success);
+        shadowOf(activity).receiveResult(inviteIntent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        Host.until(() -> Backend.position(users, member(friend)) >= 0, 10000);
+
+        // edit the circle's name, then disband it, from its data screen
+        SocialCircleDataActivity data = Robolectric.buildActivity(SocialCircleDataActivity.class,
+                new Intent().putExtra("groupEntity", circle)).setup().get();
+        ((EditText) data.findViewById(R.id.et_groupName)).setText("新名字跑团");
+        data.findViewById(R.id.public_tv_menu).performClick();
+        waitToast(R.string.group_data_update_success);
+        assertEquals("新名字跑团", seenBy(adminSession, circle).getName());
+        data.findViewById(R.id.btn_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitToast(R.string.group_data_disband_success);
+        assertEquals(SocialCircleDataActivity.RESULT_CODE, shadowOf(data).getResultCode());
+        assertEquals("[]", String.valueOf(Backend.post(adminSession, "/group/loadGroupByGroupId.htm",
+                "groupIds", "[" + circle.getGroupId() + "]").getData()));
+    }
+
+    @Test
+    public void aMemberSeesTheMembersAndQuits() throws Exception {
+        JSONObject admin = Backend.login();
+        String adminSession = Backend.session();
+        JSONObject me = Backend.login();
+        GroupEntity circle = Backend.createCircle(adminSession, "会员的跑团", me.getString("id"));
+
+        SocialCircleDataActivity data = Robolectric.buildActivity(SocialCircleDataActivity.class,
+                new Intent().putExtra("groupEntity", circle)).setup().get();
+        assertEquals(data.getString(R.string.group_data_quit),
+                ((TextView) data.findViewById(R.id.btn_action)).getText().toString());
+        data.findViewById(R.id.rl_members).performClick();
+        SocialCircleSettingWithMemberActivity members = Robolectric.buildActivity(
+                SocialCircleSettingWithMemberActivity.class, shadowOf(data).getNextStartedActivity()).setup().get();
+        ListView list = members.findViewById(R.id.lv_user_group_settings);
+        Host.until(() -> Backend.position(list, member(admin)) >= 0 && Backend.position(list, member(me)) >= 0, 10000);
+
+        data.findViewById(R.id.btn_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitToast(R.string.group_data_quit_success);
+        assertEquals(SocialCircleDataActivity.RESULT_CODE, shadowOf(data).getResultCode());
+        assertEquals(0, seenBy(Backend.session(), circle).getStatus().intValue());
+        assertEquals(1, members(adminSession, circle).size());
+    }
+}
