@@ -65,10 +65,15 @@ public class Backend {
 
     /** Uploads today's snapshot with these steps for the logged-in user, through SyncNetManager. */
     public static void uploadSteps(int steps) throws Exception {
+        uploadSteps(today(), steps);
+    }
+
+    /** Uploads one day's (yyyy-MM-dd) snapshot with these steps, as the phone's sync does. */
+    public static void uploadSteps(String date, int steps) throws Exception {
         SnapShotDay day = new SnapShotDay();
         day.setStep_num(steps);
         final ResultEntity<?>[] answer = new ResultEntity<?>[1];
-        SyncNetManager.uploadRecordSnapshot(today(), JSON.toJSONString(day), callback(answer));
+        SyncNetManager.uploadRecordSnapshot(date, JSON.toJSONString(day), callback(answer));
         Host.until(() -> answer[0] != null, 10000);
     }
 

@@ -11,6 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.bean.GroupEntity;
 import com.jalmerel.db.base.bean.GroupUserEntity;
@@ -34,6 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -73,12 +79,19 @@ public class CreateSocialCircleActivityTest {
         activity.findViewById(R.id.rl_judian).performClick();
         Intent place = shadowOf(activity).getNextStartedActivity();
         assertEquals(SocialCircleAddressActivity.class.getName(), place.getComponent().getClassName());
-        GroupEntity picked = new GroupEntity();
-        picked.setCity("深圳");
-        picked.setAddress("深圳湾公园");
-        picked.setAddrLon(113.95f);
-        picked.setAddrLat(22.52f);
-        shadowOf(activity).receiveResult(place, 101, new Intent().putExtra("gEntity", picked));
+        // the place screen lists what the map search answers; the user picks one
+        SocialCircleAddressActivity address = Robolectric.buildActivity(SocialCircleAddressActivity.class, place)
+                .setup().get();
+        PoiItem park = new PoiItem("B0FFF", new LatLonPoint(22.52, 113.95), "深圳湾公园", "滨海大道");
+        park.setCityName("深圳市");
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        pois.add(park);
+        address.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("公园", "", "深圳"), null, null, null,
+                20, 1, pois), AMapException.CODE_AMAP_SUCCESS);
+        ListView found = address.findViewById(R.id.lv_address);
+        found.performItemClick(null, 0, 0);
+        assertEquals(SocialCircleAddressActivity.RESULT_CODE, shadowOf(address).getResultCode());
+        shadowOf(activity).receiveResult(place, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         assertEquals("深圳湾公园", ((TextView) activity.findViewById(R.id.tv_group_judian_address)).getText().toString());
         return activity;
     }
@@ -115,6 +128,8 @@ public class CreateSocialCircleActivityTest {
         assertEquals(1, mine.size());
         assertEquals("湾区跑团", mine.get(0).getName());
         assertEquals("深圳湾公园", mine.get(0).getAddress());
+        assertEquals("深圳市", mine.get(0).getCity());
+        assertEquals(113.95f, mine.get(0).getAddrLon(), 0.001f);
         assertEquals(2, mine.get(0).getMemberNum().intValue());
         byte[] saved = Files.readAllBytes(Paths.get("/sdcard/groupIcon/group_icon.jpg"));
         assertTrue(saved.length > 0);
