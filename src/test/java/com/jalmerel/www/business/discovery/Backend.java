@@ -111,6 +111,17 @@ public class Backend {
         };
     }
 
+    /** Waits for the toast with this string. */
+    public static void waitToast(int id) throws Exception {
+        String text = org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+        Host.until(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** The text of the TextView id inside parent. */
+    public static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Whether root or a view inside it is a TextView showing text. */
     public static boolean shows(View root, String text) {
         if (root instanceof android.widget.TextView) {

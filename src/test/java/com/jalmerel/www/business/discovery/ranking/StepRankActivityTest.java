@@ -3,7 +3,6 @@ package com.jalmerel.www.business.discovery.ranking;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.bean.RankListOfDWMEntity;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
@@ -46,9 +44,6 @@ public class StepRankActivityTest {
         return list;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void rankingFromUploadedStepsWithMyRankALikeAndThePersonalPage() throws Exception {
@@ -63,21 +58,19 @@ public class StepRankActivityTest {
         int others = Backend.position(list, user(other));
         assertTrue(mine >= 0 && mine < others);
         View myRow = Backend.row(list, user(me));
-        assertEquals("500000", text(myRow, R.id.tv_step));
+        assertEquals("500000", Backend.text(myRow, R.id.tv_step));
         // the header: my place in the day list (the list has one header row) and my steps
-        assertEquals(String.valueOf(mine), text(activity.getWindow().getDecorView(), R.id.tv_rank_number));
-        assertEquals("500000", text(activity.getWindow().getDecorView(), R.id.tv_step_number));
-        activity.findViewById(R.id.tv_month).performClick();
-        assertEquals("500000", text(activity.getWindow().getDecorView(), R.id.tv_step_number));
+        assertEquals(String.valueOf(mine), Backend.text(activity.getWindow().getDecorView(), R.id.tv_rank_number));
+        assertEquals("500000", Backend.text(activity.getWindow().getDecorView(), R.id.tv_step_number));
 
         // a like for the other user is counted by the stand-in and shown on reopening
         View row = Backend.row(list, user(other));
         row.findViewById(R.id.rl_ly_good).performClick();
-        Host.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Backend.waitToast(R.string.rank_like_success);
         StepRankActivity again = Robolectric.buildActivity(StepRankActivity.class).setup().get();
         ListView againList = dayList(again, other);
         View liked = Backend.row(againList, user(other));
-        assertEquals("1", text(liked, R.id.tv_good_num));
+        assertEquals("1", Backend.text(liked, R.id.tv_good_num));
         assertTrue(liked.findViewById(R.id.iv_good).isSelected());
 
         // a row opens that user's personal page

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -99,8 +97,7 @@ public class StepRankRulesTest {
                 other.getString("id"), "type", "1").getCode());
         View row = Backend.row(list, user(other));
         row.findViewById(R.id.rl_ly_good).performClick();
-        String failed = RuntimeEnvironment.getApplication().getString(R.string.rank_like_failed);
-        Host.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Backend.waitToast(R.string.rank_like_failed);
         assertEquals(0, item(list, other).getLikeNum().intValue());
         assertFalse(Backend.row(list, user(other)).findViewById(R.id.iv_good).isSelected());
 

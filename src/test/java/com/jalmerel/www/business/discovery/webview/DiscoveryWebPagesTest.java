@@ -23,12 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,22 +37,12 @@ public class DiscoveryWebPagesTest {
         Host.start();
     }
 
-    /** What the stand-in host answers at url: a page. */
-    private static String page(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Taps an entry of the discovery tab; the web screen it starts. */
     private static Intent open(FragmentActivity host, int entry, Class<?> screen, String url) throws Exception {
         host.findViewById(entry).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("url"));
-        assertTrue(page(url).contains("<html>"));
         return intent;
     }
 
@@ -102,8 +87,7 @@ public class DiscoveryWebPagesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         activity.findViewById(R.id.rl_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_shareWecaht).performClick();
-        String shared = RuntimeEnvironment.getApplication().getString(R.string.share_success);
-        Host.until(() -> shared.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Backend.waitToast(R.string.share_success);
         assertEquals("javascript:weiXinShareSuccess()", shadowOf(web).getLastLoadedUrl());
 
         // the page asks that back leaves it

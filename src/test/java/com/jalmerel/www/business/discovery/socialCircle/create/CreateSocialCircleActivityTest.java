@@ -31,9 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -56,10 +54,6 @@ public class CreateSocialCircleActivityTest {
         Backend.reset();
         // the phone's storage, where the screen keeps the picture it uploads
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** A photo from the camera, the name, the description and a place picked, as the user does. */
@@ -119,7 +113,7 @@ public class CreateSocialCircleActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_add_remainder)).getText().toString());
 
         activity.findViewById(R.id.public_tv_menu).performClick();
-        Host.until(() -> string(R.string.group_make_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Backend.waitToast(R.string.group_make_success);
         assertTrue(activity.isFinishing());
 
         // the stand-in holds the circle, with the friend in it and the picture the screen saved
@@ -140,7 +134,7 @@ public class CreateSocialCircleActivityTest {
         // one circle per user: a second is refused with 306
         CreateSocialCircleActivity second = filledForm("第二个跑团");
         second.findViewById(R.id.public_tv_menu).performClick();
-        Host.until(() -> string(R.string.group_make_one).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Backend.waitToast(R.string.group_make_one);
         assertTrue(second.isFinishing());
     }
 }

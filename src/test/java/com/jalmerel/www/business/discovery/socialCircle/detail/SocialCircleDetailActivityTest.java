@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -45,9 +44,6 @@ public class SocialCircleDetailActivityTest {
         return o -> user.getString("id").equals(((RankByDayEntity) o).getUserId());
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void dayRankingWithLikesActivityPageDataAndQrCard() throws Exception {
@@ -63,14 +59,14 @@ public class SocialCircleDetailActivityTest {
         Host.until(() -> Backend.position(list, user(other)) >= 0, 10000);
         // today's steps of the members, most first, and my place above the list
         assertTrue(Backend.position(list, user(me)) < Backend.position(list, user(other)));
-        assertEquals("6000", text(Backend.row(list, user(me)), R.id.tv_step));
-        assertEquals("3000", text(Backend.row(list, user(other)), R.id.tv_step));
+        assertEquals("6000", Backend.text(Backend.row(list, user(me)), R.id.tv_step));
+        assertEquals("3000", Backend.text(Backend.row(list, user(other)), R.id.tv_step));
         assertTrue(Backend.shows(list.getAdapter().getView(0, null, list), activity.getString(R.string.group_rank_my_rank, 1)));
 
         // a like for a member, counted by the stand-in
         View row = Backend.row(list, user(other));
         row.findViewById(R.id.rl_ly_good).performClick();
-        Host.until(() -> "1".equals(text(row, R.id.tv_good_num)), 10000);
+        Host.until(() -> "1".equals(Backend.text(row, R.id.tv_good_num)), 10000);
         assertTrue(row.findViewById(R.id.iv_good).isSelected());
         JSONArray rank = ((JSONObject) Backend.post(Backend.session(), "/group/queryStepNumRank.htm",
                 "groupId", circle.getGroupId()).getData()).getJSONArray("rankList");
@@ -97,14 +93,14 @@ public class SocialCircleDetailActivityTest {
         Intent dataIntent = shadowOf(activity).getNextStartedActivity();
         SocialCircleDataActivity data = Robolectric.buildActivity(SocialCircleDataActivity.class, dataIntent)
                 .setup().get();
-        assertEquals("湖边跑团", text(data.getWindow().getDecorView(), R.id.et_groupName));
-        assertEquals(circle.getGroupNum(), text(data.getWindow().getDecorView(), R.id.tv_groupId));
-        Host.until(() -> "2".equals(text(data.getWindow().getDecorView(), R.id.tv_memberNum)), 10000);
+        assertEquals("湖边跑团", Backend.text(data.getWindow().getDecorView(), R.id.et_groupName));
+        assertEquals(circle.getGroupNum(), Backend.text(data.getWindow().getDecorView(), R.id.tv_groupId));
+        Host.until(() -> "2".equals(Backend.text(data.getWindow().getDecorView(), R.id.tv_memberNum)), 10000);
         data.findViewById(R.id.rl_qrcode).performClick();
         SocialCircleQrCodeActivity card = Robolectric.buildActivity(SocialCircleQrCodeActivity.class,
                 shadowOf(data).getNextStartedActivity()).setup().get();
-        assertEquals("湖边跑团", text(card.getWindow().getDecorView(), R.id.tv_groupName));
-        assertEquals("群ID:" + circle.getGroupNum(), text(card.getWindow().getDecorView(), R.id.tv_groupId));
-        assertEquals("2个成员", text(card.getWindow().getDecorView(), R.id.tv_groupNum));
+        assertEquals("湖边跑团", Backend.text(card.getWindow().getDecorView(), R.id.tv_groupName));
+        assertEquals("群ID:" + circle.getGroupNum(), Backend.text(card.getWindow().getDecorView(), R.id.tv_groupId));
+        assertEquals("2个成员", Backend.text(card.getWindow().getDecorView(), R.id.tv_groupNum));
     }
 }

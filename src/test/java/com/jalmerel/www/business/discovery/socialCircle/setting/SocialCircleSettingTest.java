@@ -21,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +38,6 @@ public class SocialCircleSettingTest {
     public void setUp() throws Exception {
         Host.start();
         Backend.reset();
-    }
-
-    private static void waitToast(int id) throws Exception {
-        String text = RuntimeEnvironment.getApplication().getString(id);
-        Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     private static Predicate<Object> member(JSONObject user) {
@@ -97,11 +90,11 @@ public class SocialCircleSettingTest {
 
         // accept one joiner, refuse the other
         Backend.row(audit, joiner(accepted)).findViewById(R.id.tv_pass).performClick();
-        waitToast(R.string.group_setting_audit_success);
+        Backend.waitToast(R.string.group_setting_audit_success);
         assertTrue(Backend.position(users, member(accepted)) >= 0);
         assertEquals("人数：3", ((TextView) activity.findViewById(R.id.tv_groupPeopleNum)).getText().toString());
         Backend.row(audit, joiner(refused)).findViewById(R.id.tv_reject).performClick();
-        waitToast(R.string.group_setting_refused_success);
+        Backend.waitToast(R.string.group_setting_refused_success);
         assertEquals(0, audit.getAdapter().getCount());
         assertTrue(members(adminSession, circle).contains(accepted.getString("id")));
         assertEquals(3, seenBy(refusedSession, circle).getStatus().intValue());
@@ -111,7 +104,7 @@ public class SocialCircleSettingTest {
         activity.findViewById(R.id.btn_edit).performClick();
         Backend.row(users, member(member)).findViewById(R.id.iv_delContacts).performClick();
         activity.findViewById(R.id.btn_delete).performClick();
-        waitToast(R.string.group_setting_delete_success);
+        Backend.waitToast(R.string.group_setting_delete_success);
         assertEquals(-1, Backend.position(users, member(member)));
         assertTrue(!members(adminSession, circle).contains(member.getString("id")));
 
@@ -124,7 +117,7 @@ public class SocialCircleSettingTest {
         Backend.row(invite.findViewById(R.id.lv_contacts_group), member(friend)).findViewById(R.id.iv_delContacts)
                 .performClick();
         invite.findViewById(R.id.public_tv_menu).performClick();
-        waitToast(R.string.group_setting_invite_success);
+        Backend.waitToast(R.string.group_setting_invite_success);
         shadowOf(activity).receiveResult(inviteIntent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
         Host.until(() -> Backend.position(users, member(friend)) >= 0, 10000);
 
@@ -133,11 +126,11 @@ public class SocialCircleSettingTest {
                 new Intent().putExtra("groupEntity", circle)).setup().get();
         ((EditText) data.findViewById(R.id.et_groupName)).setText("新名字跑团");
         data.findViewById(R.id.public_tv_menu).performClick();
-        waitToast(R.string.group_data_update_success);
+        Backend.waitToast(R.string.group_data_update_success);
         assertEquals("新名字跑团", seenBy(adminSession, circle).getName());
         data.findViewById(R.id.btn_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        waitToast(R.string.group_data_disband_success);
+        Backend.waitToast(R.string.group_data_disband_success);
         assertEquals(SocialCircleDataActivity.RESULT_CODE, shadowOf(data).getResultCode());
         assertEquals("[]", String.valueOf(Backend.post(adminSession, "/group/loadGroupByGroupId.htm",
                 "groupIds", "[" + circle.getGroupId() + "]").getData()));
@@ -162,7 +155,7 @@ public class SocialCircleSettingTest {
 
         data.findViewById(R.id.btn_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        waitToast(R.string.group_data_quit_success);
+        Backend.waitToast(R.string.group_data_quit_success);
         assertEquals(SocialCircleDataActivity.RESULT_CODE, shadowOf(data).getResultCode());
         assertEquals(0, seenBy(Backend.session(), circle).getStatus().intValue());
         assertEquals(1, members(adminSession, circle).size());
