@@ -1,7 +1,8 @@
 /*
  * Part of the back-end stand-in: the ranking, circle, game paths and web pages (/brandRank/*, /group/*, /game/*).
  * Ranks are computed from the day steps each user uploaded (putDaySteps), circles from the circles,
- * members, join requests and likes kept here, the game list from the games kept here.
+ * members, join requests and likes kept here, the game list from the games kept here. It serves the
+ * circles' uploaded pictures, their QR cards (drawn with zxing) and the games' posters.
  */
 package com.jalmerel.stub;
 
@@ -15,7 +16,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.net.URI;
-
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -150,7 +150,7 @@ public class DiscoveryPaths {
     }
 
     /** The QR code a circle's card shows: the circle number in the form the scan screen reads. */
-    public static byte[] qrCode(String groupNum) {
+    private static byte[] qrCode(String groupNum) {
         JSONObject code = new JSONObject(new LinkedHashMap<>());
         code.put("type", "1002");
         code.put("groupNum", groupNum);
