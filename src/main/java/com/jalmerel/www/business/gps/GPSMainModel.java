@@ -95,6 +95,10 @@ public class GPSMainModel {
             WeatherNetManager.getWeather(province, city, district, new CommOkhttpCallBack<Object>() {
                 @Override
                 public void onSuccess(ResultEntity<Object> re, int reqCode) {
+                    if (re.getCode() != 200 || re.getData() == null) {
+                        getWeatherComplete(false);
+                        return;
+                    }
                     WeatherEntity weatherEntity = JSON.parseObject(re.getData().toString(),
                             WeatherEntity.class);
 

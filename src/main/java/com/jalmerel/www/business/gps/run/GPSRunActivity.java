@@ -315,10 +315,6 @@ public class GPSRunActivity extends BaseActivity {
         // The connect countdown starts with the bindings. It is cancelled once the view reports
         // all connected, or in onStop.
         startConnectTimer();//开始连接计时
-
-        // Set before onStart calls refreshConnectingView, so that first call already passes the
-        // accuracy check unless the timeout has fired.
-        isGPSAccuryOK = true;
     }
 
     @Override
