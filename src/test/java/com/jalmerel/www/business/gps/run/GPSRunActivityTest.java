@@ -3,22 +3,29 @@ package com.jalmerel.www.business.gps.run;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalmerel.db.base.bean.GPSRunningRecordEntity;
 import com.jalmerel.db.base.model.GPSRunningRecordEntityManager;
+import com.jalmerel.shoespedometer.utils.SPUtils;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.gps.GpsHost;
 import com.jalmerel.www.business.gps.record.detail.GPSRecordDetailActivity;
+import com.jalmerel.www.business.gps.setting.GPSSettingModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.jalmerel.www.business.gps.GpsHost.LAT_100M;
 import static com.jalmerel.www.business.gps.GpsHost.fix;
@@ -97,6 +104,34 @@ public class GPSRunActivityTest {
         assertEquals(1, record.getIsUpdate().intValue());
         assertTrue(record.getGpsRecordId() > 0);
         assertEquals(181, record.getExerciseTime().intValue());
+    }
+
+    @Test
+    public void theStartEachKilometreAndTheEndAreSaidInTheChosenVoice() throws Exception {
+        SPUtils.saveValue(RuntimeEnvironment.getApplication(), GPSSettingModel.SP_GPS_SETTING_SOUND_TYPE,
+                GPSSettingModel.GPS_SETTING_SOUND_TYPE_MAN);
+        GPSRunActivity activity = GpsHost.startRun();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("[开始跑步]", shadowOf(tts).getSpokenTextList().toString());
+
+        // 1.1 km, 100 m each 30 s
+        fix(0, 10, 10);
+        for (int i = 1; i <= 11; i++) {
+            seconds(29);
+            fix(i * LAT_100M, 10, 10 + i * 30);
+            seconds(1);
+        }
+        Host.idleFor(100);
+        View button = activity.findViewById(R.id.scrollButton);
+        GpsHost.slide(button);
+        GpsHost.tap(button, true);
+        Host.idleFor(100);
+        // the first km was done in the 11th fix's second: 330 s
+        assertEquals("[开始跑步, 叮叮, 我们已经跑了, 1, 公里, 用时, 5, 分钟, 30, 秒, 加油吧, 运动已暂停, 运动结束]",
+                shadowOf(tts).getSpokenTextList().toString());
+        Bundle params = ReflectionHelpers.getField(tts, "mParams");
+        assertEquals(80, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
     }
 
     static float between(double north1, double north2) {
