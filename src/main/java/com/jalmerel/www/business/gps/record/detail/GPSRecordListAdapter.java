@@ -98,7 +98,7 @@ public class GPSRecordListAdapter extends BaseAdapter {
 			holder.view_head.setVisibility(View.VISIBLE);
 		} else {
 			// same month of the same year as the previous item: no month header
-			if ((gpsRecordArray.get(position - 1).getYear() == entity.getYear())
+			if ((gpsRecordArray.get(position - 1).getYear().equals(entity.getYear()))
 					&& (gpsRecordArray.get(position - 1).getMonth() == entity
 							.getMonth())) {
 				holder.ll_head.setVisibility(View.GONE);
