@@ -4,8 +4,9 @@
  * thread: a sign-in (authorize, showUser) hands back the account the system properties
  * sharesdk.<platform>.openid / unionid (default: the openid) / nickname / icon give, <platform> being
  * the lower-case NAME (sharesdk.wechat.openid...); with no openid set the sign-in ends in onError, as
- * on a phone without the platform's app. Each share completes (onComplete). A platform runs one
- * action at a time: one asked for before the last one answered takes its place.
+ * on a phone without the platform's app. Each share completes (onComplete); lastShared keeps what
+ * it sent. A platform runs one action at a time: one asked for before the last one answered takes
+ * its place.
  */
 package cn.sharesdk.framework;
 
@@ -96,7 +97,11 @@ public abstract class Platform {
         signIn(ACTION_USER_INFOR, true);
     }
 
+    /** What the last share sent (title, text, url...), as the platform's server would receive it. */
+    public static HashMap<String, Object> lastShared;
+
     public void share(ShareParams params) {
+        lastShared = new HashMap<>(params.values);
         answer(() -> listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>()));
     }
 
