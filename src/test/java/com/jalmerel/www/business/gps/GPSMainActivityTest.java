@@ -45,6 +45,19 @@ public class GPSMainActivityTest {
         assertEquals(R.drawable.gps_accuracy_b, bar(activity, R.id.iv_gps_e));
     }
 
+    @Test
+    public void anAreaWithoutWeatherShowsNoWeather() throws Exception {
+        Host.login();
+        GPSMainActivity activity = Robolectric.buildActivity(GPSMainActivity.class).setup().get();
+        GPSMainFragment fragment = (GPSMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        GpsHost.geocodes(fragment.mService, "西藏自治区", "那曲市", "双湖县");
+        GpsHost.fix(0, 15, 0);
+        Host.idleFor(1000);
+        assertEquals("", text(activity, R.id.tv_city_name));
+        assertEquals("", text(activity, R.id.tv_city_temperature_num));
+        assertEquals("", text(activity, R.id.tv_pm25));
+    }
+
     private static String text(GPSMainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -6,15 +6,19 @@ import android.location.Location;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalmerel.db.base.bean.GPSRunningRecordEntity;
+import com.jalmerel.db.base.model.GPSRunningDetailDataEntityManager;
 import com.jalmerel.db.base.model.GPSRunningRecordEntityManager;
 import com.jalmerel.shoespedometer.utils.SPUtils;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.gps.GpsHost;
 import com.jalmerel.www.business.gps.record.detail.GPSRecordDetailActivity;
+import com.jalmerel.www.business.gps.run.model.PaceArrayEntity;
 import com.jalmerel.www.business.gps.setting.GPSSettingModel;
 
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static com.jalmerel.www.business.gps.GpsHost.LAT_100M;
 import static com.jalmerel.www.business.gps.GpsHost.fix;
@@ -132,6 +138,115 @@ public class GPSRunActivityTest {
                 shadowOf(tts).getSpokenTextList().toString());
         Bundle params = ReflectionHelpers.getField(tts, "mParams");
         assertEquals(80, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+    }
+
+    @Test
+    public void aRunUnder50mIsDiscardedAndOneOf50mOrMoreCanBeSaved() throws Exception {
+        double short49 = 49 / 110757.0;
+        double long51 = 51 / 110757.0;
+        assertTrue(between(0, short49) < 50 && between(0, long51) >= 50);
+
+        GPSRunActivity activity = GpsHost.startRun();
+        fix(0, 10, 10);
+        seconds(20);
+        fix(short49, 10, 30);
+        seconds(1);
+        stop(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("运动距离过短，无法保存记录是否结束本次运动",
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        Host.idleFor(100);
+        assertTrue(activity.isFinishing());
+        assertTrue(GPSRunningRecordEntityManager.findAll().isEmpty());
+
+        activity = GpsHost.startRun();
+        fix(0, 10, 100);
+        seconds(20);
+        fix(long51, 10, 120);
+        seconds(1);
+        stop(activity);
+        assertEquals("确定结束本次跑步",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aRunTooFastForTooLongIsSavedAsAbnormal() throws Exception {
+        final GPSRunActivity activity = GpsHost.startRun();
+        // a 5 s burst at 43 km/h counts as nothing
+        fix(0, 10, 10);
+        for (int i = 1; i <= 5; i++) {
+            seconds(1);
+            fix(i * 12 / 110757.0, 10, 10 + i);
+        }
+        for (int i = 1; i <= 10; i++) {
+            seconds(10);
+            fix((60 + i * 20) / 110757.0, 10, 15 + i * 10);
+        }
+        seconds(1);
+        stop(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Host.until(() -> activity.findViewById(R.id.rl_button_bottom).getVisibility() == View.VISIBLE, 5000);
+        // no abnormal-data notice after the stop dialog
+        assertEquals("确定结束本次跑步",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
+        // 10 s at 43 km/h: too fast
+        final GPSRunActivity fast = GpsHost.startRun();
+        fix(0, 10, 300);
+        for (int i = 1; i <= 10; i++) {
+            seconds(1);
+            fix(i * 12 / 110757.0, 10, 300 + i);
+        }
+        seconds(1);
+        stop(fast);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Host.until(() -> fast.findViewById(R.id.rl_button_bottom).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("数据异常", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title_b)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_zhidaole).performClick();
+        fast.findViewById(R.id.rl_button_bottom).performClick();
+        Host.until(fast::isFinishing, 10000);
+        String startTime = shadowOf(fast).getNextStartedActivity().getStringExtra("startTime");
+        assertEquals(0, GPSRunningRecordEntityManager.find(startTime).getType().intValue());
+    }
+
+    @Test
+    public void eachKilometreGetsItsOwnPace() throws Exception {
+        final GPSRunActivity activity = GpsHost.startRun();
+        // 101 m each 30 s for the first km, each 36 s for the second
+        fix(0, 10, 10);
+        for (int i = 1; i <= 21; i++) {
+            int s = i <= 10 ? 30 : 36;
+            seconds(s - 1);
+            fix(i * 101 / 110757.0, 10, 10 + i * 36);
+            seconds(1);
+        }
+        stop(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Host.until(() -> activity.findViewById(R.id.rl_button_bottom).getVisibility() == View.VISIBLE, 5000);
+        ListView paces = activity.findViewById(R.id.listView_pace);
+        assertEquals(2, paces.getAdapter().getCount());
+        assertEquals("05'00\"", paceText(paces, 0));
+        assertEquals("06'00\"", paceText(paces, 1));
+        activity.findViewById(R.id.rl_button_bottom).performClick();
+        Host.until(activity::isFinishing, 10000);
+        String startTime = shadowOf(activity).getNextStartedActivity().getStringExtra("startTime");
+        List<PaceArrayEntity> saved = JSON.parseArray(GPSRunningDetailDataEntityManager.find(startTime).getPaceArrJson(),
+                PaceArrayEntity.class);
+        assertEquals(2, saved.size());
+        assertEquals(300, saved.get(0).time);
+        assertEquals(360, saved.get(1).time);
+    }
+
+    /** Pauses with the slide button, then taps its stop button. */
+    static void stop(GPSRunActivity activity) {
+        View button = activity.findViewById(R.id.scrollButton);
+        GpsHost.slide(button);
+        GpsHost.tap(button, true);
+    }
+
+    static String paceText(ListView paces, int row) {
+        return ((TextView) paces.getAdapter().getView(row, null, paces).findViewById(R.id.tv_pace_time)).getText().toString();
     }
 
     static float between(double north1, double north2) {
