@@ -77,11 +77,9 @@ public class GpsHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper's clock run on, one second at a time (the run timer ticks each second). */
+    /** Lets the main looper's clock run on n seconds (the run timer ticks each second). */
     public static void seconds(int n) {
-        for (int i = 0; i < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
     }
 
     /** The phone's geocoder, as RunningService (bound through messenger) asks it, answers this area. */
