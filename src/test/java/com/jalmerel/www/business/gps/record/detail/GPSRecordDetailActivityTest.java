@@ -45,17 +45,7 @@ public class GPSRecordDetailActivityTest {
 
     @Test
     public void aRunMissingItsTrackFetchesItFromTheStandIn() throws Exception {
-        int id = GpsHost.upload("2024-05-01 07:00:00", 2.0f, 630, 1, TRACK, PACES);
-        // the record list brought the run, without its track
-        GPSRunningRecordEntity record = new GPSRunningRecordEntity("2024-05-01 07:00:00");
-        record.setGpsRecordId(id);
-        record.setMileage(2.0f);
-        record.setExerciseTime(630);
-        record.setAvgPace(315);
-        record.setIsUpdate(1);
-        record.setType(1);
-        record.setRunType(1);
-        GPSRunningRecordEntityManager.insertOrReplace(record);
+        listed("2024-05-01 07:00:00", GpsHost.upload("2024-05-01 07:00:00", 2.0f, 630, 1, TRACK, PACES));
 
         GPSRecordDetailActivity activity = open("2024-05-01 07:00:00");
         assertEquals("2.00", text(activity, R.id.tv_distance));
@@ -96,17 +86,7 @@ public class GPSRecordDetailActivityTest {
     @Test
     public void aRunIsSharedWithALinkToItOnTheHost() throws Exception {
         int id = GpsHost.upload("2024-05-03 07:00:00", 2.0f, 630, 1, TRACK, PACES);
-        GPSRunningRecordEntity record = new GPSRunningRecordEntity("2024-05-03 07:00:00");
-        record.setGpsRecordId(id);
-        record.setMileage(2.0f);
-        record.setExerciseTime(630);
-        record.setAvgPace(315);
-        record.setAvgSpeed(11.43f);
-        record.setCalorie(120f);
-        record.setIsUpdate(1);
-        record.setType(1);
-        record.setRunType(1);
-        GPSRunningRecordEntityManager.insertOrReplace(record);
+        listed("2024-05-03 07:00:00", id);
 
         GPSRecordDetailActivity activity = open("2024-05-03 07:00:00");
         activity.findViewById(R.id.iv_share).performClick();
@@ -118,6 +98,21 @@ public class GPSRecordDetailActivityTest {
                         + "&brand=grn",
                 Platform.lastShared.get("text"));
         assertTrue(CustomConfig.INSTANCE.getHost().startsWith("http://127.0.0.1:"));
+    }
+
+    /** A run of the stand-in as the record list brings it to the phone: without its track. */
+    private static void listed(String startTime, int gpsRecordId) {
+        GPSRunningRecordEntity record = new GPSRunningRecordEntity(startTime);
+        record.setGpsRecordId(gpsRecordId);
+        record.setMileage(2.0f);
+        record.setExerciseTime(630);
+        record.setAvgPace(315);
+        record.setAvgSpeed(11.43f);
+        record.setCalorie(120f);
+        record.setIsUpdate(1);
+        record.setType(1);
+        record.setRunType(1);
+        GPSRunningRecordEntityManager.insertOrReplace(record);
     }
 
     private static GPSRecordDetailActivity open(String startTime) {
