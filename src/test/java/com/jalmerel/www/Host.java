@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps2d.MapsInitializer;
 import com.jalmerel.db.base.model.UserInfoEntityManager;
 import com.jalmerel.stub.BackendStub;
 import com.jalmerel.stub.UserPaths;
@@ -31,14 +32,16 @@ public class Host {
     private static final Random RANDOM = new Random();
 
     /**
-     * Starts the back-end stand-in, turns the phone's Bluetooth on, mounts its storage and delivers
-     * what the start-up asked for (the service binds).
+     * Starts the back-end stand-in, turns the phone's Bluetooth on, mounts its storage, keeps the map
+     * SDK offline and delivers what the start-up asked for (the service binds).
      */
     public static void start() throws Exception {
         BackendStub.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // a phone's storage is mounted (BusinessConfig.IMAGE_PATH is read once, from the first test that needs it)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the AMap map SDK would ask its maker's servers for its key and tiles: no network here
+        MapsInitializer.setNetworkEnable(false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps2d.MapsInitializer;
 import com.jalmerel.db.base.util.BaseDBTool;
 import com.jalmerel.result.CommOkhttpCallBack;
 import com.jalmerel.result.ResultEntity;
@@ -51,8 +50,6 @@ public class GpsHost {
     /** Starts the phone and stand-in; no runs, overview or voice left over from another test. */
     public static void start() throws Exception {
         Host.start();
-        // the map SDK would ask the vendor's servers for its key and tiles
-        MapsInitializer.setNetworkEnable(false);
         BaseDBTool.INSTANCE.getDaoSession().getGPSRunningRecordEntityDao().deleteAll();
         BaseDBTool.INSTANCE.getDaoSession().getGPSRunningDetailDataEntityDao().deleteAll();
         BaseDBTool.INSTANCE.getDaoSession().getHomeMainDataEntityDao().deleteAll();
