@@ -1,0 +1,66 @@
+package com.jalmerel.www.business.mine;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.config.CustomConfig;
+import com.jalmerel.db.base.util.BaseDBTool;
+import com.jalmerel.www.Host;
+import com.jalmerel.www.business.login.ILoginModel;
+import com.jalmerel.www.business.login.LoginModel;
+
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What the mine tests need beside Host: a phone used by one user at a time (the local data of the
+ * last user cleared, as the app's logout does), logging in again as a user made earlier, and the
+ * other user's side of a chat (sent through the chat relay as that user).
+ */
+public class MineHost {
+
+    private static final OkHttpClient client = new OkHttpClient();
+
+    /** A new user logged in on a phone with no local data of another user. */
+    public static JSONObject newUser() throws Exception {
+        BaseDBTool.INSTANCE.deleteAllData();
+        return Host.login();
+    }
+
+    /** Logs in again as user (made by Host.login), after clearing the last user's local data. */
+    public static void loginAs(JSONObject user) throws Exception {
+        BaseDBTool.INSTANCE.deleteAllData();
+        final boolean[] done = new boolean[2];
+        LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), new ILoginModel() {
+            @Override
+            public void loginSuccess(LoginModel m) {
+                done[0] = done[1] = true;
+            }
+
+            @Override
+            public void loginFail(LoginModel m) {
+                done[0] = true;
+            }
+        });
+        model.setPhone(user.getString("phone"));
+        model.setPassword(Host.PASSWORD);
+        model.login();
+        Host.until(() -> done[0], 10000);
+        assertTrue("login failed: " + model.getErrMsg(), done[1]);
+    }
+
+    /** A text from one chat user to another, sent through the chat relay as the sender's client does. */
+    public static void chat(String from, String to, String text) throws Exception {
+        FormBody form = new FormBody.Builder().add("from", from).add("to", to)
+                .add("msgId", "t" + System.nanoTime()).add("text", text)
+                .add("time", String.valueOf(System.currentTimeMillis())).build();
+        try (Response response = client.newCall(new Request.Builder()
+                .url(CustomConfig.INSTANCE.getHost() + "/chat/send").post(form).build()).execute()) {
+            assertTrue(response.body().string().contains("\"code\":200"));
+        }
+    }
+}
