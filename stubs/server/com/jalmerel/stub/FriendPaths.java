@@ -220,6 +220,12 @@ public class FriendPaths {
         days.computeIfAbsent(userId, k -> new ConcurrentHashMap<>()).put(date, day);
     }
 
+    /** Makes two users friends, as an accepted request does (for runs that start from friends). */
+    public static void befriend(String userId, String otherId) {
+        friendsOf(userId).add(otherId);
+        friendsOf(otherId).add(userId);
+    }
+
     /**
      * Sends a push to the user: kept for /notification/pullMsg.htm and queued for the user's alias.
      * other: the code's own fields (userId, fromUserId, groupId, jumpUrl).

@@ -3,11 +3,14 @@ package com.jalmerel.www.business.mine;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.config.CustomConfig;
 import com.jalmerel.db.base.util.BaseDBTool;
+import com.jalmerel.stub.UserPaths;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.login.ILoginModel;
 import com.jalmerel.www.business.login.LoginModel;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Random;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class MineHost {
 
     private static final OkHttpClient client = new OkHttpClient();
+    private static final Random RANDOM = new Random();
 
     /** A new user logged in on a phone with no local data of another user. */
     public static JSONObject newUser() throws Exception {
@@ -51,6 +55,17 @@ public class MineHost {
         model.login();
         Host.until(() -> done[0], 10000);
         assertTrue("login failed: " + model.getErrMsg(), done[1]);
+    }
+
+    /** A user in the back-end stand-in (not logged in) with this nickname and a complete profile. */
+    public static JSONObject user(String nickName) {
+        JSONObject user = UserPaths.newPhoneUser("138" + (10000000 + RANDOM.nextInt(90000000)), Host.PASSWORD);
+        user.put("nickName", nickName);
+        user.put("sex", "1");
+        user.put("birthYear", "1992");
+        user.put("height", "165");
+        user.put("weight", "50");
+        return user;
     }
 
     /** A text from one chat user to another, sent through the chat relay as the sender's client does. */

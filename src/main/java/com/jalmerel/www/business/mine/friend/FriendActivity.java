@@ -161,9 +161,6 @@ public class FriendActivity extends BaseActivity implements IFriendModel,
     @Override
     public void deleteFriendSuccess() {
         toast.showToast(R.string.friend_del_success);
-        // Rows shift after a delete, so the recorded first position of each letter must be dropped
-        // and rebuilt.
-        mContactAdapter.clearkeyMap();
     }
 
     // 删除好友失败
@@ -308,9 +305,6 @@ public class FriendActivity extends BaseActivity implements IFriendModel,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // The header map is cleared before the reload because handling new requests can change
-            // the list and so the row positions.
-            mContactAdapter.clearkeyMap();
             model.refreshUIByUpdateDb();
             model.refreshNewFriendsNum();
         }

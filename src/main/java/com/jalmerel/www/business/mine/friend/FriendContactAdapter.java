@@ -25,9 +25,7 @@ import com.jalmerel.www.utils.ImageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,11 +49,6 @@ public class FriendContactAdapter extends ArrayAdapter<GroupUserEntity>
     private int res;
     DisplayImageOptions mDisplayImageOptions;
     String mUserId;
-    /**
-     * Filled lazily while rows are drawn: the first position drawn for a letter claims its header.
-     * It must be cleared whenever rows move, or headers stay on stale positions.
-     */
-    private Map<String, Integer> keyMap = new HashMap<String, Integer>();// 记录每个首字母第一次出现的位置
 
     public FriendContactAdapter(Context context, int resource,
                                 List<GroupUserEntity> objects) {
@@ -141,9 +134,25 @@ public class FriendContactAdapter extends ArrayAdapter<GroupUserEntity>
                             .getImageName()));
         }
 
-        // The key is computed once and stored on the entity, e.g. "alice" gives "A", a Chinese
-        // first character gives its uppercased pinyin initial, and a digit, symbol or empty name
-        // gives "#".
+        String firstPY = getFristPY(entity);
+        Log.e(TAG, "firstPY:" + firstPY);
+        // 字母提示显示：每个首字母第一次出现的位置（首字母与上一行不同）
+        if (position == 0 || !firstPY.equals(getFristPY(listData.get(position - 1)))) {
+            ll_hint.setVisibility(View.VISIBLE);
+            tv_hint.setText(firstPY);
+        } else {
+            ll_hint.setVisibility(View.GONE);
+        }
+
+        return convertView;
+    }
+
+    /**
+     * The key is computed once and stored on the entity, e.g. "alice" gives "A", a Chinese
+     * first character gives its uppercased pinyin initial, and a digit, symbol or empty name
+     * gives "#".
+     */
+    private String getFristPY(GroupUserEntity entity) {
         String firstPY = entity.getFristPY();
         if (MyTextUtils.isEmpty(firstPY)) {
             if (MyTextUtils.isEmpty(entity.getNickName())) {
@@ -162,25 +171,7 @@ public class FriendContactAdapter extends ArrayAdapter<GroupUserEntity>
                 entity.setFristPY(firstPY);
             }
         }
-        Log.e(TAG, "firstPY:" + firstPY);
-        // 字母提示显示
-        if (keyMap.containsKey(firstPY)) {
-            // 已有key存在
-            int tempPostion = keyMap.get(firstPY);
-            if (tempPostion == position) {
-                ll_hint.setVisibility(View.VISIBLE);
-                tv_hint.setText(firstPY);
-            } else {
-                ll_hint.setVisibility(View.GONE);
-            }
-        } else {
-            // keyMap中不存在key
-            keyMap.put(firstPY, position);
-            ll_hint.setVisibility(View.VISIBLE);
-            tv_hint.setText(firstPY);
-        }
-
-        return convertView;
+        return firstPY;
     }
 
     @Override
@@ -204,10 +195,9 @@ public class FriendContactAdapter extends ArrayAdapter<GroupUserEntity>
     @Override
     public int getPositionForSection(int section) {
         // Linear scan that returns the first row whose key starts with the section character.
-        // Every entity must have a non-empty key here, and getView sets it only for rows already
-        // drawn.
+        // Rows not drawn yet get their key here.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = listData.get(i).getFristPY();
+            String sortStr = getFristPY(listData.get(i));
             // 得到第一个首字母的ASCII
             int firstLetter = sortStr.toCharArray()[0];
             // 得到对应section值所对应的index
@@ -216,9 +206,5 @@ public class FriendContactAdapter extends ArrayAdapter<GroupUserEntity>
             }
         }
         return -1;
-    }
-
-    public void clearkeyMap() {
-        keyMap.clear();
     }
 }
