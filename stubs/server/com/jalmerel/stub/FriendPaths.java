@@ -1,6 +1,7 @@
 /*
  * Part of the back-end stand-in: the friend, message and phone-check paths (/friend/*, /notification/*, /compatible/*)
- * and the user's totals (/user/queryTotalData.htm), and the use-guide page. It keeps the friend lists, the pending friend requests, the
+ * and the user's totals (/user/queryTotalData.htm), the users' QR code pictures (/img/qrcode/{id}.png, each
+ * user's qrCodeUrl2) and the use-guide page. It keeps the friend lists, the pending friend requests, the
  * pushes sent to each user (for /notification/pullMsg.htm) and each user's day totals.
  *
  * Pushes go to the user's alias, the Store user's "jPushAlias" (the field JPushManager.setJPushAlias reads), with the
@@ -12,6 +13,12 @@ package com.jalmerel.stub;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,6 +33,8 @@ public class FriendPaths {
 
     public static final int CODE_FRIEND_NEW_JOIN = 2001;
     public static final int CODE_CHAT = 4001;
+    /** The users' QR code pictures: QR_CODE_PATH + id + ".png" */
+    public static final String QR_CODE_PATH = "/img/qrcode/";
 
     /** userId -> the friends' ids */
     private static final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
@@ -40,6 +49,18 @@ public class FriendPaths {
     static void register(BackendStub stub) {
         // the About screen's use guide (use_guide_url in strings_mine.xml)
         stub.page("/app-pages/use-guide.htm", "使用指南");
+
+        // each user's QR code picture (the user's qrCodeUrl2): what a friend scans to add the user
+        stub.route(QR_CODE_PATH, req -> {
+            JSONObject user = Store.INSTANCE.user(req.tail(QR_CODE_PATH));
+            if (user == null) {
+                return new BackendStub.Reply(1001, "user not found", null);
+            }
+            JSONObject code = new JSONObject(true);
+            code.put("type", "1001");
+            code.put("userNum", user.getString("userNum"));
+            return new BackendStub.Raw(qrCode(code.toJSONString()), "image/png");
+        });
 
         stub.routeUser("/friend/loadMyFriendList.htm", req -> {
             JSONArray list = new JSONArray();
@@ -253,6 +274,22 @@ public class FriendPaths {
             extras.put("msgId", msgId);
             extras.putAll(other);
             PushPaths.push(alias, msg, extras);
+        }
+    }
+
+    /** A QR code of text as PNG bytes, as a phone's screen shows it to a scanning camera. */
+    public static byte[] qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            return BackendStub.png(image);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -305,6 +305,7 @@ public class UserPaths {
         user.put("userId", id);
         user.put("userType", userType);
         user.put("jPushAlias", "u" + id);
+        user.put("qrCodeUrl2", BackendStub.host() + FriendPaths.QR_CODE_PATH + id + ".png");
         return user;
     }
 
