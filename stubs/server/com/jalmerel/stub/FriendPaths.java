@@ -277,6 +277,17 @@ public class FriendPaths {
         }
     }
 
+    /** The pushes sent to a user so far, oldest first: {msgId, code, timestamp, msg, other}. */
+    public static List<JSONObject> pushesTo(String userId) {
+        List<JSONObject> list = sent.get(userId);
+        if (list == null) {
+            return new ArrayList<>();
+        }
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
     /** A QR code of text as PNG bytes, as a phone's screen shows it to a scanning camera. */
     public static byte[] qrCode(String text) {
         try {
