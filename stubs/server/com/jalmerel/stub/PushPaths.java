@@ -23,6 +23,11 @@ public class PushPaths {
         queues.computeIfAbsent(alias, a -> new JSONArray()).add(item);
     }
 
+    /** Drops what is queued for the alias, as the push server gives up on a phone that stayed away. */
+    public static void drop(String alias) {
+        queues.remove(alias);
+    }
+
     static void register(BackendStub stub) {
         stub.route("/push/poll", req -> {
             JSONArray queued = queues.remove(req.get("alias"));
