@@ -207,6 +207,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				model.setWeight(bundle.getInt("weight"));
 				model.setHeight(bundle.getInt("height"));
 				model.setStepLength(bundle.getInt("stepLength"));
+				// 保留界面上已改的电话、邮箱和地区
+				model.setPhone(tv_phone.getText().toString());
+				model.setEmail(et_email.getText().toString());
+				model.setAddress(tv_district.getText().toString());
 				// 更新资料
 				initUserBaseInfo();
 			}
