@@ -3,6 +3,7 @@ package com.jalmerel.www.business.mine;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.config.CustomConfig;
 import com.jalmerel.db.base.util.BaseDBTool;
+import com.jalmerel.stub.Store;
 import com.jalmerel.stub.UserPaths;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.login.ILoginModel;
@@ -55,6 +56,37 @@ public class MineHost {
         model.login();
         Host.until(() -> done[0], 10000);
         assertTrue("login failed: " + model.getErrMsg(), done[1]);
+    }
+
+    /**
+     * A new user who signed in with WeChat (no phone, no password) on a phone with no local data of
+     * another user; returns the stand-in's record of the user.
+     */
+    public static JSONObject newWechatUser(String nickName) throws Exception {
+        BaseDBTool.INSTANCE.deleteAllData();
+        final String unionId = "union" + RANDOM.nextInt(1000000000);
+        final boolean[] done = new boolean[1];
+        LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), new ILoginModel() {
+            @Override
+            public void loginSuccess(LoginModel m) {
+                done[0] = true;
+            }
+
+            @Override
+            public void loginFail(LoginModel m) {
+                // a new WeChat user's profile is not complete yet: logged in all the same
+                done[0] = true;
+            }
+        });
+        model.setWxUnionId(unionId);
+        model.setWxOpenId("open" + unionId);
+        model.setWxNickName(nickName);
+        model.setWxHeadUrl("");
+        model.weixinLogin();
+        Host.until(() -> done[0], 10000);
+        JSONObject user = Store.INSTANCE.userWhere("wxUnionId", unionId);
+        assertTrue("WeChat login failed", user != null && user.getString("id").equals(CustomConfig.INSTANCE.getUserId()));
+        return user;
     }
 
     /** A user in the back-end stand-in (not logged in) with this nickname and a complete profile. */

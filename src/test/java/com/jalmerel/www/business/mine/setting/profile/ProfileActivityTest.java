@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.stub.Store;
+import com.jalmerel.stub.UserPaths;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.mine.MineHost;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,5 +126,35 @@ public class ProfileActivityTest {
         assertEquals(area, text(again, R.id.tv_district));
         assertEquals("runner@example.com", text(again, R.id.et_email));
         assertEquals(picture, ((ImageGallery) again.findViewById(R.id.ig_avator)).focusView.getTag());
+    }
+
+    @Test
+    public void aPhoneIsBoundWithItsSmsCodeAndSaved() throws Exception {
+        JSONObject me = MineHost.newWechatUser("微信跑友");
+        final ProfileActivity profile = open();
+        assertEquals("", text(profile, R.id.tv_phone));
+        profile.findViewById(R.id.rl_my_phone).performClick();
+        ShadowActivity.IntentForResult binding = shadowOf(profile).getNextStartedActivityForResult();
+        final PhoneSettingActivity phone = Robolectric.buildActivity(PhoneSettingActivity.class, binding.intent)
+                .setup().get();
+
+        String number = "137" + me.getString("id") + "000";
+        ((EditText) phone.findViewById(R.id.et_phone)).setText(number);
+        phone.findViewById(R.id.btn_ver_code).performClick();
+        Host.until(() -> phone.getString(R.string.verification_send_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        ((EditText) phone.findViewById(R.id.et_code)).setText(UserPaths.codeOf(number));
+        phone.findViewById(R.id.btn_ok).performClick();
+        Host.until(phone::isFinishing, 10000);
+        shadowOf(profile).receiveResult(binding.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertEquals(number, text(profile, R.id.tv_phone));
+
+        profile.findViewById(R.id.btn_save).performClick();
+        Host.until(profile::isFinishing, 10000);
+        assertEquals(number, Store.INSTANCE.user(me.getString("id")).getString("phone"));
+        // a phone once set is not changed here
+        ProfileActivity again = open();
+        assertEquals(number, text(again, R.id.tv_phone));
+        again.findViewById(R.id.rl_my_phone).performClick();
+        assertEquals(again.getString(R.string.profile_btn_save_phone_no_edit), ShadowToast.getTextOfLatestToast());
     }
 }
