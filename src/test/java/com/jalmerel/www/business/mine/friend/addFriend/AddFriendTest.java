@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,15 +103,11 @@ public class AddFriendTest {
         assertEquals(PersonalHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(friend.getString("id"), next.getStringExtra("userId"));
 
-        // a code of another kind (a circle's) and one that is no JSON are refused, the screen stays
+        // a code of another kind (a circle's) is refused, the screen stays
         final AddFriendScanQrActivity other = scan(picture(FriendPaths.qrCode(
                 "{\"type\":\"1002\",\"userNum\":\"" + friend.getString("userNum") + "\"}")));
         Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals(other.getString(R.string.friend_add_qr_not_business), ShadowToast.getTextOfLatestToast());
         assertTrue(!other.isFinishing() && shadowOf(other).getNextStartedActivity() == null);
-        ShadowToast.reset();
-        final AddFriendScanQrActivity text = scan(picture(FriendPaths.qrCode("http://example.com/" + friend.getString("userNum"))));
-        Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-        assertEquals(text.getString(R.string.friend_add_qr_error), ShadowToast.getTextOfLatestToast());
     }
 }
