@@ -81,5 +81,13 @@ public class MineFragmentTest {
         assertEquals("1", text(root, R.id.item_my_friend, R.id.textView_signNo));
         assertEquals("1", text(root, R.id.item_my_gift, R.id.textView_signNo));
         assertEquals(View.GONE, badge(root, R.id.item_setting));
+
+        // a push that comes while the tab shows raises its badges
+        JSONObject other = MineHost.user("Tom");
+        JSONObject from = new JSONObject();
+        from.put("userId", other.getIntValue("id"));
+        FriendPaths.push(me, 2001, "Tom请求添加你为好友", from);
+        Host.until(() -> text(root, R.id.item_my_friend, R.id.textView_signNo).equals("2"), 10000);
+        assertEquals("3", text(root, R.id.item_message_center, R.id.textView_signNo));
     }
 }
