@@ -24,10 +24,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.jalmerel.www.business.R;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-
 public class CaptureActivity extends Activity {
 
     /** The picture in front of the "camera": an Intent extra, or a system property, of this name. */
@@ -84,14 +80,7 @@ public class CaptureActivity extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // read as bytes: decodeFile's closing of the file needs java.io opened to the runtime
-                byte[] bytes = null;
-                try {
-                    bytes = Files.readAllBytes(new File(path).toPath());
-                } catch (IOException e) {
-                    // no picture: as no code
-                }
-                final Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                final Bitmap bitmap = BitmapFactory.decodeFile(path);
                 Result read = null;
                 if (bitmap != null) {
                     int width = bitmap.getWidth();

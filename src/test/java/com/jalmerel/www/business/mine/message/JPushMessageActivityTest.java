@@ -15,6 +15,7 @@ import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.home.record.weeklyReport.WeeklyReportActivity;
 import com.jalmerel.www.business.mine.MineHost;
+import com.jalmerel.www.business.mine.friend.chat.FriendPersonalChatActivity;
 import com.jalmerel.www.business.mine.message.tip.JPushMessageTipActivity;
 import com.jalmerel.www.message.JPushManager;
 
@@ -58,6 +59,7 @@ public class JPushMessageActivityTest {
 
     @Test
     public void aPushIsStoredNotifiedAndCountedMissedOnesArePulledATapOpensItsScreenAndReadOnesStopCounting() throws Exception {
+        JSONObject tom = MineHost.user("Tom");
         JSONObject me = MineHost.newUser();
         FriendPaths.push(me, 5001, "本周你跑了30公里", new JSONObject());
         Host.until(() -> JPushManager.getJPushMessageNumByCode(200) == 1, 10000);
@@ -66,14 +68,20 @@ public class JPushMessageActivityTest {
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("本周你跑了30公里", shadowOf(shown.get(0)).getContentText().toString());
+        // Tom's chat text and the server's word of it
+        MineHost.chat(tom.getString("id"), me.getString("id"), "在吗");
+        JSONObject chat = new JSONObject();
+        chat.put("fromUserId", tom.getIntValue("id"));
+        FriendPaths.push(me, 4001, "Tom：在吗", chat);
+        Host.until(() -> JPushManager.getJPushMessageNumByCode(200) == 2, 10000);
 
         // a push the phone missed (push off, the push server gave up) is fetched when the list opens
         JPushManager.stopPush(RuntimeEnvironment.getApplication());
         FriendPaths.push(me, 6001, "你已经5天没有运动了", new JSONObject());
         PushPaths.drop(me.getString("jPushAlias"));
-        JPushMessageActivity messages = open(2);
+        JPushMessageActivity messages = open(3);
         ListView list = (ListView) messages.findViewById(R.id.lv_messages);
-        assertEquals(2, JPushManager.getJPushMessageNumByCode(200));
+        assertEquals(3, JPushManager.getJPushMessageNumByCode(200));
         int care = item(list, 6001);
         assertEquals("你已经5天没有运动了",
                 ((TextView) list.getChildAt(care).findViewById(R.id.tv_message_push)).getText().toString());
@@ -83,6 +91,20 @@ public class JPushMessageActivityTest {
         list.performItemClick(list.getChildAt(weekly), weekly, weekly);
         Intent next = shadowOf(messages).getNextStartedActivity();
         assertEquals(WeeklyReportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, JPushManager.getJPushMessageNumByCode(200));
+
+        // Tom's chat opens the chat with Tom, which shows his text and stops counting it
+        messages = open(2);
+        list = (ListView) messages.findViewById(R.id.lv_messages);
+        int chatItem = item(list, 4001);
+        list.performItemClick(list.getChildAt(chatItem), chatItem, chatItem);
+        next = shadowOf(messages).getNextStartedActivity();
+        assertEquals(FriendPersonalChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(tom.getString("id"), next.getStringExtra("userId"));
+        final FriendPersonalChatActivity talk = Robolectric.buildActivity(FriendPersonalChatActivity.class, next).setup().get();
+        final ListView talkList = (ListView) talk.findViewById(R.id.list);
+        Host.until(() -> talkList.getChildCount() == 1, 10000);
+        assertEquals("在吗", ((TextView) talkList.getChildAt(0).findViewById(R.id.tv_chatcontent)).getText().toString());
         assertEquals(1, JPushManager.getJPushMessageNumByCode(200));
 
         // the care tip opens the tip screen, which shows it and marks it read

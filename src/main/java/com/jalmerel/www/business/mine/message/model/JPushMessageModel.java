@@ -98,6 +98,7 @@ public class JPushMessageModel {
             mEntity = null;
         } else {
             mEntity = new UserInfoEntity();
+            mEntity.setId(String.valueOf(item.getUserId()));
             mEntity.setUserId(String.valueOf(item.getUserId()));
             mEntity.setImageUrl(item.getImageUrl());
             mEntity.setNickName(item.getName());

@@ -1,13 +1,12 @@
 package com.jalmerel.www.business.mine.friend.addFriend;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.db.base.model.UserInfoEntityManager;
 import com.jalmerel.stub.FriendPaths;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
@@ -21,11 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddFriendTest {
 
     @Before
@@ -86,13 +84,10 @@ public class AddFriendTest {
         final ImageView qr = (ImageView) mine.findViewById(R.id.iv_qrCode);
         // the picture from the server, not the placeholder shown while it loads
         Host.until(() -> qr.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable, 10000);
-        Bitmap shown = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        qr.getDrawable().setBounds(0, 0, 240, 240);
-        qr.getDrawable().draw(new Canvas(shown));
-        File code = File.createTempFile("code", ".png");
-        code.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(code)) {
-            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // the picture it shows: the one at my qrCodeUrl2
+        File code;
+        try (InputStream in = new URL(UserInfoEntityManager.find().getQrCodeUrl2()).openStream()) {
+            code = picture(in.readAllBytes());
         }
 
         // another user's camera sees it
@@ -104,6 +99,7 @@ public class AddFriendTest {
         assertEquals(friend.getString("id"), next.getStringExtra("userId"));
 
         // a code of another kind (a circle's) is refused, the screen stays
+        ShadowToast.reset();
         final AddFriendScanQrActivity other = scan(picture(FriendPaths.qrCode(
                 "{\"type\":\"1002\",\"userNum\":\"" + friend.getString("userNum") + "\"}")));
         Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);

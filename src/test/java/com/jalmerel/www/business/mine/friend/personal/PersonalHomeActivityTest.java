@@ -40,7 +40,8 @@ public class PersonalHomeActivityTest {
     private static PersonalHomeActivity open(JSONObject user) throws Exception {
         final PersonalHomeActivity page = Robolectric.buildActivity(PersonalHomeActivity.class,
                 new Intent().putExtra("userId", user.getString("id"))).setup().get();
-        Host.until(() -> text(page, R.id.tv_step_today_personal).length() > 0
+        // details and totals come in two answers
+        Host.until(() -> text(page, R.id.tv_step_today_personal).equals("6000")
                 && text(page, R.id.tv_nickname_personal).length() > 0, 10000);
         return page;
     }
