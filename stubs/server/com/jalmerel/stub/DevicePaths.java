@@ -161,9 +161,16 @@ public class DevicePaths {
 
     /** Binds the shoe to the user with the model chosen; a user's first shoe becomes the default. */
     private static Object bind(BackendStub.Req req) {
-        String userId = req.user().getString("id");
-        JSONObject shoe = shoes.get(intParam(req, "deviceId"));
-        JSONObject model = model(intParam(req, "shoesId"));
+        return bind(req.user().getString("id"), intParam(req, "deviceId"), intParam(req, "shoesId"));
+    }
+
+    /**
+     * The user binds the shoe to a model (as /device/bindDevice.htm does, e.g. on another phone):
+     * null when done, else the refusal.
+     */
+    public static BackendStub.Reply bind(String userId, int deviceId, int shoesId) {
+        JSONObject shoe = shoes.get(deviceId);
+        JSONObject model = model(shoesId);
         if (shoe == null) {
             return new BackendStub.Reply(300, "设备不存在", null);
         }
