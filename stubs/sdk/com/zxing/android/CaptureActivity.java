@@ -80,7 +80,15 @@ public class CaptureActivity extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = BitmapFactory.decodeFile(path);
+                Bitmap decoded = null;
+                // read as a plain stream: decodeFile's file-descriptor path fails under
+                // Robolectric's native graphics on Java 17 (java.io is not opened to it)
+                try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+                    decoded = BitmapFactory.decodeStream(in);
+                } catch (java.io.IOException e) {
+                    // no picture
+                }
+                final Bitmap bitmap = decoded;
                 Result read = null;
                 if (bitmap != null) {
                     int width = bitmap.getWidth();

@@ -1,0 +1,113 @@
+package com.jalmerel.www.business.shoe.addShoe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.jalmerel.stub.DevicePaths;
+import com.jalmerel.stub.ShoeStandIn;
+import com.jalmerel.www.Host;
+import com.jalmerel.www.business.R;
+import com.jalmerel.www.business.shoe.ShoeHost;
+import com.jalmerel.www.business.shoe.addShoe.bind.BindDeviceActivity;
+import com.jalmerel.www.business.shoe.addShoe.bind.view.MyGalleryView;
+import com.jalmerel.www.business.shoe.addShoe.scan.ScanDeviceActivity;
+import com.jalmerel.www.business.shoe.myShoe.MyShoesActivity;
+import com.zxing.android.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddDeviceActivityTest {
+
+    private JSONObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        ShoeHost.reset();
+        user = Host.login();
+    }
+
+    /** Job 2: QR code -> check -> the shoe connects -> a model is picked and bound -> it is listed. */
+    @Test
+    public void addsAShoeFromItsQrCode() throws Exception {
+        ShoeStandIn shoe = ShoeHost.newShoe(307, 3);
+
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, scanOf(shoe.sn())).setup().get();
+        Intent next = waitForNext(add);
+        assertEquals(ScanDeviceActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity scan = Robolectric.buildActivity(ScanDeviceActivity.class, next).setup().get();
+        next = waitForNext(scan);
+        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity bind = Robolectric.buildActivity(BindDeviceActivity.class, next).setup().get();
+        MyGalleryView gallery = bind.findViewById(R.id.my_gallery);
+        ShoeStandIn.until(() -> gallery.getCurrentShoes() != null, 10000);
+        bind.findViewById(R.id.tv_start_binding).performClick();
+        next = waitForNext(bind);
+        assertEquals(MyShoesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, DevicePaths.shoe(shoe.deviceId()).getIntValue("defaultFlag"));
+
+        Activity list = Robolectric.buildActivity(MyShoesActivity.class, next).setup().get();
+        ListView shoes = list.findViewById(R.id.lv_device);
+        ShoeStandIn.until(() -> shoes.getAdapter() != null && shoes.getAdapter().getCount() == 1, 10000);
+        View row = shoes.getAdapter().getView(0, null, shoes);
+        assertEquals(gallery.getCurrentShoes().shoesName, ((TextView) row.findViewById(R.id.tv_shoes_name)).getText().toString());
+    }
+
+    /** Job 2: a code that is not a shoe's SN is refused. */
+    @Test
+    public void refusesAWrongCode() throws Exception {
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, scanOf("ICW1-123456")).setup().get();
+        ShoeStandIn.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals(add.getString(R.string.add_device_toast_qr_code_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
+    /** The capture screen looking at a picture of a QR code with this text. */
+    private static Intent scanOf(String text) throws Exception {
+        BitMatrix m = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File png = File.createTempFile("code", ".png");
+        png.deleteOnExit();
+        ImageIO.write(image, "png", png);
+        return new Intent().putExtra(CaptureActivity.EXTRA_PICTURE, png.getAbsolutePath());
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        ShoeStandIn.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 20000);
+        return next[0];
+    }
+}
