@@ -4,7 +4,8 @@
  * starting Intent's extra "capture.picture" gives, or else the system property capture.picture. Once
  * the screen is showing (onResume) it decodes the picture with the served zxing core on a background
  * thread and hands the code to handleDecode on the main thread, as the real screen does with a
- * camera frame; the app's scan screens extend this one and act on the text there. A picture with no
+ * camera frame (the file is read with the JDK's ImageIO, as the stand-in runs on the JVM under
+ * Robolectric); the app's scan screens extend this one and act on the text there. A picture with no
  * readable code shows the failure box (rl_errorDialog, whose tv_back closes the screen); with no
  * picture the screen waits, as a camera that sees no code.
  */
@@ -12,7 +13,6 @@ package com.zxing.android;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,6 +23,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.jalmerel.www.business.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 public class CaptureActivity extends Activity {
 
@@ -80,28 +86,24 @@ public class CaptureActivity extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap decoded = null;
-                // read as a plain stream: decodeFile's file-descriptor path fails under
-                // Robolectric's native graphics on Java 17 (java.io is not opened to it)
-                try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
-                    decoded = BitmapFactory.decodeStream(in);
-                } catch (java.io.IOException e) {
-                    // no picture
-                }
-                final Bitmap bitmap = decoded;
+                // The picture is read with the JDK's ImageIO: the stand-in runs on the JVM under
+                // Robolectric, whose BitmapFactory gives no pixels in its legacy graphics mode.
+                Bitmap picture = null;
                 Result read = null;
-                if (bitmap != null) {
-                    int width = bitmap.getWidth();
-                    int height = bitmap.getHeight();
-                    int[] pixels = new int[width * height];
-                    bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-                    try {
+                try {
+                    BufferedImage image = ImageIO.read(new File(path));
+                    if (image != null) {
+                        int width = image.getWidth();
+                        int height = image.getHeight();
+                        int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+                        picture = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
                         read = new MultiFormatReader().decode(new BinaryBitmap(
                                 new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
-                    } catch (NotFoundException e) {
-                        // no code in the picture
                     }
+                } catch (IOException | NotFoundException e) {
+                    // no picture, or no code in it
                 }
+                final Bitmap bitmap = picture;
                 final Result result = read;
                 runOnUiThread(new Runnable() {
                     @Override

@@ -679,7 +679,7 @@ public class ShoeStandIn {
         int n = stream == Stream.GAME ? 1 : streamFramed ? 2 : 3;
         byte[] samples = new byte[n * 6];
         for (int i = 0; i < n; i++) {
-            short[] s = still || motion.isEmpty() ? Motion.rest(still) : motion.poll();
+            short[] s = still || motion.isEmpty() ? Motion.rest() : motion.poll();
             for (int k = 0; k < 3; k++) {
                 samples[i * 6 + k * 2] = (byte) s[k];
                 samples[i * 6 + k * 2 + 1] = (byte) (s[k] >> 8);
@@ -818,12 +818,9 @@ public class ShoeStandIn {
 
     /** The motion samples of a stride, as the shoe's accelerometer gives them (250 = 1 g). */
     static class Motion {
-        private static int jitter;
-
-        /** A resting sample; at rest for calibration it barely moves. */
-        static short[] rest(boolean still) {
-            int j = still ? (jitter++ % 3) - 1 : 0;
-            return new short[]{(short) (REST[0] + j), (short) (REST[1] - j), (short) (REST[2] + j)};
+        /** A resting sample. */
+        static short[] rest() {
+            return REST.clone();
         }
 
         /**
@@ -845,7 +842,7 @@ public class ShoeStandIn {
                         (short) (REST[2] + f * (pz - REST[2]))});
             }
             for (int i = 0; i < quiet; i++) {
-                s.add(rest(false));
+                s.add(rest());
             }
             return s;
         }

@@ -33,8 +33,7 @@ public class BLEHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        ShoeHost.reset();
+        ShoeHost.start();
         user = Host.login();
         IntentFilter filter = new IntentFilter(BLEHelper.ACTION_DEVICE_CONNECTED);
         filter.addAction(BLEHelper.ACTION_FIRMWARE_NEED_UPGRADE);

@@ -775,11 +775,10 @@ public class BLEDataAnalyzeHelper {
                     Log.i(TAG, "receive calibration, x2 = " + x2 + ", y2 = " + y2 + ", z2 = " + z2 + ", frame = " + totalFrame);
                     Log.i(TAG, "receive calibration, x3 = " + x3 + ", y3 = " + y3 + ", z3 = " + z3 + ", frame = " + totalFrame);
                 } else {
-                    // The divisor is a fixed number, not derived from totalFrame, so changing the
-                    // frame limit leaves it unchanged.
-                    totalX = totalX / 129;
-                    totalY = totalY / 129;
-                    totalZ = totalZ / 129;
+                    // The first frame was dropped, so the divisor is the number of values summed.
+                    totalX = totalX / xRotate.size();
+                    totalY = totalY / yRotate.size();
+                    totalZ = totalZ / zRotate.size();
                     // Both outcomes clear every accumulator, so a new run can follow without an
                     // outside reset. calibrateSuccess keeps the last result for the
                     // end-calibration reply.
@@ -869,9 +868,9 @@ public class BLEDataAnalyzeHelper {
                     Log.i(TAG, "receive calibration, x2 = " + x2 + ", y2 = " + y2 + ", z2 = " + z2 + ", frame = " + totalFrame);
                     Log.i(TAG, "receive calibration, x3 = " + x3 + ", y3 = " + y3 + ", z3 = " + z3 + ", frame = " + totalFrame);
                 } else {
-                    totalX = totalX / 129;
-                    totalY = totalY / 129;
-                    totalZ = totalZ / 129;
+                    totalX = totalX / xRotate.size();
+                    totalY = totalY / yRotate.size();
+                    totalZ = totalZ / zRotate.size();
                     if (checkDiff()) {
                         Log.i(TAG, "calibration finish, to end");
                         mBroadcastHelper.notifyReceiveSignalCalibrationValue(totalX, totalY, totalZ);

@@ -539,9 +539,9 @@ public class BLEDataAnalyzer extends BLEDataAnalyzeHelper {
                             Log.i(TAG, "receive calibration, x2 = " + s2x1 + ", y2 = " + s2y1 + ", z2 = " + s2z1 + ", frame = " + totalFrame);
                         } else {
                             // 取均值
-                            totalX = totalX / 150;
-                            totalY = totalY / 150;
-                            totalZ = totalZ / 150;
+                            totalX = totalX / xRotate.size();
+                            totalY = totalY / yRotate.size();
+                            totalZ = totalZ / zRotate.size();
                             // Both outcomes clear the totals, lists and frame count so a new run
                             // starts from frame 0.
                             if (checkDiff()) {
@@ -686,9 +686,9 @@ public class BLEDataAnalyzer extends BLEDataAnalyzeHelper {
                             Log.i(TAG, "receive calibration, x2 = " + s2x1 + ", y2 = " + s2y1 + ", z2 = " + s2z1 + ", frame = " + totalFrame);
                         } else {
                             // 取均值
-                            totalX = totalX / 150;
-                            totalY = totalY / 150;
-                            totalZ = totalZ / 150;
+                            totalX = totalX / xRotate.size();
+                            totalY = totalY / yRotate.size();
+                            totalZ = totalZ / zRotate.size();
                             if (checkDiff()) {
                                 Log.i(TAG, "signal calibration finish, to end。x = " + totalX + ", y = " + totalY + ", z = " + totalZ);
                                 // 通知校准值

@@ -35,8 +35,7 @@ public class ShoeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        ShoeHost.reset();
+        ShoeHost.start();
         user = Host.login();
         SPUtils.saveValue(RuntimeEnvironment.getApplication(), "db_version", 102);
     }

@@ -8,13 +8,22 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.model.MyDeviceManager;
+import com.jalmerel.icomwellble.bluetooth.BLEService;
 import com.jalmerel.stub.DevicePaths;
 import com.jalmerel.stub.ShoeStandIn;
 import com.jalmerel.www.BLEHelper;
 import com.jalmerel.www.net.DeviceNetManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import com.jalmerel.www.Host;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertNull;
@@ -28,17 +37,50 @@ public class ShoeHost {
     private static final Random RANDOM = new Random();
 
     /**
-     * The phone's Bluetooth side starts afresh: BLEHelper (a singleton that outlives each test's
-     * application) is bound and registered once for this application, no shoe is connected and no
-     * shoe is stored locally.
+     * Host.start() as a fresh phone process would start, though the app's singletons outlive each
+     * test's application: the last test's BLEService is quiet (no link, no command timer left to
+     * fire a disconnect into this test), BLEHelper forgets the last test's shoe before this test's
+     * BLEService binds (it would connect to it), the process-wide LocalBroadcastManager keeps no
+     * receiver of earlier tests' screens and one registration of BLEHelper's (each application's
+     * start-up adds one), and no shoe is connected or stored locally. Endless animations (the
+     * scan screen's) no longer push Robolectric's clock on by themselves.
      */
-    public static void reset() throws InterruptedException {
-        BLEHelper.INSTANCE.destroy();
-        BLEHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
-        ShoeStandIn.pass(50);
+    public static void start() throws Exception {
+        if (System.getProperty("shoe.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        // screens animate endlessly (scanning, progress): frames come as the clock moves, they
+        // don't move it
+        ShadowChoreographer.setPaused(true);
+        BLEService last = BLEHelper.INSTANCE.getBleService();
+        if (last != null) {
+            last.recycleConnection();
+            call(last, "cancelSendCommandTimer");
+        }
+        BLEHelper.INSTANCE.connectDevice(null);
+        Host.start();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (Object receiver : new ArrayList<>(((Map<?, ?>) field(manager, "mReceivers")).keySet())) {
+            manager.unregisterReceiver((BroadcastReceiver) receiver);
+        }
+        ((List<?>) field(manager, "mPendingBroadcasts")).clear();
+        manager.registerReceiver((BroadcastReceiver) field(BLEHelper.INSTANCE, "receiver"),
+                (IntentFilter) call(BLEHelper.INSTANCE, "getIntentFilter"));
         BLEHelper.INSTANCE.getBleService().disconnect();
         MyDeviceManager.deleteAll();
         ShoeStandIn.pass(50);
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static Object call(Object o, String name) throws ReflectiveOperationException {
+        Method m = o.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(o);
     }
 
     /** A new shoe (an SN and address of its own), switched on. */

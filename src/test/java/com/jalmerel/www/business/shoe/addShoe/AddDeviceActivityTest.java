@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -41,15 +40,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceActivityTest {
 
     private JSONObject user;
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        ShoeHost.reset();
+        ShoeHost.start();
         user = Host.login();
     }
 
@@ -64,6 +61,7 @@ public class AddDeviceActivityTest {
 
         Activity scan = Robolectric.buildActivity(ScanDeviceActivity.class, next).setup().get();
         next = waitForNext(scan);
+
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
 
         Activity bind = Robolectric.buildActivity(BindDeviceActivity.class, next).setup().get();

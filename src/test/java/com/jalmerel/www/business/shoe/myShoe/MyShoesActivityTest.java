@@ -34,8 +34,7 @@ public class MyShoesActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        ShoeHost.reset();
+        ShoeHost.start();
         user = Host.login();
     }
 
