@@ -261,6 +261,8 @@ public class RunningService extends Service implements IGPSRunModel, IGPSShoeRun
         if (gpsType == GPS_TYPE_GPS_SHOE) {
             shoeRunModel.setExerciseTime(durationSeconds);
             shoeRunModel.setLocationArrJson(locationArrJson);
+            // 把最后不满一分钟的步频和不满五分钟的步态计入(服务里的model没有连接跑鞋，不发REOF)
+            shoeRunModel.stopGAIT();
             // 记录列表把type为0的记录算作异常记录
             if (isException == 0) {
                 shoeRunModel.setType(0);
