@@ -104,6 +104,18 @@ public class SyncPaths {
         });
     }
 
+    /** The snapshot a user's phone uploaded for one day (yyyy-MM-dd), parsed, or null. */
+    public static JSONObject snapshotOf(String userId, String date) {
+        TreeMap<String, JSONObject> days = snapshots.get(userId);
+        if (days == null) {
+            return null;
+        }
+        synchronized (days) {
+            JSONObject saved = days.get(date);
+            return saved == null ? null : JSON.parseObject(saved.getString("snapshotJson"));
+        }
+    }
+
     /** The shoe commands a user's phones uploaded, oldest first. */
     public static List<JSONObject> deviceCmdsOf(String userId) {
         List<JSONObject> cmds = deviceCmds.get(userId);

@@ -427,11 +427,6 @@ public class HomeFragmentModel {
                                 saveSyncDataToDatabase(toSaveDataTI.get(i), savedDateTI);
                             }
 
-                            // Sent before the day-level aggregation below finishes. The handler
-                            // may already request the next day while this thread is still working
-                            // on savedDateTI.
-                            mHandler.sendEmptyMessage(SAVE_DAY_STEP_DETAIL_FINISH);
-
                             UserInfoEntity userInfoEntity = UserInfoEntityManager.find();
                             float stepLength = 0;
                             if (userInfoEntity != null && userInfoEntity.getStepLength() != null) {
@@ -442,6 +437,9 @@ public class HomeFragmentModel {
                             view.onTodaySyncFinish(savedDateTI);
                             DeviceDBManager.saveDayDeviceAndPlanData(savedDateTI);
                             saveWearTimes();
+                            // Sent once this day's wear time is saved: the next day's request
+                            // changes currentSyncDate and wearTimes, which saveWearTimes reads.
+                            mHandler.sendEmptyMessage(SAVE_DAY_STEP_DETAIL_FINISH);
 
                             // Sent once per finished day. The handler ignores it until the date
                             // queue is empty, so only the last day runs the completion steps.
@@ -513,11 +511,10 @@ public class HomeFragmentModel {
                                 saveSyncDataToDatabase(toSaveData.get(i), savedDate);
                             }
 
-                            mHandler.sendEmptyMessage(SAVE_DAY_STEP_DETAIL_FINISH);
-
                             JalmerelDBManager.getInstance(mContext).notifyDayStepDataChanged(Integer.parseInt(userInfoEntity.getId()), stepLength, Float.parseFloat(userInfoEntity.getWeight()), Float.parseFloat(userInfoEntity.getHeight()), savedDate, mHandler, true);
                             DeviceDBManager.saveDayDeviceAndPlanData(savedDate);
                             saveWearTimes();
+                            mHandler.sendEmptyMessage(SAVE_DAY_STEP_DETAIL_FINISH);
 
                             mHandler.sendEmptyMessage(100);
                             view.onTodaySyncFinish(savedDate);
