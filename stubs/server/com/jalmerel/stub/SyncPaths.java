@@ -1,5 +1,6 @@
 /*
- * Part of the back-end stand-in: the step sync and snapshot paths (/sync/*, /devData/*, /device/updateDeviceDailyData.htm).
+ * Part of the back-end stand-in: the step sync and snapshot paths (/sync/*, /devData/*, /device/updateDeviceDailyData.htm)
+ * and the weekly report page.
  * It keeps, per user, each day's record snapshot as the phone sent it (so another phone of the same user gets
  * it back by date range), the raw shoe commands a phone uploads, and per device each day's wear time.
  */
@@ -26,6 +27,8 @@ public class SyncPaths {
     private static final Map<String, TreeMap<String, Integer>> useTimes = new ConcurrentHashMap<>();
 
     static void register(BackendStub stub) {
+        // the records screen's weekly report, a web page of the host
+        stub.page("/app-pages/report/report-weeklist.htm", "运动周报");
         stub.routeUser("/sync/saveRecordSnapshot.htm", req -> {
             String userId = req.user().getString("id");
             String date = req.get("date");

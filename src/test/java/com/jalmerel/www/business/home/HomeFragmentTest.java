@@ -72,4 +72,28 @@ public class HomeFragmentTest {
         ShoeStandIn.pass(300);
         assertEquals("4200", text(main, R.id.textView_today_step));
     }
+
+    /** Job 3: a day the phone lacks comes from the snapshots another phone of the user uploaded, and shows. */
+    @Test
+    public void showsADayAnotherPhoneUploaded() throws Exception {
+        Date day = HomeHost.day(3);
+        HomeHost.minutes(day, 6, 30, 5, 0, 150);    // 750 steps run
+        HomeHost.minutes(day, 12, 0, 4, 90, 0);     // 360 steps walked
+        HomeHost.rebuild(day);
+        assertTrue(HomeHost.upload());
+        HomeHost.freshPhone();
+        assertFalse(HomeHost.db().checkIfDaySnapExists(HomeHost.userId(), day));
+
+        Activity main = HomeHost.home();
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.iv_lastDay).performClick();
+        }
+        ShoeStandIn.until(() -> "1110".equals(text(main, R.id.textView_today_step)), 10000);
+        View page = page(main, HomeHost.title(day));
+        assertEquals("5", text(page, R.id.text_run));
+        DayStepHistogram histogram = page.findViewById(R.id.daystep_histogram);
+        assertEquals(750, histogram.summaries[26].stepNum);
+        assertFalse(histogram.summaries[26].isWalk);
+        assertEquals(360, histogram.summaries[48].stepNum);
+    }
 }
