@@ -21,6 +21,10 @@ public class SyncPaths {
 
     /** userId -> (yyyy-MM-dd -> {date, snapshotJson, updateTime}), dates in order */
     private static final Map<String, TreeMap<String, JSONObject>> snapshots = new ConcurrentHashMap<>();
+    /** While set, snapshot uploads are refused with this message (a server in trouble), for tests of the error path. */
+    private static volatile String refusal;
+    /** userId -> how many snapshots the user's phones sent */
+    private static final Map<String, Integer> snapshotSaves = new ConcurrentHashMap<>();
     /** userId -> the shoe commands and answers uploaded {recordNum, uuid, date, sendTime, deviceId, devVer, cmd, respData} */
     private static final Map<String, List<JSONObject>> deviceCmds = new ConcurrentHashMap<>();
     /** deviceId -> (yyyy-MM-dd -> minutes worn) */
@@ -30,6 +34,9 @@ public class SyncPaths {
         // the records screen's weekly report, a web page of the host
         stub.page("/app-pages/report/report-weeklist.htm", "运动周报");
         stub.routeUser("/sync/saveRecordSnapshot.htm", req -> {
+            if (refusal != null) {
+                return new BackendStub.Reply(500, refusal, null);
+            }
             String userId = req.user().getString("id");
             String date = req.get("date");
             String snapshotJson = req.get("snapshotJson");
@@ -50,6 +57,7 @@ public class SyncPaths {
             synchronized (days) {
                 days.put(date, saved);
             }
+            snapshotSaves.merge(userId, 1, Integer::sum);
             // the day's totals (steps, km, kcal) for /user/queryTotalData.htm
             FriendPaths.recordDay(userId, date, day.getIntValue("step_num"),
                     day.getDoubleValue("distance") / 1000, (int) day.getDoubleValue("cal"));
@@ -117,6 +125,16 @@ public class SyncPaths {
             JSONObject saved = days.get(date);
             return saved == null ? null : JSON.parseObject(saved.getString("snapshotJson"));
         }
+    }
+
+    /** Refuses the snapshot uploads from now on with this message; null accepts them again. */
+    public static void refuseSnapshots(String message) {
+        refusal = message;
+    }
+
+    /** How many snapshots a user's phones sent. */
+    public static int snapshotSavesOf(String userId) {
+        return snapshotSaves.getOrDefault(userId, 0);
     }
 
     /** The shoe commands a user's phones uploaded, oldest first. */

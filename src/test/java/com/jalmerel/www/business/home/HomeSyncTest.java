@@ -1,7 +1,10 @@
 package com.jalmerel.www.business.home;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.model.MyDeviceDailyDataManager;
 import com.jalmerel.db.base.model.MyDeviceManager;
@@ -26,12 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import static com.jalmerel.www.business.home.HomeHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,22 +50,36 @@ public class HomeSyncTest {
         SPUtils.saveValue(RuntimeEnvironment.getApplication(), "auto_sync", false);
     }
 
-    /** The shoe's last sync as the back-end keeps it, daysAgo days back. */
+    /** The shoe's last sync, daysAgo days back, as the back-end keeps it and the phone's device list has it. */
     private void lastSync(ShoeStandIn shoe, int daysAgo) throws InterruptedException {
-        final boolean[] done = new boolean[1];
+        final int[] done = new int[1];
         DeviceNetManager.updateDeivceUpdateTime(shoe.deviceId(),
                 TimeUtils.format.format(new Date(System.currentTimeMillis() - daysAgo * TimeUtils.DAY)),
                 new CommOkhttpCallBack<Object>() {
                     @Override
                     public void onSuccess(ResultEntity<Object> re, int reqCode) {
-                        done[0] = true;
+                        DeviceNetManager.queryDeviceList2(user.getString("id"), new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                done[0]++;
+                            }
+                        });
                     }
 
                     @Override
                     public void onError() {
                     }
                 });
-        ShoeStandIn.until(() -> done[0], 10000);
+        ShoeStandIn.until(() -> done[0] > 0, 10000);
+        assertEquals(daysAgo, TimeUtils.daysBetween(new Date(),
+                MyDeviceManager.findByDeviceId(shoe.deviceId()).getUpdateTime()));
+    }
+
+    /** Waits for the end of a sync: the shoe's sync time sent, today's, and the screen at rest. */
+    private static void synced(Activity main, ShoeStandIn shoe, String todaysSteps) throws InterruptedException {
+        ShoeStandIn.until(() -> DevicePaths.shoe(shoe.deviceId()).getString("syncTime").startsWith(LocalDate.now().toString())
+                && todaysSteps.equals(text(main, R.id.textView_today_step))
+                && main.getString(R.string.home_step_click_below_to_sync).equals(text(main, R.id.textView_top)), 20000);
     }
 
     private static Date date(LocalDate d) {
@@ -86,12 +103,8 @@ public class HomeSyncTest {
         shoe.giveSteps(today, 7, 16, 120, 0);
 
         Activity main = HomeHost.home();
-        // the device list the start-up fetched holds the last sync
-        ShoeStandIn.until(() -> TimeUtils.daysBetween(new Date(),
-                MyDeviceManager.findByDeviceId(shoe.deviceId()).getUpdateTime()) == 2, 10000);
         main.findViewById(R.id.stepCircleVie).performClick();
-        ShoeStandIn.until(() -> "220".equals(text(main, R.id.textView_today_step))
-                && main.getString(R.string.home_step_click_below_to_sync).equals(text(main, R.id.textView_top)), 20000);
+        synced(main, shoe, "220");
 
         String userId = user.getString("id");
         int uid = Integer.parseInt(userId);
@@ -100,9 +113,14 @@ public class HomeSyncTest {
         assertEquals(320, HomeHost.db().querySegmentDatasByDate(uid, date(today.minusDays(2))).get(0).getStep());
         assertEquals(220, HomeHost.db().queryQuarterStepDataByDate(uid, date(today)).get(29).getTotalStep());
         ShoeStandIn.until(() -> SyncPaths.deviceCmdsOf(userId).size() == 3
-                && DevicePaths.shoe(shoe.deviceId()).getString("syncTime").startsWith(HomeHost.ymd(new Date()))
                 && SyncPaths.snapshotOf(userId, today.toString()) != null
                 && SyncPaths.snapshotOf(userId, today.minusDays(2).toString()) != null, 10000);
+        for (JSONObject cmd : SyncPaths.deviceCmdsOf(userId)) {
+            // a SYNC frame, the shoe's version and its minute records
+            assertTrue(cmd.getString("cmd").toUpperCase().startsWith("A5"));
+            assertEquals("3.3.307.1", cmd.getString("devVer"));
+            assertTrue(JSONArray.parseArray(cmd.getString("respData")).size() > 0);
+        }
         assertEquals(220, SyncPaths.snapshotOf(userId, today.toString()).getIntValue("step_num"));
         assertEquals(320, SyncPaths.snapshotOf(userId, today.minusDays(2).toString()).getIntValue("step_num"));
     }
@@ -122,8 +140,6 @@ public class HomeSyncTest {
         shoe.giveSteps(today, 0, 5, 40, 0);
 
         Activity main = HomeHost.home();
-        ShoeStandIn.until(() -> TimeUtils.daysBetween(new Date(),
-                MyDeviceManager.findByDeviceId(shoe.deviceId()).getUpdateTime()) == 2, 10000);
         main.findViewById(R.id.stepCircleVie).performClick();
         String deviceId = String.valueOf(shoe.deviceId());
         ShoeStandIn.until(() -> SyncPaths.useTimeOf(deviceId, today.toString()) > 0
@@ -149,8 +165,6 @@ public class HomeSyncTest {
         shoe.giveSteps(today, 13, 45, 30, 0);
 
         Activity main = HomeHost.home();
-        ShoeStandIn.until(() -> TimeUtils.daysBetween(new Date(),
-                MyDeviceManager.findByDeviceId(shoe.deviceId()).getUpdateTime()) == 1, 10000);
         main.findViewById(R.id.stepCircleVie).performClick();
         ShoeStandIn.until(() -> "80".equals(text(main, R.id.textView_today_step))
                 && main.getString(R.string.home_step_click_below_to_sync).equals(text(main, R.id.textView_top)), 20000);
@@ -163,5 +177,37 @@ public class HomeSyncTest {
         List<MinutesStepDetail> minutes = HomeHost.db().queryMinutesStepDetailByUserIdAndDay(uid, date(today));
         assertEquals(2, minutes.size());
         assertEquals(50, minutes.get(0).getRun());
+    }
+
+    /**
+     * The day queue runs from the day of the last sync to today (a DU3612S shoe gives today's total
+     * first); a sync right after asks for today alone. Opening the app syncs when auto sync is on.
+     */
+    @Test
+    public void dayQueueRunsFromTheLastSyncToToday() throws Exception {
+        ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 6);
+        lastSync(shoe, 3);
+        LocalDate today = LocalDate.now();
+        shoe.giveSteps(today.minusDays(4), 10, 0, 100, 0);   // synced before
+        shoe.giveSteps(today.minusDays(3), 10, 0, 100, 0);
+        shoe.giveSteps(today, 10, 0, 60, 0);
+        SPUtils.saveValue(RuntimeEnvironment.getApplication(), "auto_sync", true);
+
+        Activity main = HomeHost.home();
+        synced(main, shoe, "60");
+        List<String> commands = shoe.commands();
+        assertEquals(4, Collections.frequency(commands, "SYNC"));
+        assertTrue(commands.indexOf("ALST") < commands.indexOf("SYNC"));
+        int uid = Integer.parseInt(user.getString("id"));
+        assertEquals(0, HomeHost.db().queryMinutesStepDetailByUserIdAndDay(uid, date(today.minusDays(4))).size());
+        assertEquals(1, HomeHost.db().queryMinutesStepDetailByUserIdAndDay(uid, date(today.minusDays(3))).size());
+        assertEquals(0, TimeUtils.daysBetween(new Date(), MyDeviceManager.findByDeviceId(shoe.deviceId()).getUpdateTime()));
+
+        shoe.giveSteps(today, 10, 1, 40, 0);
+        main.findViewById(R.id.stepCircleVie).performClick();
+        ShoeStandIn.until(() -> Collections.frequency(shoe.commands(), "SYNC") == 5, 10000);
+        synced(main, shoe, "100");
+        ShoeStandIn.pass(500);
+        assertEquals(5, Collections.frequency(shoe.commands(), "SYNC"));
     }
 }

@@ -32,7 +32,6 @@ import java.util.Date;
 import static com.jalmerel.www.business.home.HomeHost.page;
 import static com.jalmerel.www.business.home.HomeHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
