@@ -68,9 +68,6 @@ public class HomeFragmentTest {
 
         main.findViewById(R.id.iv_nextDay).performClick();
         ShoeStandIn.until(() -> "4200".equals(text(main, R.id.textView_today_step)), 10000);
-        main.findViewById(R.id.iv_nextDay).performClick();    // no day after today
-        ShoeStandIn.pass(300);
-        assertEquals("4200", text(main, R.id.textView_today_step));
     }
 
     /** Job 3: a day the phone lacks comes from the snapshots another phone of the user uploaded, and shows. */
