@@ -55,6 +55,9 @@ public class ShoeStandIn {
     /** How a foot lands. */
     public enum Strike { FORE, MID, HEEL }
 
+    /** How the wearer moves. */
+    public enum Gait { WALK, BRISK_WALK, UPSTAIRS, DOWNSTAIRS, RUN }
+
     /** Minute counters, in the shoe's units (one foot's steps, the app doubles them). */
     static final int WALK = 0, RUN = 1, FORE = 2, MID = 3, HEEL = 4, IN = 5, NORMAL = 6, OUT = 7;
     private static final int COUNTERS = 11;
@@ -201,30 +204,35 @@ public class ShoeStandIn {
         return steps;
     }
 
-    /** Walking (heel strike): the shoe counts the steps now and streams their motion samples. */
+    /** Walking, landing on the heel: see move(). */
     public void walk(int steps) {
-        stride(false, Strike.HEEL, steps);
+        move(Gait.WALK, Strike.HEEL, steps);
     }
 
-    /** Running (fore-foot strike). */
+    /** Running, landing on the fore foot: see move(). */
     public void run(int steps) {
-        stride(true, Strike.FORE, steps);
+        move(Gait.RUN, Strike.FORE, steps);
     }
 
     /**
-     * Steps walked or run as the app shows them (two per stride of this shoe): counted in today's
-     * current minute and in the gait counters, and their motion samples queued for the streams.
+     * Steps as the app shows them (two per stride of this shoe), then the wearer stands still a
+     * moment: counted in today's current minute and in the gait counters (running or walking, the
+     * strike, a normal roll), their motion samples queued for the streams. The samples of walking
+     * and running land as strike says; the brisk walk and the stairs land on the heel.
      */
-    public synchronized void stride(boolean running, Strike strike, int steps) {
+    public synchronized void move(Gait gait, Strike strike, int steps) {
         LocalDateTime now = LocalDateTime.now();
         int[] m = minute(now.toLocalDate(), now.getHour(), now.getMinute());
         for (int i = 0; i < steps / 2; i++) {
-            int[] counters = {running ? RUN : WALK, strike == Strike.FORE ? FORE : strike == Strike.MID ? MID : HEEL, NORMAL};
+            int[] counters = {gait == Gait.RUN ? RUN : WALK, strike == Strike.FORE ? FORE : strike == Strike.MID ? MID : HEEL, NORMAL};
             for (int c : counters) {
                 m[c]++;
-                gait[c]++;
+                this.gait[c]++;
             }
-            motion.addAll(Motion.stride(running, strike));
+            motion.addAll(Motion.stride(gait, strike));
+        }
+        for (int i = 0; i < 20; i++) {
+            motion.add(Motion.rest());
         }
     }
 
@@ -824,24 +832,38 @@ public class ShoeStandIn {
         }
 
         /**
-         * A swing whose landing peaks with x forward for the heel, backward for the fore foot and
-         * level for the mid foot (walking about 2.4 g, running about 6 g), then the foot rests.
+         * One stride: a swing, the foot's x (forward) peaking a little after its z (up) dips,
+         * then a short rebound and the foot at rest. Per gait: swing and rest samples, x peak,
+         * z dip, how late the x peak comes (share of the swing), rebound samples and their z.
+         * Walking and running land as strike says (x forward for the heel, backward for the fore
+         * foot, level for the mid foot); the others on the heel.
          */
-        static List<short[]> stride(boolean running, Strike strike) {
+        private static final double[][] SHAPES = {
+                {6, 6, 300, -550, 0, 0, -250},
+                {6, 6, 723, -770, 0.42, 0, -45},
+                {5, 4, 777, -460, 0.109, 0, -138},
+                {11, 7, 766, -408, 0.285, 4, -110},
+                {5, 4, 600, -1500, 0, 0, -250},
+        };
+
+        static List<short[]> stride(Gait gait, Strike strike) {
+            double[] p = SHAPES[gait.ordinal()];
+            int swing = (int) p[0];
+            double px = p[2];
+            if (gait == Gait.WALK || gait == Gait.RUN) {
+                px = strike == Strike.HEEL ? px : strike == Strike.FORE ? -px : 20;
+            }
             List<short[]> s = new ArrayList<>();
-            int swing = running ? 5 : 6;
-            int quiet = running ? 4 : 6;
-            double px = strike == Strike.HEEL ? 300 : strike == Strike.FORE ? -300 : 20;
-            double pz = running ? -1500 : -550;
-            if (running) {
-                px *= 2;
-            }
             for (int i = 1; i <= swing; i++) {
-                double f = Math.sin(Math.PI * i / (swing + 1));
-                s.add(new short[]{(short) (REST[0] + f * (px - REST[0])), (short) REST[1],
-                        (short) (REST[2] + f * (pz - REST[2]))});
+                double t = (double) i / (swing + 1);
+                double x = t < p[4] ? 0 : px * Math.sin(Math.PI * (t - p[4]) / (1 - p[4]));
+                double z = REST[2] + (p[3] - REST[2]) * Math.sin(Math.PI * t);
+                s.add(new short[]{(short) (REST[0] + x), REST[1], (short) z});
             }
-            for (int i = 0; i < quiet; i++) {
+            for (int i = 0; i < p[5]; i++) {
+                s.add(new short[]{REST[0], REST[1], (short) p[6]});
+            }
+            for (int i = 0; i < p[1]; i++) {
                 s.add(rest());
             }
             return s;

@@ -447,10 +447,10 @@ public class StepDistinguish {
 
         int zMaxLocation = 0;
         int zMinLocation = 0;
-        double zMax = Double.MIN_VALUE;
+        double zMax = -Double.MAX_VALUE;
         double zMin = Double.MAX_VALUE;
         int xMaxLocation = 0;
-        double xMax = Double.MIN_VALUE;
+        double xMax = -Double.MAX_VALUE;
         for (int i = 0; i < zList.length; i++) {
             if (zList[i] > zMax) {
                 zMax = zList[i];
@@ -493,7 +493,7 @@ public class StepDistinguish {
 
 
     private static double getArrayMaxValue(double[] a) {
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         for (int i = 0; i < a.length; i++) {
             if (max < a[i]) {
                 max = a[i];
