@@ -236,6 +236,11 @@ public class ShoeStandIn {
         }
     }
 
+    /** Whether all the motion queued has been streamed. */
+    public synchronized boolean still() {
+        return motion.isEmpty();
+    }
+
     /** Raw motion samples (x, y, z; 250 is 1 g) queued for the streams. */
     public synchronized void samples(short[]... xyz) {
         motion.addAll(Arrays.asList(xyz));
