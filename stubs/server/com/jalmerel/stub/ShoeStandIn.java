@@ -277,6 +277,11 @@ public class ShoeStandIn {
         });
     }
 
+    /** The shoe restarts (after a firmware upgrade): the link drops, then it advertises again. */
+    void powerCycle(final BluetoothGatt g) {
+        main.post(() -> shadowOf(g).notifyDisconnection(mac));
+    }
+
     /** Lets the phone's clock run with real time until cond holds; fails after timeoutMs of real time. */
     public static void until(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -379,11 +384,21 @@ public class ShoeStandIn {
             }
 
             @Override
+            public void onMtuChanged(final BluetoothGatt g, final int mtu, final int status) {
+                deliver(g, () -> appCallback.onMtuChanged(g, mtu, status));
+            }
+
+            @Override
+            public void onCharacteristicRead(final BluetoothGatt g, final BluetoothGattCharacteristic ch, final int status) {
+                deliver(g, () -> appCallback.onCharacteristicRead(g, ch, status));
+            }
+
+            @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
-                // the write's own confirmation comes at once, as the app's OAD loop waits for it
-                byte[] value = ch.getValue().clone();
+                // the shoe takes the write, then its confirmation comes at once (the app's OAD
+                // loop waits for it; the DFU library writes its next packet from it)
+                received(g, ch, ch.getValue().clone());
                 appCallback.onCharacteristicWrite(g, ch, status);
-                received(g, ch, value);
             }
         });
         main.post(() -> {
