@@ -5,7 +5,8 @@
  * TI shoe also the OAD service f000ffc0, a Nordic shoe the legacy DFU service 00001530) and answers
  * each command the app writes on fff1 (fff3) with notifications on fff2 (fff4), the way the app's
  * parsers read them: the framed protocol of firmware 300 and later (head, length, status, type,
- * data, check digit) and the older one (four ASCII letters, 20-byte packets). It keeps its own
+ * data, check digit) and the older one (four ASCII letters, 20-byte packets), each shoe only its
+ * own (and the older REVI). It keeps its own
  * state: its firmware (version, platform, group, build), its battery voltage, the minute steps it
  * counted per day, its cumulative gait counters, the motion samples of the steps it makes, the
  * calibration offsets it was given and the firmware images it received (TI OAD, Nordic DFU).
@@ -494,6 +495,12 @@ public class ShoeStandIn {
             name = new String(v, 0, 4);
             data = Arrays.copyOfRange(v, 4, v.length);
         } else {
+            return;
+        }
+        // firmware 300 and later speaks the framed protocol (and still answers the older REVI,
+        // which the phone asks before it knows the version); older firmware only the older one
+        if (framed != (version >= 300) && !(name.equals("REVI") && !framed)) {
+            commands.add("?" + name);
             return;
         }
         commands.add(name);

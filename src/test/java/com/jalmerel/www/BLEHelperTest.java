@@ -78,6 +78,21 @@ public class BLEHelperTest {
         assertEquals("100", MyDeviceManager.findByIsDefault(true).getBattery());
     }
 
+    /** The phone talks to firmware 299 in the older protocol and to firmware 300 in frames. */
+    @Test
+    public void switchesToTheFramedProtocolAtFirmware300() throws Exception {
+        for (int version : new int[]{299, 300}) {
+            ShoeStandIn shoe = ShoeHost.newShoe(version, 3);
+            broadcasts.clear();
+            BLEHelper.INSTANCE.disconnectDevice();
+            BLEHelper.INSTANCE.connectDevice(shoe.mac());
+            ShoeStandIn.until(() -> broadcasts.contains(BLEHelper.ACTION_DEVICE_CONNECTED), 20000);
+            // each shoe understood every command after the version query
+            assertEquals(ListOf("REVI", "TIME", "BATT"), shoe.commands().subList(0, 3));
+            assertEquals(version, BLEHelper.INSTANCE.getVersion());
+        }
+    }
+
     private static List<String> ListOf(String... s) {
         return java.util.Arrays.asList(s);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.jalmerel.stub.DevicePaths;
 import com.jalmerel.stub.ShoeStandIn;
@@ -79,12 +80,22 @@ public class AddDeviceActivityTest {
         assertEquals(gallery.getCurrentShoes().shoesName, ((TextView) row.findViewById(R.id.tv_shoes_name)).getText().toString());
     }
 
-    /** Job 2: a code that is not a shoe's SN is refused. */
+    /** Job 2: only codes of the form ICWnn-nnnnnn are shoes' SNs; others are refused at once. */
     @Test
-    public void refusesAWrongCode() throws Exception {
-        Activity add = Robolectric.buildActivity(AddDeviceActivity.class, scanOf("ICW1-123456")).setup().get();
+    public void acceptsOnlyShoeSerialNumbers() throws Exception {
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        for (String code : new String[]{"ICW1-123456", "ICW123-123456", "ICW12-12345", "ICW12-1234567",
+                "icw12-123456", "ICW12_123456", " ICW12-123456", "ICW12-123456\n"}) {
+            ShadowToast.reset();
+            add.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+            assertEquals(code, add.getString(R.string.add_device_toast_qr_code_err), ShadowToast.getTextOfLatestToast());
+        }
+        // a well-formed SN goes to the back-end, which knows no such shoe
+        ShadowToast.reset();
+        add.handleDecode(new Result("ICW12-123456", null, null, BarcodeFormat.QR_CODE), null);
         ShoeStandIn.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-        assertEquals(add.getString(R.string.add_device_toast_qr_code_err), ShadowToast.getTextOfLatestToast());
+        assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
         assertNull(shadowOf(add).getNextStartedActivity());
     }
 
