@@ -6,10 +6,10 @@
  * each command the app writes on fff1 (fff3) with notifications on fff2 (fff4), the way the app's
  * parsers read them: the framed protocol of firmware 300 and later (head, length, status, type,
  * data, check digit) and the older one (four ASCII letters, 20-byte packets), each shoe only its
- * own (and the older REVI). It keeps its own
- * state: its firmware (version, platform, group, build), its battery voltage, the minute steps it
- * counted per day, its cumulative gait counters, the motion samples of the steps it makes, the
- * calibration offsets it was given and the firmware images it received (TI OAD, Nordic DFU).
+ * own (and the older REVI). It keeps its own state: its firmware (version, platform, group, build),
+ * its battery voltage, the minute steps it counted per day, its cumulative gait counters, the
+ * motion samples of the steps it makes, the calibration offsets it was given and the firmware
+ * images it received (TI OAD, Nordic DFU).
  * Callbacks reach the app on the main looper, as the system's Bluetooth thread would hand them on;
  * streams (REAL, GAME, CALI, GAIT) go at the shoe's own pace by the phone's clock, so a run lets
  * that clock move on with until() or pass().
@@ -81,7 +81,7 @@ public class ShoeStandIn {
     /** Per day, per minute of the day: the counters above. */
     final Map<LocalDate, int[][]> days = new TreeMap<>();
     /** Cumulative gait counters since the shoe was powered: walk, run, fore, mid, heel, in, normal, out. */
-    final int[] gait = new int[8];
+    final int[] gaitCounts = new int[8];
     /** Motion samples not yet streamed: x, y, z. */
     private final Deque<short[]> motion = new ArrayDeque<>();
     /** The commands received, by name (REVI, TIME, BATT, SYNC, REAL, CAVA, ...). */
@@ -228,7 +228,7 @@ public class ShoeStandIn {
             int[] counters = {gait == Gait.RUN ? RUN : WALK, strike == Strike.FORE ? FORE : strike == Strike.MID ? MID : HEEL, NORMAL};
             for (int c : counters) {
                 m[c]++;
-                this.gait[c]++;
+                gaitCounts[c]++;
             }
             motion.addAll(Motion.stride(gait, strike));
         }
@@ -735,10 +735,10 @@ public class ShoeStandIn {
 
     /** The gait counters in two packets: walk, run, out, normal (and in, old) / fore, mid, heel (and in, framed). */
     private List<byte[]> gaitPackets(boolean framed) {
-        int[] first = framed ? new int[]{gait[WALK], gait[RUN], gait[OUT], gait[NORMAL]}
-                : new int[]{gait[WALK], gait[RUN], gait[OUT], gait[NORMAL], gait[IN]};
-        int[] second = framed ? new int[]{gait[FORE], gait[MID], gait[HEEL], gait[IN]}
-                : new int[]{gait[FORE], gait[MID], gait[HEEL]};
+        int[] first = framed ? new int[]{gaitCounts[WALK], gaitCounts[RUN], gaitCounts[OUT], gaitCounts[NORMAL]}
+                : new int[]{gaitCounts[WALK], gaitCounts[RUN], gaitCounts[OUT], gaitCounts[NORMAL], gaitCounts[IN]};
+        int[] second = framed ? new int[]{gaitCounts[FORE], gaitCounts[MID], gaitCounts[HEEL], gaitCounts[IN]}
+                : new int[]{gaitCounts[FORE], gaitCounts[MID], gaitCounts[HEEL]};
         List<byte[]> packets = new ArrayList<>();
         int group = 1;
         for (int[] values : new int[][]{first, second}) {

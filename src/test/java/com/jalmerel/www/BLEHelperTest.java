@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,27 @@ public class BLEHelperTest {
             assertEquals(ListOf("REVI", "TIME", "BATT"), shoe.commands().subList(0, 3));
             assertEquals(version, BLEHelper.INSTANCE.getVersion());
         }
+    }
+
+    /** The day's total (ALST) is asked for the day given, also when the command waits for its channel. */
+    @Test
+    public void asksTheShoeForTheDaysTotal() throws Exception {
+        ShoeStandIn shoe = ShoeHost.boundShoe(user, 304, 6);
+        shoe.giveSteps(LocalDate.now(), 8, 0, 300, 120);
+        ShoeHost.connect(shoe);
+        List<Integer> totals = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                totals.add(intent.getIntExtra("total_step", -1));
+            }
+        }, new IntentFilter("com.jalmerel.action_notify_receive_total_step"));
+
+        Date today = new Date();
+        BLEHelper.INSTANCE.getBleService().requestTotalStep(today.getMonth() + 1, today.getDate());
+        ShoeStandIn.until(() -> !totals.isEmpty(), 10000);
+
+        assertEquals(420, (int) totals.get(0));
     }
 
     private static List<String> ListOf(String... s) {

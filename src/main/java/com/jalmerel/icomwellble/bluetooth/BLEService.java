@@ -826,8 +826,8 @@ public class BLEService extends Service {
     }
 
     public void requestTotalStep(int month, int day) {
-        mMonth = month - 1;
-        mDay = day - 1;
+        mMonth = month;
+        mDay = day;
         CURRENT_COMMAND_TYPE = 10024;
         aisle = 3;
         currentComm = mCommandHelper.getTotalStepComm(month, day);
