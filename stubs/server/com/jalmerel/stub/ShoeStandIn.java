@@ -5,10 +5,11 @@
  * TI shoe also the OAD service f000ffc0, a Nordic shoe the legacy DFU service 00001530) and answers
  * each command the app writes on fff1 (fff3) with notifications on fff2 (fff4), the way the app's
  * parsers read them: the framed protocol of firmware 300 and later (head, length, status, type,
- * data, check digit) and the older one (four ASCII letters, 20-byte packets). It keeps its own
- * state: its firmware (version, platform, group, build), its battery voltage, the minute steps it
- * counted per day, its cumulative gait counters, the motion samples of the steps it makes, the
- * calibration offsets it was given and the firmware images it received (TI OAD, Nordic DFU).
+ * data, check digit) and the older one (four ASCII letters, 20-byte packets), each shoe only its
+ * own (and the older REVI). It keeps its own state: its firmware (version, platform, group, build),
+ * its battery voltage, the minute steps it counted per day, its cumulative gait counters, the
+ * motion samples of the steps it makes, the calibration offsets it was given and the firmware
+ * images it received (TI OAD, Nordic DFU).
  * Callbacks reach the app on the main looper, as the system's Bluetooth thread would hand them on;
  * streams (REAL, GAME, CALI, GAIT) go at the shoe's own pace by the phone's clock, so a run lets
  * that clock move on with until() or pass().
@@ -55,6 +56,9 @@ public class ShoeStandIn {
     /** How a foot lands. */
     public enum Strike { FORE, MID, HEEL }
 
+    /** How the wearer moves. */
+    public enum Gait { WALK, BRISK_WALK, UPSTAIRS, DOWNSTAIRS, RUN }
+
     /** Minute counters, in the shoe's units (one foot's steps, the app doubles them). */
     static final int WALK = 0, RUN = 1, FORE = 2, MID = 3, HEEL = 4, IN = 5, NORMAL = 6, OUT = 7;
     private static final int COUNTERS = 11;
@@ -77,7 +81,7 @@ public class ShoeStandIn {
     /** Per day, per minute of the day: the counters above. */
     final Map<LocalDate, int[][]> days = new TreeMap<>();
     /** Cumulative gait counters since the shoe was powered: walk, run, fore, mid, heel, in, normal, out. */
-    final int[] gait = new int[8];
+    final int[] gaitCounts = new int[8];
     /** Motion samples not yet streamed: x, y, z. */
     private final Deque<short[]> motion = new ArrayDeque<>();
     /** The commands received, by name (REVI, TIME, BATT, SYNC, REAL, CAVA, ...). */
@@ -201,31 +205,41 @@ public class ShoeStandIn {
         return steps;
     }
 
-    /** Walking (heel strike): the shoe counts the steps now and streams their motion samples. */
+    /** Walking, landing on the heel: see move(). */
     public void walk(int steps) {
-        stride(false, Strike.HEEL, steps);
+        move(Gait.WALK, Strike.HEEL, steps);
     }
 
-    /** Running (fore-foot strike). */
+    /** Running, landing on the fore foot: see move(). */
     public void run(int steps) {
-        stride(true, Strike.FORE, steps);
+        move(Gait.RUN, Strike.FORE, steps);
     }
 
     /**
-     * Steps walked or run as the app shows them (two per stride of this shoe): counted in today's
-     * current minute and in the gait counters, and their motion samples queued for the streams.
+     * Steps as the app shows them (two per stride of this shoe), then the wearer stands still a
+     * moment: counted in today's current minute and in the gait counters (running or walking, the
+     * strike, a normal roll), their motion samples queued for the streams. The samples of walking
+     * and running land as strike says; the brisk walk and the stairs land on the heel.
      */
-    public synchronized void stride(boolean running, Strike strike, int steps) {
+    public synchronized void move(Gait gait, Strike strike, int steps) {
         LocalDateTime now = LocalDateTime.now();
         int[] m = minute(now.toLocalDate(), now.getHour(), now.getMinute());
         for (int i = 0; i < steps / 2; i++) {
-            int[] counters = {running ? RUN : WALK, strike == Strike.FORE ? FORE : strike == Strike.MID ? MID : HEEL, NORMAL};
+            int[] counters = {gait == Gait.RUN ? RUN : WALK, strike == Strike.FORE ? FORE : strike == Strike.MID ? MID : HEEL, NORMAL};
             for (int c : counters) {
                 m[c]++;
-                gait[c]++;
+                gaitCounts[c]++;
             }
-            motion.addAll(Motion.stride(running, strike));
+            motion.addAll(Motion.stride(gait, strike));
         }
+        for (int i = 0; i < 20; i++) {
+            motion.add(Motion.rest());
+        }
+    }
+
+    /** Whether all the motion queued has been streamed. */
+    public synchronized boolean still() {
+        return motion.isEmpty();
     }
 
     /** Raw motion samples (x, y, z; 250 is 1 g) queued for the streams. */
@@ -262,6 +276,11 @@ public class ShoeStandIn {
                 shadowOf(gatt).notifyDisconnection(mac);
             }
         });
+    }
+
+    /** The shoe restarts (after a firmware upgrade): the link drops, then it advertises again. */
+    void powerCycle(final BluetoothGatt g) {
+        main.post(() -> shadowOf(g).notifyDisconnection(mac));
     }
 
     /** Lets the phone's clock run with real time until cond holds; fails after timeoutMs of real time. */
@@ -366,11 +385,21 @@ public class ShoeStandIn {
             }
 
             @Override
+            public void onMtuChanged(final BluetoothGatt g, final int mtu, final int status) {
+                deliver(g, () -> appCallback.onMtuChanged(g, mtu, status));
+            }
+
+            @Override
+            public void onCharacteristicRead(final BluetoothGatt g, final BluetoothGattCharacteristic ch, final int status) {
+                deliver(g, () -> appCallback.onCharacteristicRead(g, ch, status));
+            }
+
+            @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
-                // the write's own confirmation comes at once, as the app's OAD loop waits for it
-                byte[] value = ch.getValue().clone();
+                // the shoe takes the write, then its confirmation comes at once (the app's OAD
+                // loop waits for it; the DFU library writes its next packet from it)
+                received(g, ch, ch.getValue().clone());
                 appCallback.onCharacteristicWrite(g, ch, status);
-                received(g, ch, value);
             }
         });
         main.post(() -> {
@@ -466,6 +495,12 @@ public class ShoeStandIn {
             name = new String(v, 0, 4);
             data = Arrays.copyOfRange(v, 4, v.length);
         } else {
+            return;
+        }
+        // firmware 300 and later speaks the framed protocol (and still answers the older REVI,
+        // which the phone asks before it knows the version); older firmware only the older one
+        if (framed != (version >= 300) && !(name.equals("REVI") && !framed)) {
+            commands.add("?" + name);
             return;
         }
         commands.add(name);
@@ -700,10 +735,10 @@ public class ShoeStandIn {
 
     /** The gait counters in two packets: walk, run, out, normal (and in, old) / fore, mid, heel (and in, framed). */
     private List<byte[]> gaitPackets(boolean framed) {
-        int[] first = framed ? new int[]{gait[WALK], gait[RUN], gait[OUT], gait[NORMAL]}
-                : new int[]{gait[WALK], gait[RUN], gait[OUT], gait[NORMAL], gait[IN]};
-        int[] second = framed ? new int[]{gait[FORE], gait[MID], gait[HEEL], gait[IN]}
-                : new int[]{gait[FORE], gait[MID], gait[HEEL]};
+        int[] first = framed ? new int[]{gaitCounts[WALK], gaitCounts[RUN], gaitCounts[OUT], gaitCounts[NORMAL]}
+                : new int[]{gaitCounts[WALK], gaitCounts[RUN], gaitCounts[OUT], gaitCounts[NORMAL], gaitCounts[IN]};
+        int[] second = framed ? new int[]{gaitCounts[FORE], gaitCounts[MID], gaitCounts[HEEL], gaitCounts[IN]}
+                : new int[]{gaitCounts[FORE], gaitCounts[MID], gaitCounts[HEEL]};
         List<byte[]> packets = new ArrayList<>();
         int group = 1;
         for (int[] values : new int[][]{first, second}) {
@@ -824,24 +859,38 @@ public class ShoeStandIn {
         }
 
         /**
-         * A swing whose landing peaks with x forward for the heel, backward for the fore foot and
-         * level for the mid foot (walking about 2.4 g, running about 6 g), then the foot rests.
+         * One stride: a swing, the foot's x (forward) peaking a little after its z (up) dips,
+         * then a short rebound and the foot at rest. Per gait: swing and rest samples, x peak,
+         * z dip, how late the x peak comes (share of the swing), rebound samples and their z.
+         * Walking and running land as strike says (x forward for the heel, backward for the fore
+         * foot, level for the mid foot); the others on the heel.
          */
-        static List<short[]> stride(boolean running, Strike strike) {
+        private static final double[][] SHAPES = {
+                {6, 6, 300, -550, 0, 0, -250},
+                {6, 6, 723, -770, 0.42, 0, -45},
+                {5, 4, 777, -460, 0.109, 0, -138},
+                {11, 7, 766, -408, 0.285, 4, -110},
+                {5, 4, 600, -1500, 0, 0, -250},
+        };
+
+        static List<short[]> stride(Gait gait, Strike strike) {
+            double[] p = SHAPES[gait.ordinal()];
+            int swing = (int) p[0];
+            double px = p[2];
+            if (gait == Gait.WALK || gait == Gait.RUN) {
+                px = strike == Strike.HEEL ? px : strike == Strike.FORE ? -px : 20;
+            }
             List<short[]> s = new ArrayList<>();
-            int swing = running ? 5 : 6;
-            int quiet = running ? 4 : 6;
-            double px = strike == Strike.HEEL ? 300 : strike == Strike.FORE ? -300 : 20;
-            double pz = running ? -1500 : -550;
-            if (running) {
-                px *= 2;
-            }
             for (int i = 1; i <= swing; i++) {
-                double f = Math.sin(Math.PI * i / (swing + 1));
-                s.add(new short[]{(short) (REST[0] + f * (px - REST[0])), (short) REST[1],
-                        (short) (REST[2] + f * (pz - REST[2]))});
+                double t = (double) i / (swing + 1);
+                double x = t < p[4] ? 0 : px * Math.sin(Math.PI * (t - p[4]) / (1 - p[4]));
+                double z = REST[2] + (p[3] - REST[2]) * Math.sin(Math.PI * t);
+                s.add(new short[]{(short) (REST[0] + x), REST[1], (short) z});
             }
-            for (int i = 0; i < quiet; i++) {
+            for (int i = 0; i < p[5]; i++) {
+                s.add(new short[]{REST[0], REST[1], (short) p[6]});
+            }
+            for (int i = 0; i < p[1]; i++) {
                 s.add(rest());
             }
             return s;
