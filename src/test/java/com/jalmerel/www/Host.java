@@ -13,6 +13,7 @@ import com.jalmerel.www.business.login.ILoginModel;
 import com.jalmerel.www.business.login.LoginModel;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Random;
@@ -43,6 +44,8 @@ public class Host {
         // the AMap map SDK would ask its maker's servers for its key and tiles: no network here
         MapsInitializer.setNetworkEnable(false);
         shadowOf(Looper.getMainLooper()).idle();
+        // screens lay out at once (the shoe tests pause frames: ShoeHost)
+        ShadowChoreographer.setPaused(false);
     }
 
     /**

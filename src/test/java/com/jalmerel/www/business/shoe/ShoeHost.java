@@ -59,6 +59,7 @@ public class ShoeHost {
         }
         BLEHelper.INSTANCE.connectDevice(null);
         Host.start();
+        ShadowChoreographer.setPaused(true);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         for (Object receiver : new ArrayList<>(((Map<?, ?>) field(manager, "mReceivers")).keySet())) {
             manager.unregisterReceiver((BroadcastReceiver) receiver);

@@ -18,6 +18,7 @@ import com.jalmerel.db.base.bean.GPSRunningRecordEntity;
 import com.jalmerel.db.base.model.GPSRunningDetailDataEntityManager;
 import com.jalmerel.db.base.model.GPSRunningRecordEntityManager;
 import com.jalmerel.stub.ShoeStandIn;
+import com.jalmerel.stub.ShoeStandIn.Gait;
 import com.jalmerel.stub.ShoeStandIn.Strike;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
@@ -72,9 +73,9 @@ public class GPSRunAndShoeActivityTest {
         // 3 min, 100 m and 80 steps each 30 s: 48 on the fore foot, 24 mid, 8 on the heel
         fix(0, 10, 10);
         for (int i = 1; i <= 6; i++) {
-            shoe.stride(true, Strike.FORE, 48);
-            shoe.stride(true, Strike.MID, 24);
-            shoe.stride(true, Strike.HEEL, 8);
+            shoe.move(Gait.RUN, Strike.FORE, 48);
+            shoe.move(Gait.RUN, Strike.MID, 24);
+            shoe.move(Gait.RUN, Strike.HEEL, 8);
             seconds(29);
             fix(i * LAT_100M, 10, 10 + i * 30);
             seconds(1);

@@ -16,7 +16,6 @@ import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.shoe.ShoeHost;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,9 +68,6 @@ public class FirmwareUpgradeActivityTest {
     }
 
     /** Job 8: a Nordic shoe with firmware 250 gets 307 over Nordic DFU (the served library's DfuService). */
-    @Ignore("the build must give the DFU library what it needs at run time: its AAR resources with an R"
-            + " for no.nordicsemi.android.dfu, androidx.versionedparcelable, and a working directory of /"
-            + " (its ZIP reader names entries by canonical path relative to /)")
     @Test
     public void upgradesANordicShoeOverDfu() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 250, 3);
