@@ -60,6 +60,12 @@ public class Host {
         user.put("birthYear", "1990");
         user.put("height", "175");
         user.put("weight", "65");
+        loginAs(user);
+        return user;
+    }
+
+    /** Logs in as a user the stand-in knows (phone and PASSWORD) through the app's own LoginModel. */
+    public static void loginAs(JSONObject user) throws Exception {
         UserInfoEntityManager.deleteAll(); // as logout does: the app keeps one user
         final boolean[] done = new boolean[2];
         LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), new ILoginModel() {
@@ -73,12 +79,11 @@ public class Host {
                 done[0] = true;
             }
         });
-        model.setPhone(phone);
+        model.setPhone(user.getString("phone"));
         model.setPassword(PASSWORD);
         model.login();
         until(() -> done[0], 10000);
         assertTrue("login failed: " + model.getErrMsg(), done[1]);
-        return user;
     }
 
     /** Runs the main looper until cond holds; fails after timeoutMs. */

@@ -39,23 +39,7 @@ public class MineHost {
     /** Logs in again as user (made by Host.login), after clearing the last user's local data. */
     public static void loginAs(JSONObject user) throws Exception {
         BaseDBTool.INSTANCE.deleteAllData();
-        final boolean[] done = new boolean[2];
-        LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), new ILoginModel() {
-            @Override
-            public void loginSuccess(LoginModel m) {
-                done[0] = done[1] = true;
-            }
-
-            @Override
-            public void loginFail(LoginModel m) {
-                done[0] = true;
-            }
-        });
-        model.setPhone(user.getString("phone"));
-        model.setPassword(Host.PASSWORD);
-        model.login();
-        Host.until(() -> done[0], 10000);
-        assertTrue("login failed: " + model.getErrMsg(), done[1]);
+        Host.loginAs(user);
     }
 
     /**
