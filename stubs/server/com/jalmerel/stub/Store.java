@@ -52,17 +52,12 @@ public enum Store {
         return new ArrayList<>(users.values());
     }
 
-    /** Opens a session for the user and returns its appSessionId. */
+    /** Opens a session for the user, ending the user's earlier ones (one phone per account); its appSessionId. */
     public String openSession(JSONObject user) {
+        sessions.values().removeIf(user.getString("id")::equals);
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, user.getString("id"));
         return session;
-    }
-
-    public void closeSession(String appSessionId) {
-        if (appSessionId != null) {
-            sessions.remove(appSessionId);
-        }
     }
 
     public JSONObject userOfSession(String appSessionId) {

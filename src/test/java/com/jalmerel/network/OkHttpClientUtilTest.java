@@ -60,6 +60,7 @@ public class OkHttpClientUtilTest {
 
     @Test
     public void aLostSessionLogsOutThroughNetWorkResultManager() throws Exception {
+        Host.login();
         final boolean[] loggedOut = new boolean[1];
         NetWorkResultManager.getInstance().setOnLoginOutListener(() -> loggedOut[0] = true);
         CustomConfig.INSTANCE.setAppSessionId("no-such-session");

@@ -40,6 +40,7 @@ import com.jalmerel.www.business.login.userInfo.ImproveUserInfoActivity;
 import com.jalmerel.www.business.mine.MineFragment;
 import com.jalmerel.www.business.other.ad.AdvertisementAvtivity;
 import com.jalmerel.www.business.other.ad.AdvertisementMode;
+import com.jalmerel.www.business.other.instruction.InstructionActivity;
 import com.jalmerel.www.business.plan.PlanFragment;
 import com.jalmerel.www.business.shoe.ShoeFragment;
 import com.jalmerel.www.business.shoe.model.ShoeModel;
@@ -121,8 +122,10 @@ public class MainActivity extends BaseActivity implements IMainModel,
 		// image path is stored. Both branches then leave the flag true.
 		SPUtils.saveValue(BusinessApp.getAppContext(), "advertisement_is_show",
 				false);
-		SPUtils.getValue(
-				BusinessApp.getAppContext(), "app_is_first_open", true);
+		if (SPUtils.getValue(BusinessApp.getAppContext(), "app_is_first_open", true)) {
+			SPUtils.saveValue(BusinessApp.getAppContext(), "app_is_first_open", false);
+			startActivity(new Intent(mActivity, InstructionActivity.class));
+		}
 		String AdvertisementImagePath = SPUtils.getValue(
 				BusinessApp.getAppContext(), "AdvertisementImagePath", "");
 		boolean isHasAdvertisement = SPUtils.getValue(

@@ -23,6 +23,7 @@ import com.jalmerel.www.business.home.HomeFragment;
 import com.jalmerel.www.business.login.LoginActivity;
 import com.jalmerel.www.business.login.userInfo.ImproveUserInfoActivity;
 import com.jalmerel.www.business.mine.MineFragment;
+import com.jalmerel.www.business.other.instruction.InstructionActivity;
 import com.jalmerel.www.business.plan.PlanFragment;
 import com.jalmerel.www.business.shoe.ShoeFragment;
 import com.jalmerel.www.message.JPushManager;
@@ -60,6 +61,12 @@ public class MainActivityTest {
         assertEquals(2, tabs.getCurrentTab());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InstructionActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        // the intro shows on the first open only
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
         // the user logs in on that screen, which then closes
         JSONObject user = Host.login();
@@ -88,6 +95,7 @@ public class MainActivityTest {
         Host.login();
         UserInfoEntity entity = UserInfoEntityManager.find();
         entity.setNickName("");
+        entity.setSex(null);
         UserInfoEntityManager.insertOrReplace(entity);
 
         MainActivity main = startedBefore();
@@ -130,9 +138,10 @@ public class MainActivityTest {
         assertEquals(View.GONE, discovery.getVisibility());
     }
 
-    /** MainActivity on a phone where the app has run before (the first start after install forces a login). */
+    /** MainActivity on a phone where the app has run before (the first start after install forces a login and shows the intro). */
     private static MainActivity startedBefore() {
         SPUtils.saveValue(RuntimeEnvironment.getApplication(), "db_version", 102);
+        SPUtils.saveValue(RuntimeEnvironment.getApplication(), "app_is_first_open", false);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }

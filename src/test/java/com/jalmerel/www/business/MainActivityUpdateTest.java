@@ -182,9 +182,10 @@ public class MainActivityUpdateTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
     }
 
-    /** MainActivity on a phone where the app has run before (the first start after install forces a login). */
+    /** MainActivity on a phone where the app has run before (the first start after install forces a login and shows the intro). */
     private MainActivity startedBefore() {
         SPUtils.saveValue(app, "db_version", 102);
+        SPUtils.saveValue(app, "app_is_first_open", false);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

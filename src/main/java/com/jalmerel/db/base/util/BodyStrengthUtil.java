@@ -97,8 +97,8 @@ public class BodyStrengthUtil
 	public static double getSuggestCalorie(UserInfoEntity info)
 	{
 		double calories = 0;
-		// Throws if sex is null. Gender is stored as the enum ordinal in text form.
-		if (info.getSex().equals(String.valueOf(Dictionary.Gender.man.ordinal())))
+		// Gender is stored as the enum ordinal in text form.
+		if (String.valueOf(Dictionary.Gender.man.ordinal()).equals(info.getSex()))
 			calories = getBMR(info) * 0.3; // 男生可运动消耗的卡路里
 		else
 			calories = getBMR(info) * 0.5; // 女生可运动消耗的卡路里

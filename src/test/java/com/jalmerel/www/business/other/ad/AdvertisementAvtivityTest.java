@@ -46,6 +46,7 @@ public class AdvertisementAvtivityTest {
     public void loadedOnResumeThenShownAtTheNextStartForItsSeconds() throws Exception {
         Host.login();
         SPUtils.saveValue(RuntimeEnvironment.getApplication(), "db_version", 102);
+        SPUtils.saveValue(RuntimeEnvironment.getApplication(), "app_is_first_open", false);
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.until(() -> !SPUtils.getValue(first, "AdvertisementImagePath", "").isEmpty(), 10000);
         assertNull(shadowOf(first).getNextStartedActivity());

@@ -15,12 +15,14 @@ import com.jalmerel.shoespedometer.utils.SPUtils;
 import com.jalmerel.stub.Store;
 import com.jalmerel.stub.UserPaths;
 import com.jalmerel.www.Host;
+import com.jalmerel.www.business.discovery.Backend;
 import com.jalmerel.www.business.MainActivity;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.login.bindPhone.BindPhoneActivity;
 import com.jalmerel.www.business.login.register.PasswordFragment;
 import com.jalmerel.www.business.login.register.VerificationFragment;
 import com.jalmerel.www.business.mine.setting.SettingActivity;
+import com.jalmerel.www.net.UserNetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +44,12 @@ import static com.jalmerel.www.business.login.Screens.text;
 import static com.jalmerel.www.business.login.Screens.type;
 import static com.jalmerel.www.business.login.Screens.weixinLogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account safety (settings → 账号安全): bind a phone, bind WeChat, log out; a lost session logs out. */
+/** Account safety (settings → 账号安全): bind a phone, bind WeChat, log out; a log-in on another phone logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeActivityTest {
 
@@ -163,14 +166,19 @@ public class SafeActivityTest {
         asked.findViewById(R.id.tv_ok).performClick();
 
         assertLoggedOut(safe);
+        // a screen still open (the Mine tab) asks once more and is refused: nobody is logged out again
+        UserNetManager.queryTotalData("", null);
+        Host.idleFor(1500);
+        assertFalse(ShadowToast.showedToast("登录已失效，请重新登录"));
+        assertNull(shadowOf(safe).getNextStartedActivity());
     }
 
     @Test
-    public void aLostSessionLogsOut() throws Exception {
-        Host.login();
+    public void aLoginOnAnotherPhoneLogsOut() throws Exception {
+        JSONObject user = Host.login();
         SafeActivity safe = openSafe();
-        // the server forgets the session (it expired, or the account logged in elsewhere)
-        Store.INSTANCE.closeSession(CustomConfig.INSTANCE.getAppSessionId());
+        // the same account logs in on another phone, which ends this phone's session
+        Backend.post(null, UserNetManager.NET_USER_PHONE_LOGIN, "phone", user.getString("phone"), "password", Host.PASSWORD);
 
         System.setProperty("sharesdk.wechat.openid", "wxo" + System.nanoTime());
         System.setProperty("sharesdk.wechat.icon", ICON);
