@@ -39,8 +39,8 @@ public enum BLEHelper {
     public final static int CONNECTED = 3;
 
     /**
-     * Static and shared; set to CONNECTING by connectDevice, DISCONNECTED on a disconnect event,
-     * and CONNECTED after the battery reply.
+     * Static and shared; set to CONNECTING by connectDevice, DISCONNECTED on a disconnect event or
+     * by disconnectDevice, and CONNECTED after the battery reply.
      */
     private static int CONNECT_STATE = DISCONNECTED;
 
@@ -479,6 +479,7 @@ public enum BLEHelper {
      */
     public void disconnectDevice() {
         mBleService.recycleConnection();
+        CONNECT_STATE = DISCONNECTED;
     }
 
     private int[] notices = {R.string.ble_connect_fail_first, R.string.ble_connect_fail_twice, R.string.ble_connect_fail_three_times};

@@ -122,6 +122,7 @@ public class NormalMovementDetectModel {
                     DebugLog.w("device disconnect");
                     //如果在测量中断开，停止计时并通知错误
                     if (ismeasuring()) {
+                        ismeasuring = false;
                         updateTimer.cancel();
                         view.onRealMeasuringError();
                     }

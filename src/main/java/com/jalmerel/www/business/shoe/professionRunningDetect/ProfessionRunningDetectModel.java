@@ -271,10 +271,7 @@ public class ProfessionRunningDetectModel {
                     RunGestureEntity entity = (RunGestureEntity) intent.getParcelableExtra("run_gesture_model");
                     int walkNum = intent.getIntExtra("walk_step", 0);
                     int runNum = intent.getIntExtra("run_step", 0);
-                    // allFootStep is reset to the total on every broadcast before a type-2 gesture
-                    // is added. Front and back counts keep accumulating across broadcasts.
                     totalStep = runNum + walkNum;
-                    allFootStep = totalStep;
                     if (entity != null) {
                         switch (entity.mType) {
                             case 1:

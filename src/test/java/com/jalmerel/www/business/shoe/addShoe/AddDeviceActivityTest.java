@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,9 +13,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
+import com.jalmerel.shoespedometer.utils.SPUtils;
 import com.jalmerel.stub.DevicePaths;
 import com.jalmerel.stub.ShoeStandIn;
 import com.jalmerel.www.Host;
+import com.jalmerel.www.business.MainActivity;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.shoe.ShoeHost;
 import com.jalmerel.www.business.shoe.addShoe.bind.BindDeviceActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -78,6 +82,14 @@ public class AddDeviceActivityTest {
         ShoeStandIn.until(() -> shoes.getAdapter() != null && shoes.getAdapter().getCount() == 1, 10000);
         View row = shoes.getAdapter().getView(0, null, shoes);
         assertEquals(gallery.getCurrentShoes().shoesName, ((TextView) row.findViewById(R.id.tv_shoes_name)).getText().toString());
+
+        // the Shoe tab connects the new shoe and reads its battery anew (low now, full when it was checked)
+        shoe.setVoltage(255);
+        SPUtils.saveValue(RuntimeEnvironment.getApplication(), "db_version", 102);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        ShoeStandIn.until(() -> main.findViewById(R.id.tv_power_text) != null && main.getString(R.string.shoe_low_level)
+                .equals(((TextView) main.findViewById(R.id.tv_power_text)).getText().toString()), 20000);
     }
 
     /** Job 2: only codes of the form ICWnn-nnnnnn are shoes' SNs; others are refused at once. */

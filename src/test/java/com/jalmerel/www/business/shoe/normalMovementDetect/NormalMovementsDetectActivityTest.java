@@ -63,6 +63,25 @@ public class NormalMovementsDetectActivityTest {
         assertTrue(shoe.commands().contains("REOF"));
     }
 
+    /** Job 6: the shoe lost while measuring ends the measurement; once it is back, 开始检测 starts anew. */
+    @Test
+    public void aDropEndsTheMeasurementAndTheNextTapStartsAnew() throws Exception {
+        ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);
+        Activity screen = Robolectric.buildActivity(NormalMovementsDetectActivity.class).setup().get();
+        ShoeStandIn.until(BLEHelper.INSTANCE::ifDeviceConnected, 20000);
+        TextView button = screen.findViewById(R.id.tv_start_detect);
+        button.performClick();
+        ShoeStandIn.until(() -> shoe.commands().contains("REAL"), 5000);
+
+        shoe.powerOff();
+        ShoeStandIn.until(() -> screen.getString(R.string.normal_movement_detect_start).equals(button.getText().toString()), 10000);
+        ShoeStandIn again = ShoeStandIn.install(shoe.sn(), shoe.mac(), 307, 3);
+        ShoeStandIn.until(BLEHelper.INSTANCE::ifDeviceConnected, 60000);
+        button.performClick();
+        ShoeStandIn.until(() -> again.commands().contains("REAL"), 5000);
+        assertTrue(!again.commands().contains("REOF"));
+    }
+
     private static int steps(Activity screen, int id) {
         String text = ((TextView) screen.findViewById(id)).getText().toString();
         return text.endsWith("步") ? Integer.parseInt(text.substring(0, text.length() - 1)) : -1;

@@ -79,16 +79,18 @@ public class RunMovementDetactActivityTest {
                 Robolectric.buildActivity(ProfessionRunningDetectActivity.class).setup();
         ShoeStandIn.until(() -> shoe.commands().contains("REAL"), 20000);
 
-        // walking on the heel (which also tells the shoe's way round), then running on the fore foot
-        shoe.walk(20);
-        shoe.run(20);
+        // four strides of walking tell the shoe's way round; then a run landing 60% on the fore
+        // foot, 30% on the whole foot and 10% on the heel
+        shoe.walk(8);
+        shoe.run(60);
+        shoe.move(ShoeStandIn.Gait.RUN, ShoeStandIn.Strike.MID, 30);
+        shoe.move(ShoeStandIn.Gait.RUN, ShoeStandIn.Strike.HEEL, 10);
         ShoeStandIn.until(shoe::still, 20000);
         ShoeStandIn.pass(500);
 
-        int fore = percent(screen.get(), R.id.tv_forepart_foot);
-        int rear = percent(screen.get(), R.id.tv_rear_foot);
-        assertTrue(fore > 0 && rear > 0);
-        assertEquals(100, fore + rear + percent(screen.get(), R.id.tv_all_foot));
+        assertEquals(60, percent(screen.get(), R.id.tv_forepart_foot));
+        assertEquals(30, percent(screen.get(), R.id.tv_all_foot));
+        assertEquals(10, percent(screen.get(), R.id.tv_rear_foot));
         screen.get().onBackPressed();
         ShoeStandIn.until(() -> screen.get().isFinishing(), 5000);
         assertTrue(!shoe.connected());
