@@ -166,13 +166,18 @@ public class JalmerelDBManagerTest {
         for (int i = 0; i < 12; i++) {
             rows.add(row("2017-03-07", 10, i, 0, 30));
         }
+        // 11:00-11:06: five running minutes, then two walking.
+        for (int i = 0; i < 7; i++) {
+            rows.add(row("2017-03-07", 11, i, i < 5 ? 0 : 20, i < 5 ? 30 : 0));
+        }
         db.insertMinutesStepDetail(rows);
         db.insertSyncTimes(userId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2017-03-07 10:06:20"));
 
         db.notifyDayStepDataChanged(userId, 0, 60, 170, day, null, false);
 
         assertEquals("[09:00-09:01 0 40 2, 09:02-09:04 1 90 3, 09:05-09:05 0 20 1, "
-                        + "09:10-09:11 0 40 2, 10:00-10:05 1 180 6, 10:06-10:11 1 180 6]",
+                        + "09:10-09:11 0 40 2, 10:00-10:05 1 180 6, 10:06-10:11 1 180 6, "
+                        + "11:00-11:04 1 150 5, 11:05-11:06 0 40 2]",
                 segments(day).toString());
     }
 

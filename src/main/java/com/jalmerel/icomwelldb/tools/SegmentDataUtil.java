@@ -190,7 +190,7 @@ public class SegmentDataUtil {
             }
             BlankMinutes blankMinutes = new BlankMinutes(list.subList(startIndex, endIndex));
             if (!blankMinutes.ifAllRun) {
-                return startIndex + blankMinutes.firstWalkIndex + 1;
+                return startIndex + blankMinutes.firstWalkIndex;
             }
         }
         // Every block still counted as running, so the run reaches the end of the list.
@@ -363,8 +363,8 @@ public class SegmentDataUtil {
             if (runCount >= 3 || runCount == data.size()) {
                 ifAllRun = true;
             }
-            // Position of the first 1 in runIndex, or -1 when there is none.
-            firstWalkIndex = runIndex.indexOf(1);
+            // Position of the first 0 (a walking minute) in runIndex, or -1 when there is none.
+            firstWalkIndex = runIndex.indexOf(0);
         }
     }
 }
