@@ -23,10 +23,11 @@ public class GroupEntityManager {
         BaseDBTool.INSTANCE.getDaoSession().getGroupEntityDao().insertOrReplaceInTx(entityList);
     }
 
-    /** 根据圈子号查询 */
+    /** 根据圈子号查询用户自己的社圈（申请的或我的，不含热门） */
     public static GroupEntity find(String groupNum) {
         QueryBuilder<GroupEntity> qb = BaseDBTool.INSTANCE.getDaoSession().getGroupEntityDao().queryBuilder();
-        List<GroupEntity> list = qb.where(GroupEntityDao.Properties.GroupNum.eq(groupNum)).list();
+        List<GroupEntity> list = qb.where(GroupEntityDao.Properties.GroupNum.eq(groupNum),
+                GroupEntityDao.Properties.MyOrHot.notEq(2)).list();
         if (null != list && list.size() > 0) {
             return list.get(0);
         }

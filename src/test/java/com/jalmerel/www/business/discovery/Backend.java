@@ -1,8 +1,10 @@
 package com.jalmerel.www.business.discovery;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,8 +16,12 @@ import com.jalmerel.network.OkHttpClientUtil;
 import com.jalmerel.result.CommOkhttpCallBack;
 import com.jalmerel.result.ResultEntity;
 import com.jalmerel.www.Host;
+import com.jalmerel.www.business.R;
+import com.jalmerel.www.business.discovery.socialCircle.SocialCircleActivity;
 import com.jalmerel.www.net.SyncNetManager;
 import com.jalmerel.www.net.entity.SnapShotDay;
+
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +31,8 @@ import java.util.function.Predicate;
 
 /**
  * What the discovery tests do beside the screen under test: upload a day's steps as the phone's
- * sync does, send a request as another logged-in user (by that user's session), find a list row.
+ * sync does, send a request as another logged-in user (by that user's session), open the circles'
+ * lists, find a list row.
  */
 public class Backend {
 
@@ -136,6 +143,12 @@ public class Backend {
             }
         }
         return false;
+    }
+
+    /** A list of the circles screen, opened anew (0 我的社圈, 1 热门社圈): the stored rows, then the server's. */
+    public static ListView circles(int page) {
+        SocialCircleActivity activity = Robolectric.buildActivity(SocialCircleActivity.class).setup().get();
+        return (ListView) ((ViewPager) activity.findViewById(R.id.vp_group_pager)).getChildAt(page);
     }
 
     /** The position of the first item of list that matches, or -1. */

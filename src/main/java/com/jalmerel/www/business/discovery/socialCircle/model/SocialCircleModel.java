@@ -102,9 +102,9 @@ public class SocialCircleModel {
 				if (re.getCode() == 200 && re.getData() != null) {
 					List<GroupEntity> list = JSON.parseArray(re.getData().toString(), GroupEntity.class);
 
-					// An empty or missing server list leaves the cached rows and the shown list
-					// untouched.
-					if (list != null && !list.isEmpty()) {
+					// A missing server list leaves the cached rows and the shown list untouched;
+					// an empty one clears them.
+					if (list != null) {
 						for (int i = 0; i < list.size(); i++) {
 							list.get(i).setMyOrHot(TYPE_MY);
 						}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -84,6 +85,9 @@ public class SearchSocialCircleActivityTest {
         String admin = Backend.session();
         GroupEntity circle = Backend.createCircle(admin, "扫码跑团");
         JSONObject me = Backend.login();
+        // the circles screen keeps the hot list, this circle in it: a stranger's scan still asks the server
+        ListView hot = Backend.circles(1);
+        Host.until(() -> Backend.position(hot, ANY) >= 0, 10000);
         // the circle's QR card as the stand-in serves it, in front of the "camera"
         File card = File.createTempFile("circle", ".png");
         try (InputStream in = new URL(circle.getQrCodeUrl2()).openStream()) {
@@ -104,5 +108,12 @@ public class SearchSocialCircleActivityTest {
         Host.until(() -> activity.findViewById(R.id.inc_toast).getVisibility() == View.VISIBLE, 10000);
         assertEquals("等待审核", joinState(list));
         assertEquals(me.getString("id"), userIdOf(auditList(admin, circle), 0));
+
+        // scanned again while waiting: the pending message
+        ShadowToast.reset();
+        QRCodeSocialCircleActivity again = Robolectric.buildActivity(QRCodeSocialCircleActivity.class,
+                new Intent().putExtra(CaptureActivity.EXTRA_PICTURE, card.getPath())).setup().get();
+        Host.until(again::isFinishing, 10000);
+        assertEquals(again.getString(R.string.common_qr_waiting), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -121,7 +121,9 @@ public class SocialCircleSettingTest {
         shadowOf(activity).receiveResult(inviteIntent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
         Host.until(() -> Backend.position(users, member(friend)) >= 0, 10000);
 
-        // edit the circle's name, then disband it, from its data screen
+        // edit the circle's name, then disband it, from its data screen; it leaves 我的社圈
+        ListView mine = Backend.circles(0);
+        Host.until(() -> Backend.position(mine, o -> true) >= 0, 10000);
         SocialCircleDataActivity data = Robolectric.buildActivity(SocialCircleDataActivity.class,
                 new Intent().putExtra("groupEntity", circle)).setup().get();
         ((EditText) data.findViewById(R.id.et_groupName)).setText("新名字跑团");
@@ -134,6 +136,8 @@ public class SocialCircleSettingTest {
         assertEquals(SocialCircleDataActivity.RESULT_CODE, shadowOf(data).getResultCode());
         assertEquals("[]", String.valueOf(Backend.post(adminSession, "/group/loadGroupByGroupId.htm",
                 "groupIds", "[" + circle.getGroupId() + "]").getData()));
+        ListView after = Backend.circles(0);
+        Host.until(() -> Backend.position(after, o -> true) < 0, 10000);
     }
 
     @Test
@@ -142,6 +146,8 @@ public class SocialCircleSettingTest {
         String adminSession = Backend.session();
         JSONObject me = Backend.login();
         GroupEntity circle = Backend.createCircle(adminSession, "会员的跑团", me.getString("id"));
+        ListView mine = Backend.circles(0);
+        Host.until(() -> Backend.position(mine, o -> true) >= 0, 10000);
 
         SocialCircleDataActivity data = Robolectric.buildActivity(SocialCircleDataActivity.class,
                 new Intent().putExtra("groupEntity", circle)).setup().get();
@@ -159,5 +165,8 @@ public class SocialCircleSettingTest {
         assertEquals(SocialCircleDataActivity.RESULT_CODE, shadowOf(data).getResultCode());
         assertEquals(0, seenBy(Backend.session(), circle).getStatus().intValue());
         assertEquals(1, members(adminSession, circle).size());
+        // my last circle is gone from 我的社圈
+        ListView after = Backend.circles(0);
+        Host.until(() -> Backend.position(after, o -> true) < 0, 10000);
     }
 }
