@@ -1,6 +1,7 @@
 package com.jalmerel.www.business.mine.friend;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +77,9 @@ public class FriendActivityTest {
         assertEquals("B", header(lv, 1));
         assertEquals("C", header(lv, 2));
         assertEquals(null, header(lv, 3));
+        // the names read on the list's white
+        int colour = ((TextView) lv.getChildAt(0).findViewById(R.id.tv_nickname)).getCurrentTextColor();
+        assertTrue(Color.red(colour) + Color.green(colour) + Color.blue(colour) < 3 * 128);
 
         // the letter bar's "#" (its last letter) brings the list to its end, rows not drawn yet included
         Sidebar bar = (Sidebar) activity.findViewById(R.id.sb_choose_friend);
