@@ -277,10 +277,10 @@ public class CalibrationModel {
 
     public void disconnectDevice() {
         // Must be set before the connection is recycled, so the resulting disconnect broadcast is
-        // ignored. Needs mService, which onStart provides.
+        // ignored. The helper then reports the shoe as disconnected.
         toDisconnect = true;
         helper.getVersion();
-        mService.recycleConnection();
+        helper.disconnectDevice();
     }
 
     /**

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class CalibrationActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BindDeviceActivity.CALIBRATION_STATE_SUCCESS, next.getIntExtra(BindDeviceActivity.TAG_CALIBRATION_STATE, 0));
+        // the link is dropped for the binding, and the helper knows it (the Shoe tab then connects the shoe anew)
+        assertFalse(BLEHelper.INSTANCE.ifDeviceConnected());
     }
 
     private static boolean shown(int message) {
