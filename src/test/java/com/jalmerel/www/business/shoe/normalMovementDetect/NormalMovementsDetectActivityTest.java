@@ -36,12 +36,8 @@ public class NormalMovementsDetectActivityTest {
     @Test
     public void countsEachKindOfMovement() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);
-        Activity screen = Robolectric.buildActivity(NormalMovementsDetectActivity.class).setup().get();
-        ShoeStandIn.until(BLEHelper.INSTANCE::ifDeviceConnected, 20000);
+        Activity screen = measuring(shoe);
         TextView button = screen.findViewById(R.id.tv_start_detect);
-
-        button.performClick();
-        ShoeStandIn.until(() -> shoe.commands().contains("REAL"), 5000);
         // one stride of the shoe is one step on this screen
         shoe.walk(20);
         shoe.move(Gait.UPSTAIRS, Strike.HEEL, 20);
@@ -67,11 +63,8 @@ public class NormalMovementsDetectActivityTest {
     @Test
     public void aDropEndsTheMeasurementAndTheNextTapStartsAnew() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);
-        Activity screen = Robolectric.buildActivity(NormalMovementsDetectActivity.class).setup().get();
-        ShoeStandIn.until(BLEHelper.INSTANCE::ifDeviceConnected, 20000);
+        Activity screen = measuring(shoe);
         TextView button = screen.findViewById(R.id.tv_start_detect);
-        button.performClick();
-        ShoeStandIn.until(() -> shoe.commands().contains("REAL"), 5000);
 
         shoe.powerOff();
         ShoeStandIn.until(() -> screen.getString(R.string.normal_movement_detect_start).equals(button.getText().toString()), 10000);
@@ -80,6 +73,15 @@ public class NormalMovementsDetectActivityTest {
         button.performClick();
         ShoeStandIn.until(() -> again.commands().contains("REAL"), 5000);
         assertTrue(!again.commands().contains("REOF"));
+    }
+
+    /** The screen, once the shoe is connected and 开始检测 has started a measurement (REAL sent). */
+    private static Activity measuring(ShoeStandIn shoe) throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(NormalMovementsDetectActivity.class).setup().get();
+        ShoeStandIn.until(BLEHelper.INSTANCE::ifDeviceConnected, 20000);
+        screen.findViewById(R.id.tv_start_detect).performClick();
+        ShoeStandIn.until(() -> shoe.commands().contains("REAL"), 5000);
+        return screen;
     }
 
     private static int steps(Activity screen, int id) {
