@@ -101,6 +101,14 @@ public class MainActivityTest {
         MainActivity main = startedBefore();
         assertEquals(ImproveUserInfoActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // sex given but no birth year: the home screen's step target still shows
+        entity.setNickName("跑者");
+        entity.setSex("0");
+        entity.setBirthYear(null);
+        UserInfoEntityManager.insertOrReplace(entity);
+        TextView target = startedBefore().findViewById(R.id.tv_achieve);
+        Host.until(() -> target.getText().toString().startsWith(target.getContext().getString(R.string.home_step_target)), 10000);
     }
 
     @Test

@@ -195,7 +195,7 @@ public class BodyStrengthUtil
 				step = (int) (getBMR(info) * 0.25 * 1000 / (Double.parseDouble(info.getWeight()) * 62.5) * 100); // 男生可运动消耗的卡路里
 			else
 				step = (int) (getBMR(info) * 0.4 * 1000 / (Double.parseDouble(info.getWeight()) * 62.5) * 100); // 女生
-			int userAge = TimeUtils.getAge(Integer.parseInt(info.getBirthYear()));
+			int userAge = TimeUtils.getAge(info.getBirthYear() == null ? 0 : Integer.parseInt(info.getBirthYear()));
 			// The compound division truncates back to int, so 9244 / 1.7 becomes 5437.
 			if (userAge < 16)
 				step /= 1.7;
