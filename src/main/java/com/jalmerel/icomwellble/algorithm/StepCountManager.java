@@ -51,9 +51,11 @@ public class StepCountManager {
 			initUseFilter();
 			break;
 		case 10014:
+		case 10019:
 			initForFootBall();
 			break;
 		case 10015:
+		case 10020:
 			initForShot();
 			break;
 			case 10025:
@@ -300,7 +302,9 @@ public class StepCountManager {
 				Message msg = Message.obtain();
 				msg.what = 11;
 				msg.obj = stepCount0.getStepModel().allStopTime;
-				handler.sendMessage(msg);
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
 				oldStopTime = stepCount0.getStepModel().allStopTime;
 			}
 			// With flag 1 the method returns after one stepClac. Otherwise the same sample is
@@ -313,7 +317,9 @@ public class StepCountManager {
 					msg.arg1 = stepCount0.getStepNumWalk();
 					msg.arg2 = stepCount0.getStepNumRun();
 					msg.obj = stepCount0.getRunGestureEntity();
-					handler.sendMessage(msg);
+					if (handler != null) {
+						handler.sendMessage(msg);
+					}
 
 					// 放到一个临时的记步变量里面,准备进行实时显示
 					// 主界面进行实时记步
@@ -325,7 +331,9 @@ public class StepCountManager {
 					model.addCurrentSteps(stepCount0.getStepNumWalk()
 							+ stepCount0.getStepNumRun());
 					msg2.obj = model;
-					handler.sendMessage(msg2);
+					if (handler != null) {
+						handler.sendMessage(msg2);
+					}
 					oldStepNum = stepNum;
 				}
 				return;
@@ -336,7 +344,9 @@ public class StepCountManager {
 					Message msg = Message.obtain();
 					msg.what = 11;
 					msg.obj = stepCount0.getStepModel().allStopTime;
-					handler.sendMessage(msg);
+					if (handler != null) {
+						handler.sendMessage(msg);
+					}
 					oldStopTime = stepCount0.getStepModel().allStopTime;
 				}
 			} else {
