@@ -246,10 +246,10 @@ public class BLEService extends Service {
                                           BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
             if (characteristic.equals(mCharIdentify)) {
-                isWriteSuccessB = true;
-                Log.i(TAG, "write identify characteristic success");
+                isWriteSuccessB = status == BluetoothGatt.GATT_SUCCESS;
+                Log.i(TAG, "write identify characteristic status " + status);
             } else if (characteristic.equals(mCharBlock)) {
-                isWriteSuccess = true;
+                isWriteSuccess = status == BluetoothGatt.GATT_SUCCESS;
                 Log.i(TAG, "write block " + Utils.bytes2HexString(characteristic
                         .getValue()));
             }
@@ -472,7 +472,9 @@ public class BLEService extends Service {
                 broadcastHelper.notifyDeviceConnected();
             } else {
                 Log.w(TAG, "default characteristic down, to reconnect");
+                String address = mDeviceAddress;
                 recycleConnection();
+                mDeviceAddress = address;
                 connectDevice();    //发送
             }
 
@@ -696,6 +698,7 @@ public class BLEService extends Service {
                                     mGatt = device.connectGatt(
                                             BLEService.this, false, gattCallback); //连接的回调
                                 } catch (Exception e) {
+                                    CONNECTION_STATE = STATE_DISCONNECTED;
                                     e.printStackTrace();
                                 }
                             } else if (CONNECTION_STATE == STATE_CONNECTED) {
@@ -718,6 +721,17 @@ public class BLEService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (scanning) {
+            stopScan(false);
+        }
+        mProgramming = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        cancelSendCommandTimer();
+        cancelConnectionTimer();
+        recycleConnection();
         broadcastHelper.destroy();
         broadcastHelper = null;
         dataAnalyzeHelper.destroy();
@@ -1244,14 +1258,21 @@ public class BLEService extends Service {
                 .arraycopy(mFileImgHdr.uid, 0, mImgIdentifyWrite, 4, 4);
         mCharIdentify.setValue(mImgIdentifyWrite);
         isWriteSuccessB = false;
-        mGatt.writeCharacteristic(mCharIdentify);
+        boolean started = mGatt.writeCharacteristic(mCharIdentify);
         // 等待写入回调
-        while (!isWriteSuccessB) {
+        long waited = 0;
+        while (started && !isWriteSuccessB && waited < BLEConfig.SEND_COMMAND_DELAY_TIMES) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            waited += 10;
+        }
+        if (!isWriteSuccessB) {
+            mProgramming = false;
+            broadcastHelper.notifyReceiveFirmwareUpgrade(0, 0);
+            return false;
         }
         return true;
     }
@@ -1363,8 +1384,8 @@ public class BLEService extends Service {
     private final byte[] mFileBuffer = new byte[0x40000];
     private ImgHdr mFileImgHdr = new ImgHdr();
     private boolean mProgramming = false;
-    private boolean isWriteSuccessB = false;
-    private boolean isWriteSuccess = false;
+    private volatile boolean isWriteSuccessB = false;
+    private volatile boolean isWriteSuccess = false;
     private final byte[] mOadBuffer = new byte[18];
     private int progress = 0;
 
@@ -1850,7 +1871,7 @@ public class BLEService extends Service {
 
     // 启动命令发送的超时定时器
     private void startSendCommandTimer() {
-
+        cancelSendCommandTimer();
         sendCommandTimer = new Timer();
         sendCommandTimer.schedule(new TimerTask() {
             @Override
