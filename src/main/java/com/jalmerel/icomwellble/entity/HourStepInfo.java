@@ -46,7 +46,7 @@ public class HourStepInfo implements Parcelable {
     public String toString() {
         return "HourStepInfo{" +
                 "hour=" + hour +
-                ", minuteStepInfos=" + minuteStepInfos.toString() +
+                ", minuteStepInfos=" + minuteStepInfos +
                 '}';
     }
 
