@@ -551,6 +551,7 @@ public class BLEDataAnalyzeHelper {
             // Readings are cumulative counters. Until both groups have arrived once and the
             // baseline is nonzero, a packet only sets the baseline. After that, each packet
             // broadcasts its difference from the previous one and then becomes the new baseline.
+            // neiba is diffed with group 2, so its baseline moves there.
             if (initFinish && (defaultStepInfo.walk != 0 || defaultStepInfo.run != 0 || defaultStepInfo.waiba != 0 || defaultStepInfo.ba_normal != 0 || defaultStepInfo.neiba != 0)) {
                 gaitStepInfo.walk = walk * 2;
                 gaitStepInfo.run = run * 2;
@@ -562,7 +563,6 @@ public class BLEDataAnalyzeHelper {
                 defaultStepInfo.run = gaitStepInfo.run;
                 defaultStepInfo.waiba = gaitStepInfo.waiba;
                 defaultStepInfo.ba_normal = gaitStepInfo.ba_normal;
-                defaultStepInfo.neiba = gaitStepInfo.neiba;
             } else {
                 defaultStepInfo.walk = walk * 2;
                 defaultStepInfo.run = run * 2;
@@ -582,6 +582,7 @@ public class BLEDataAnalyzeHelper {
                 defaultStepInfo.foreFoot = gaitStepInfo.foreFoot;
                 defaultStepInfo.metatarsus = gaitStepInfo.metatarsus;
                 defaultStepInfo.heel = gaitStepInfo.heel;
+                defaultStepInfo.neiba = gaitStepInfo.neiba;
             } else {
                 defaultStepInfo.foreFoot = foreFoot * 2;
                 defaultStepInfo.metatarsus = metatarsus * 2;
@@ -669,17 +670,17 @@ public class BLEDataAnalyzeHelper {
             GpssDataInfo gpssDataInfo = new GpssDataInfo();
             // Package numbers are two-byte little-endian values at bytes 4-5 and 6-7. The step
             // fields that follow are single raw bytes and are not doubled.
-            gpssDataInfo.setTotalPackages(data[4] + (data[5] << 8));
-            gpssDataInfo.setCurrentPackage(data[6] + (data[7] << 8));
+            gpssDataInfo.setTotalPackages((data[4] & 0xFF) + ((data[5] & 0xFF) << 8));
+            gpssDataInfo.setCurrentPackage((data[6] & 0xFF) + ((data[7] & 0xFF) << 8));
             GaitStepInfo stepInfo = new GaitStepInfo();
-            stepInfo.walk = (int) data[8];
-            stepInfo.run = (int) data[9];
-            stepInfo.waiba = (int) data[10];
-            stepInfo.ba_normal = (int) data[11];
-            stepInfo.neiba = (int) data[12];
-            stepInfo.foreFoot = (int) data[13];
-            stepInfo.metatarsus = (int) data[14];
-            stepInfo.heel = (int) data[15];
+            stepInfo.walk = data[8] & 0xff;
+            stepInfo.run = data[9] & 0xff;
+            stepInfo.waiba = data[10] & 0xff;
+            stepInfo.ba_normal = data[11] & 0xff;
+            stepInfo.neiba = data[12] & 0xff;
+            stepInfo.foreFoot = data[13] & 0xff;
+            stepInfo.metatarsus = data[14] & 0xff;
+            stepInfo.heel = data[15] & 0xff;
             gpssDataInfo.setGaitStepInfo(stepInfo);
             mBroadcastHelper.notifyReceiveGPSSData(gpssDataInfo);
         } else {
