@@ -837,25 +837,24 @@ public class BLEDataAnalyzer extends BLEDataAnalyzeHelper {
                 byte[] data = command.getData();
 
                 GpssDataInfo gpssDataInfo = new GpssDataInfo();
-                // Package numbers are two signed bytes added without masking. Bytes 0x05, 0x00
-                // give 5, but a low byte of 0x80 or more subtracts.
-                int n1 = data[0] + (data[1] << 8);
+                // Package numbers are two unsigned bytes, little-endian. Bytes 0x05, 0x00
+                // give 5, and 0x80, 0x00 gives 128.
+                int n1 = (data[0] & 0xff) + ((data[1] & 0xff) << 8);
                 gpssDataInfo.setTotalPackages(n1);
-                int n2 = data[2] + (data[3] << 8);
+                int n2 = (data[2] & 0xff) + ((data[3] & 0xff) << 8);
                 gpssDataInfo.setCurrentPackage(n2);
                 // This is a local object; the gaitStepInfo field used by the gait handlers is not
                 // touched.
                 GaitStepInfo gaitStepInfo = new GaitStepInfo();
-                // These are signed byte reads: 0x00..0x7F give 0..254 after doubling, and
-                // 0x80..0xFF give negative values.
-                gaitStepInfo.walk = data[4] * 2;
-                gaitStepInfo.run = data[5] * 2;
-                gaitStepInfo.waiba = data[6] * 2;
-                gaitStepInfo.ba_normal = data[7] * 2;
-                gaitStepInfo.neiba = data[8] * 2;
-                gaitStepInfo.foreFoot = data[9] * 2;
-                gaitStepInfo.metatarsus = data[10] * 2;
-                gaitStepInfo.heel = data[11] * 2;
+                // These are unsigned byte reads: 0x00..0xFF give 0..510 after doubling.
+                gaitStepInfo.walk = (data[4] & 0xff) * 2;
+                gaitStepInfo.run = (data[5] & 0xff) * 2;
+                gaitStepInfo.waiba = (data[6] & 0xff) * 2;
+                gaitStepInfo.ba_normal = (data[7] & 0xff) * 2;
+                gaitStepInfo.neiba = (data[8] & 0xff) * 2;
+                gaitStepInfo.foreFoot = (data[9] & 0xff) * 2;
+                gaitStepInfo.metatarsus = (data[10] & 0xff) * 2;
+                gaitStepInfo.heel = (data[11] & 0xff) * 2;
                 gpssDataInfo.setGaitStepInfo(gaitStepInfo);
 
                 mBroadcastHelper.notifyReceiveGPSSData(gpssDataInfo);
