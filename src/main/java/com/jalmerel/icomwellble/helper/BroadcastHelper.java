@@ -65,21 +65,21 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_found_device");
         intent.putExtra("device_info", deviceInfo);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyDeviceConnected() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_device_connected");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyDeviceDisconnected() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_device_disconnected");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveVersion(int platform, int group, int version, int buildVersion) {
@@ -90,7 +90,7 @@ public class BroadcastHelper {
         intent.putExtra("group", group);
         intent.putExtra("version", version);
         intent.putExtra("build_version",buildVersion);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveBattery(int level) {
@@ -98,14 +98,14 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_battery");
         intent.putExtra("battery", level);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveSetTimeSuccess() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_set_time");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveHourData(HourStepInfo info) {
@@ -113,14 +113,14 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_hour_data");
         intent.putExtra("hour_data",info);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifySyncDataSuccess() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_sync_data_success");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveHourStepDetail(HourStepDetail info) {
@@ -128,14 +128,14 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_hour_step_detail");
         intent.putExtra("hour_step_detail",info);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveSyncDataDetailSuccess() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_sync_data_detail_success");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveStepModel(StepModel model) {
@@ -143,14 +143,14 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_step_model");
         intent.putExtra("step_model", model);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveRealMeasuring() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_real_measuring");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveProfessionRealMeasuring(RunGestureEntity entity, int walkStep, int runStep) {
@@ -160,14 +160,14 @@ public class BroadcastHelper {
         intent.putExtra("walk_step",walkStep);
         intent.putExtra("run_step",runStep);
         intent.putExtra("run_gesture_model", entity);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveREOFSuccess() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_reof_success");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveGaitData(GaitStepInfo info) {
@@ -175,7 +175,7 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_gait_data");
         intent.putExtra("gait_data",info);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveGaitOverData(GaitStepInfo info) {
@@ -185,14 +185,14 @@ public class BroadcastHelper {
         // tells the two apart.
         intent.setAction("com.jalmerel.action_notify_receive_gait_over_data");
         intent.putExtra("gait_data",info);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveGPSASuccess() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_gpsa_success");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveGPSTData(int gpst) {
@@ -200,7 +200,7 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_gpst_data");
         intent.putExtra("gpst_data", gpst);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveGPSSData(GpssDataInfo info) {
@@ -208,14 +208,14 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_gpss_data");
         intent.putExtra("gpss_data", info);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveGAMEKickBall() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_game_kick_ball");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveGameShot(String data) {
@@ -223,7 +223,7 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_game_shot");
         intent.putExtra("game_shot", data);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     /**
@@ -237,7 +237,7 @@ public class BroadcastHelper {
         intent.putExtra("ti_version_code", hdr.ver);
         intent.putExtra("ti_version_img_type",hdr.imgType);
         intent.putExtra("ti_version_img_length",hdr.len);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveFirmwareUpgrade(int state, int progress) {
@@ -246,7 +246,7 @@ public class BroadcastHelper {
         intent.setAction("com.jalmerel.action_notify_receive_firmware_upgrade_ti");
         intent.putExtra("firmware_upgrade_state", state);
         intent.putExtra("firmware_upgrade_progress", progress);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveCalibrationValue(int x, int y, int z) {
@@ -259,7 +259,7 @@ public class BroadcastHelper {
         // Here "calibrate_result" holds an int[], but under the calibration-finished action it
         // holds a boolean. Receivers must check the action before reading the extra.
         intent.putExtra("calibrate_result", calibrationValues);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveSignalCalibrationValue(int squ, int std, int fc) {
@@ -270,7 +270,7 @@ public class BroadcastHelper {
         // The same key reuse applies here: an int[] of squ, std and fc under this action, but a
         // boolean under the signal calibration action.
         intent.putExtra("signal_calibrate_result", calibrationValues);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveCalibration(boolean result) {
@@ -278,7 +278,7 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_calibration");
         intent.putExtra("calibrate_result", result);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveSignalCalibration(boolean result) {
@@ -286,7 +286,7 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_signal_calibration");
         intent.putExtra("signal_calibrate_result",result);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyReceiveTotalStep(int step) {
@@ -294,14 +294,14 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_receive_total_step");
         intent.putExtra("total_step",step);
-        manager.sendBroadcast(intent);
+        send(intent);
     }
 
     public void notifyDeviceError() {
         checkHelperInit();
         Intent intent = new Intent();
         intent.setAction("com.jalmerel.action_notify_device_error");
-        manager.sendBroadcast(intent);
+        send(intent);
     }
     
     /**
@@ -309,9 +309,18 @@ public class BroadcastHelper {
      * the old helper gets IllegalStateException from every notify method.
      */
     public void destroy() {
-        helper = null;
-        mContext = null;
-        manager = null;
+        synchronized (LOCK) {
+            helper = null;
+            mContext = null;
+            manager = null;
+        }
+    }
+
+    private void send(Intent intent) {
+        synchronized (LOCK) {
+            checkHelperInit();
+            manager.sendBroadcast(intent);
+        }
     }
 
     /**
