@@ -489,7 +489,7 @@ public class JalmerelDBManager {
 		// start gives zero or fewer lookups and an empty list.
 		int num = (int) ((endTime.getTime() - startTime.getTime()) / (1000 * 60)) + 1;
 		for (int i = 0; i < num; i++) {
-			Date time = new Date(startTime.getTime() + i * 1000 * 60);
+			Date time = new Date(startTime.getTime() + i * 1000L * 60);
 			MinutesStepDetail minutesStepDetail = queryMinutesStepDetailByUserIdAndTime(
 					userId, time);
 			// Minutes with no stored row are skipped, so the list can be shorter than num.
