@@ -60,10 +60,11 @@ public class QuarterStepDataUtil {
                     quarterStepData.setType(0);
                     quarterStepData.setTotalStep(0);
                 } else {
-                    // A tie between run and walk steps counts as a running minute.
-                    if (minutesStepDetail.getRun() >= minutesStepDetail.getWalk()) {
+                    // A tie between run and walk steps counts as a running minute; a minute with
+                    // no steps counts for neither.
+                    if (minutesStepDetail.getRun() > 0 && minutesStepDetail.getRun() >= minutesStepDetail.getWalk()) {
                         runTime++;
-                    } else {
+                    } else if (minutesStepDetail.getWalk() > 0) {
                         walkTime++;
                     }
                     totalStep += minutesStepDetail.getWalk() + minutesStepDetail.getRun();
