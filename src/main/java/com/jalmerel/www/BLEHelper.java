@@ -279,7 +279,7 @@ public enum BLEHelper {
         }
         // Debug builds also require the build number; release builds compare the version only.
         if (CustomConfig.INSTANCE.isDebugVersion()) {
-            isNeed = (mVersion < shouldBeVersionCode || mBuild < shouldBeBuild);
+            isNeed = (mVersion < shouldBeVersionCode || (mVersion == shouldBeVersionCode && mBuild < shouldBeBuild));
         } else {
             // In release builds a TI device reporting 33 counts as current and is then reported as
             // 40 by getVersion; the stored device record keeps 33 because it was written before
