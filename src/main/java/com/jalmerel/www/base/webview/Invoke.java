@@ -242,6 +242,7 @@ public class Invoke implements ShareControl.OnSendStateListener {
         this.shareTitle = shareTitle;
         this.shareContent = shareContent;
         this.shareUrl = shareUrl;
+        this.shareImgUrl = shareImgUrl;
     }
 
     @JavascriptInterface
@@ -326,7 +327,11 @@ public class Invoke implements ShareControl.OnSendStateListener {
 
             @Override
             public void run() {
-                mActivity.finish();
+                if (mActivity != null) {
+                    mActivity.finish();
+                } else if (listener != null) {
+                    listener.onClick(mWebView);
+                }
 
             }
         });
