@@ -105,7 +105,7 @@ public class RNActivityManagerModule extends ReactContextBaseJavaModule {
 
         // Delivery stays within this process, so receivers must register with
         // LocalBroadcastManager under these exact action strings.
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
