@@ -40,7 +40,7 @@ public class MainModel {
     private IMainModel view;
 
     private int errCode;
-    private int versionCode;
+    private int versionCode = -1;
     private String versionName, describe, downloadPageUrl, apkUrl;
     private boolean isNeedJump, isForce;// 是否需要跳转到downloadPageUrl,是否强制升级
 
@@ -106,7 +106,7 @@ public class MainModel {
             @Override
             public void onSuccess(ResultEntity<JSONObject> re, int requestCode) {
                 if (re.getCode() == 200) {
-                    if (MyTextUtils.isEmpty(re.getData().toString())) {
+                    if (re.getData() == null || MyTextUtils.isEmpty(re.getData().toString())) {
                         DebugLog.e("版本检测 <=============re.data为空============>");
                     } else {
                         // Stays -1 when the response has no "force" key. Only the value 1 counts
