@@ -79,6 +79,9 @@ public class KinectGameAdapter extends BaseAdapter{
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(games.get(position).gameImageUrl, holder.iv_img_game, new ImageUtils().getWholeOptions(R.drawable.kinect_game_loading, R.drawable.kinect_game_loading, 50));
             holder.iv_img_game.setTag(games.get(position).gameImageUrl);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img_game);
+            holder.iv_img_game.setImageResource(R.drawable.kinect_game_loading);
         }
 
         holder.tv_game_name.setText(games.get(position).gameName);
