@@ -270,7 +270,9 @@ public class StepRankActivity extends BaseActivity implements IStepRankModel, Vi
                 mStepRankFragmentDay.hideRefreshView();
 
                 // 刷新头部的排名和步数
-                setChangedView(0, false);
+                if (viewPager.getCurrentItem() == 0) {
+                    setChangedView(0, false);
+                }
 
                 break;
             case StepRankFragment.WEEK_TYPE:
