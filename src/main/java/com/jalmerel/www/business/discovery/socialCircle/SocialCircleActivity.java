@@ -287,11 +287,10 @@ public class SocialCircleActivity extends BaseActivity implements
 
 	@Override
 	public void initGroupListDbSuccess() {
-		// The empty-list header is only ever hidden here, never shown again, even if the list
-		// later empties.
-		if (!MyTextUtils.isEmpty(model.getGroupEntityList())
-				&& myGroupHeader != null) {
-			myGroupHeader.setVisibility(View.GONE);
+		// The empty-list header is shown while the list is empty and hidden once it has data.
+		if (myGroupHeader != null) {
+			myGroupHeader.setVisibility(MyTextUtils.isEmpty(model.getGroupEntityList())
+					? View.VISIBLE : View.GONE);
 		}
 		// The adapter keeps the model's list reference, so later refreshes only notify and rely on
 		// the model changing that same list.
@@ -307,11 +306,11 @@ public class SocialCircleActivity extends BaseActivity implements
 
 	@Override
 	public void initHotGroupListDbSuccess() {
-		// Same rule as the my-group list: the header is hidden once data exists, and the adapter
+		// Same rule as the my-group list: the header shows while the list is empty, and the adapter
 		// is created only once.
-		if (!MyTextUtils.isEmpty(model.getHotGroupEntityList())
-				&& hotGroupHeader != null) {
-			hotGroupHeader.setVisibility(View.GONE);
+		if (hotGroupHeader != null) {
+			hotGroupHeader.setVisibility(MyTextUtils.isEmpty(model.getHotGroupEntityList())
+					? View.VISIBLE : View.GONE);
 		}
 		if (hotGroupAdapter == null) {
 			hotGroupAdapter = new SocialCircleAdapter(mActivity,
