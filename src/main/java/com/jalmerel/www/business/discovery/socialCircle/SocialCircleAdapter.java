@@ -102,6 +102,7 @@ public class SocialCircleAdapter extends BaseAdapter {
 			tv_joinState
 					.setBackgroundResource(R.drawable.common_frame_2fb700);
 			tv_joinState.setText("加入");
+			tv_joinState.setEnabled(true);
 			tv_joinState.setVisibility(View.VISIBLE);
 			tv_joinState.setOnClickListener(new View.OnClickListener() {
 
