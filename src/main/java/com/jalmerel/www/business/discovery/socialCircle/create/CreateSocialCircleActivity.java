@@ -196,7 +196,7 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
             setClickViewInSurfaceState(true);
         } else if (viewId == R.id.btn_fromcam) {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*");
             startActivityForResult(intent, TAKE_PIC_FROM_ALBUM);
         } else if (viewId == R.id.btn_paizhao) {
@@ -249,10 +249,14 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
             picSavaPath = null;
             Bundle extras = data.getExtras();
             bitmap = (Bitmap) extras.get("data");
-            // The camera thumbnail is cut to a centred square with the width as its side, starting
-            // (height - width) / 2 rows down. For example, a 120x160 thumbnail keeps rows 20 to
+            // The camera thumbnail is cut to a centred square along its longer side, with the
+            // shorter side as its side. For example, a 120x160 thumbnail keeps rows 20 to
             // 139.
-            bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(), bitmap.getWidth());
+            if (bitmap.getHeight() > bitmap.getWidth()) {
+                bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(), bitmap.getWidth());
+            } else {
+                bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - bitmap.getHeight()) / 2, 0, bitmap.getHeight(), bitmap.getHeight());
+            }
             String sdStatus = Environment.getExternalStorageState();
             if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 
@@ -270,6 +274,7 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
 
                 } finally {
                     if (b != null) {
@@ -283,7 +288,7 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
                 }
                 iv_group_head.setImageBitmap(bitmap);
                 // This path is what the model uploads as the circle's picture. It is set only
-                // after the write attempt.
+                // after the file was written.
                 picSavaPath = str;
             }
 
@@ -317,6 +322,7 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
 
                 } finally {
                     if (b != null) {
