@@ -111,6 +111,8 @@ public class SocialCircleRankFragment extends Fragment implements ISocialCircleD
      * new rows appear only if the model changes that same list in place.
      */
     private void refreshRankListView() {
+        lv_rank_view.setVisibility(View.VISIBLE);
+        li_tip_rank.setVisibility(View.GONE);
         if (mSocialCircleRankListAdapter == null) {
             mSocialCircleRankListAdapter = new SocialCircleRankListAdapter(mSocialCircleDetailActivity,
                     model.getRankByDayEntityUIList());
@@ -157,9 +159,9 @@ public class SocialCircleRankFragment extends Fragment implements ISocialCircleD
         // 列表为空时隐藏列表并显示提示
         if (mSocialCircleRankListAdapter != null) {
             mSocialCircleRankListAdapter.notifyDataSetChanged();
-            lv_rank_view.setVisibility(View.GONE);
-            li_tip_rank.setVisibility(View.VISIBLE);
         }
+        lv_rank_view.setVisibility(View.GONE);
+        li_tip_rank.setVisibility(View.VISIBLE);
     }
 
     @Override
