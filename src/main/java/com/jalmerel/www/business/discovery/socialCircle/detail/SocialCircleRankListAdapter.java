@@ -150,10 +150,11 @@ public class SocialCircleRankListAdapter extends BaseAdapter {
                                 com.jalmerel.shoespedometer.utils.Log.e("点击了桃心==>已经点赞了", entity.getLikeStatus());
                             }else {
                                 com.jalmerel.shoespedometer.utils.Log.e("点击了桃心==>已经点赞了else",entity.getLikeStatus());
-                                // The heart is marked before the reply arrives. If the request
-                                // fails, the rebind after the handler message resets it from
-                                // likeStatus, which is then "false".
+                                // The heart and likeStatus are marked before the reply arrives. If
+                                // the request fails, the rebind after the handler message resets it
+                                // from likeStatus, which is then "false".
                                 img.setSelected(true);
+                                entity.setLikeStatus("true");
 
                                 //点赞请求
                                 GroupNetManager
