@@ -157,6 +157,7 @@ public class SocialCircleDetailModel {
                     mRankByDayEntityList = JSON.parseArray(obj.getString("rankList"), RankByDayEntity.class);
                     // A missing rankList empties the UI list and reports getGroupEntitiesNULL.
                     if (mRankByDayEntityList == null) {
+                        mRankByDayEntityList = new ArrayList<RankByDayEntity>();
                         mRankByDayEntityUIList.clear();
                         mIUIControl.getGroupEntitiesNULL();
                     } else {
@@ -170,6 +171,10 @@ public class SocialCircleDetailModel {
                         RankByDayEntityManager.deleteAllByGroupId(mGroupEntity.getGroupId());// 先清除
                         RankByDayEntityManager.insertOrReplace(mRankByDayEntityList);
                         getLocalGroupFromDb();
+                        if (MyTextUtils.isEmpty(mRankByDayEntityList)) {
+                            mRankByDayEntityUIList.clear();
+                            mIUIControl.getGroupEntitiesNULL();
+                        }
                     }
                 } catch (Exception e) {
                     Lg.e("", e);
