@@ -48,8 +48,7 @@ public class InviteFriendContactAdapter extends ArrayAdapter implements SectionI
     DisplayImageOptions mDisplayImageOptions;
 
     /**
-     * A position stays recorded until clearkeyMap, so a row that scrolls back into view keeps its
-     * header.
+     * No longer read: a row's header follows from the row above it (see getView).
      */
     private Map<String, Integer> keyMap = new HashMap<>();// 记录首字母的位置
 
@@ -197,20 +196,13 @@ public class InviteFriendContactAdapter extends ArrayAdapter implements SectionI
             }
         }
         Log.e(TAG, "firstPY:" + firstPY);
-        // The first position rendered for a letter becomes its header row. This only groups
+        // A row whose initial differs from the previous row's becomes a header row. This only groups
         // correctly when rows with the same initial are next to each other.
-        if (keyMap.containsKey(firstPY)) {
-            int tempPostion = keyMap.get(firstPY);
-            if (tempPostion == position) {
-                ll_hint.setVisibility(View.VISIBLE);
-                tv_hint.setText(firstPY);
-            } else {
-                ll_hint.setVisibility(View.GONE);
-            }
-        } else {
-            keyMap.put(firstPY, position);
+        if (position == 0 || !firstPY.equals(initialOf(listData.get(position - 1)))) {
             ll_hint.setVisibility(View.VISIBLE);
             tv_hint.setText(firstPY);
+        } else {
+            ll_hint.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -250,5 +242,21 @@ public class InviteFriendContactAdapter extends ArrayAdapter implements SectionI
 
     public void clearkeyMap() {
         keyMap.clear();
+    }
+
+    private String initialOf(GroupUserEntity entity) {
+        String py = entity.getFristPY();
+        if (!MyTextUtils.isEmpty(py)) {
+            return py;
+        }
+        String name = entity.getNickName();
+        if (MyTextUtils.isEmpty(name)) {
+            return "#";
+        }
+        String first = name.substring(0, 1);
+        if (isChineseChar(first)) {
+            return PinYin2Abbreviation.cn2py(first).toUpperCase();
+        }
+        return isEnglish(first) ? first.toUpperCase() : "#";
     }
 }
