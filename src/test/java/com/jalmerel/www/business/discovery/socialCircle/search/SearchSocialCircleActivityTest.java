@@ -1,5 +1,6 @@
 package com.jalmerel.www.business.discovery.socialCircle.search;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.bean.GroupEntity;
+import com.jalmerel.db.base.model.GroupEntityManager;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.discovery.Backend;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,31 @@ public class SearchSocialCircleActivityTest {
         JSONArray audit = auditList(admin, circle);
         assertEquals(1, audit.size());
         assertEquals(me.getString("id"), userIdOf(audit, 0));
+    }
+
+    /** A join the server refuses (the circle disbanded meanwhile) is told, and not stored. */
+    @Test
+    public void aRefusedJoinIsToldAndNotStored() throws Exception {
+        Backend.login();
+        String admin = Backend.session();
+        GroupEntity circle = Backend.createCircle(admin, "周末长跑团");
+        Backend.login();
+
+        SearchSocialCircleActivity activity = Robolectric.buildActivity(SearchSocialCircleActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_input)).setText("长跑");
+        activity.findViewById(R.id.iv_search).performClick();
+        ListView list = activity.findViewById(R.id.lv_group);
+        Host.until(() -> Backend.position(list, ANY) >= 0, 10000);
+        // the admin disbands the circle while it is on the screen
+        Backend.post(admin, "/group/disbandGroup.htm", "groupId", circle.getGroupId());
+
+        ShadowToast.reset();
+        Backend.row(list, ANY).findViewById(R.id.tv_joinState).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Host.until(() -> !loading.isShowing(), 10000);
+        assertEquals("加入", joinState(list));
+        assertNull(GroupEntityManager.find(circle.getGroupNum()));
+        assertEquals("网络请求失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -90,6 +90,11 @@ public class SearchSocialCircleModel {
         GroupNetManager.requestApplyJosinGroup(String.valueOf(entity.getGroupId()), new CommOkhttpCallBack<Object>() {
             @Override
             public void onSuccess(ResultEntity<Object> re, int reqCode) {
+                // 303: already applied or already in the circle, which counts as joined or waiting
+                if (re.getCode() != 200 && re.getCode() != 303) {
+                    mIUIControl.requestJoinGroupFailed(State.SERVER_ERROR);
+                    return;
+                }
                 // 开放群，则处于已加入群状态，关闭群或隐藏，则处于待通过状态
                 if (entity.getType() == Dictionary.GroupType.openGroup.getValue()) {
                     entity.setStatus(Dictionary.GroupJoinStatus.adopt.getValue());
@@ -197,15 +202,23 @@ public class SearchSocialCircleModel {
         GroupNetManager.requestApplyJosinGroup(String.valueOf(entity.getGroupId()), new CommOkhttpCallBack<Object>() {
             @Override
             public void onSuccess(ResultEntity<Object> re, int reqCode) {
+                // 303: already applied or already in the circle, which counts as joined or waiting
+                if (re.getCode() != 200 && re.getCode() != 303) {
+                    mIUIControl.requestJoinGroupFailed(State.SERVER_ERROR);
+                    return;
+                }
                 // 非开放群处于待通过状态
                 if (entity.getType() != Dictionary.GroupType.openGroup.getValue()) {
                     entity.setStatus(Dictionary.GroupJoinStatus.check_pending.getValue());
+                } else {
+                    entity.setStatus(Dictionary.GroupJoinStatus.adopt.getValue());
                 }
                 GroupEntityManager.insertOrReplace(entity);
             }
 
             @Override
             public void onError() {
+                mIUIControl.requestJoinGroupFailed(State.NET_ERROR);
             }
         });
     }
