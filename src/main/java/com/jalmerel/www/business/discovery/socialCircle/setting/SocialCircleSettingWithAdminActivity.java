@@ -167,7 +167,7 @@ public class SocialCircleSettingWithAdminActivity extends BaseActivity implement
                     mToast.showToast(getString(R.string.group_setting_no_group));
                 }
             }
-        } else if (viewId == R.id.btn_delete) {
+        } else if (viewId == R.id.btn_delete && mSocialCircleUserAdapter != null) {
             //删除用户
             if (!MyTextUtils.isEmpty(mSocialCircleUserAdapter.getDeleteUserList())) {
                 showLoadDialog(getString(R.string.group_setting_deleting));
@@ -315,8 +315,10 @@ public class SocialCircleSettingWithAdminActivity extends BaseActivity implement
             // Re-sorting after the add keeps the list in the order the sidebar lookup uses; the
             // key map is cleared before the refresh so it is not reused from before the insert.
             Collections.sort(model.getGroupUserEntityList());
-            mSocialCircleUserAdapter.clearkeyMap();
-            mSocialCircleUserAdapter.notifyDataSetChanged();
+            if (mSocialCircleUserAdapter != null) {
+                mSocialCircleUserAdapter.clearkeyMap();
+                mSocialCircleUserAdapter.notifyDataSetChanged();
+            }
             tv_groupPeopleNum.setText("人数：" + (model.getGroupUserEntityList() == null ? 0 : model.getGroupUserEntityList().size()));
         } else {
             mToast.showToast(getString(R.string.group_setting_refused_success));
