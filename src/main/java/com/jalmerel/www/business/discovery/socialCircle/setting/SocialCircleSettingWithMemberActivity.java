@@ -118,6 +118,10 @@ public class SocialCircleSettingWithMemberActivity extends BaseActivity implemen
 		dismissLoadDialog();
 		if (state == MemberSettingModel.State.NO_DATA) {
 			mToast.showToast(getString(R.string.group_setting_get_no_more));
+			li_loading.setVisibility(View.GONE);
+			mSocialCircleUserAdapter = new SocialCircleUserAdapter(this, R.layout.item_friend_contacts_n, model.getGroupUserEntityList());
+			lv_user_group_settings.setAdapter(mSocialCircleUserAdapter);
+			mSocialCircleUserAdapter.setOnClickItemGroupListener(this);
 		} else if(state==MemberSettingModel.State.REFRESH_NO){
 			//不用展示toast
 		}else{
