@@ -162,7 +162,7 @@ public class SettingModel {
             @Override
             public void onSuccess(ResultEntity<Object> re, int reqCode) {
                 if (re.getCode() == 200) {
-                    List<GroupUserEntity> list = JSON.parseArray(re.getData().toString(), GroupUserEntity.class);
+                    List<GroupUserEntity> list = re.getData() == null ? null : JSON.parseArray(re.getData().toString(), GroupUserEntity.class);
                     // The admin list replaces the previous contents. A null or empty response
                     // leaves it empty and still reports success.
                     GroupUserEntityList.clear();
