@@ -123,6 +123,7 @@ public class GPSMainModel {
 
                 @Override
                 public void onError() {
+                    preProvince = null;
                     getWeatherComplete(false);
                 }
             });
