@@ -179,8 +179,8 @@ public class GPSMapDetailFragment extends Fragment implements View.OnClickListen
                     // Only one marker can appear per step, and the label is the whole kilometres
                     // reached. Example: dis going from 998 to 1003 gives 1, equal to kmIndex 1, so
                     // marker "1" is drawn and kmIndex becomes 2.
-                    if ((int) (dis / 1000) == kmIndex) {
-                        kmIndex++;
+                    if ((int) (dis / 1000) >= kmIndex) {
+                        kmIndex = (int) (dis / 1000) + 1;
                         // 公里点
                         drawKMMarker((int) (dis / 1000), new LatLng(locationDataList[i].latitude, locationDataList[i].longitude));
                     }
@@ -219,10 +219,10 @@ public class GPSMapDetailFragment extends Fragment implements View.OnClickListen
                         color = (int) (Long.valueOf(strColor, 16) & 0x00000000ffFFFFFF);// 将16进制数字形式字符串转换为(android)color类型,注意是16进制!
                         DebugLog.i("polylineOptions.color = " + color + " strColor = " + strColor);
                     } else if (speed_now < 20) {
-                        // Between 12 and 20 green is 0 at speed 12 and 127 at speed 20. Example:
+                        // Between 12 and 20 green falls from 127 at speed 12 to 0 at speed 20. Example:
                         // speed 16 gives percent 0.5, g 63, "ffff3f00".
                         float percent = (20 - speed_now) / 8;
-                        int g = (int) (255.0 * (0.5 * (1 - percent)));
+                        int g = (int) (255.0 * (0.5 * percent));
                         String gStr = Integer.toHexString(g);// 返回整数的十六进制表示形式的字符串
                         if (gStr.length() < 2) {
                             gStr = "0" + gStr;
@@ -259,7 +259,7 @@ public class GPSMapDetailFragment extends Fragment implements View.OnClickListen
     }
 
     private void showMapBounds() {
-        if (minLat != 0 && maxLat != 0 && minLon != 0 && maxLon != 0) {
+        if (minLat <= maxLat && minLon <= maxLon) {
             minLatlng = new LatLng(minLat, minLon);
             maxLatlng = new LatLng(maxLat, maxLon);
         }
@@ -480,6 +480,7 @@ public class GPSMapDetailFragment extends Fragment implements View.OnClickListen
             // clear() also removes the track and markers, so everything is drawn again without the
             // dark circle.
             aMap.clear();
+            markerList.clear();
             showLocationDataArray();
         }
     }
@@ -541,6 +542,7 @@ public class GPSMapDetailFragment extends Fragment implements View.OnClickListen
         options.zIndex(4.0f);
 
         Marker kmMarker = aMap.addMarker(options);
+        kmMarker.setVisible(isShowMarker);
         markerList.add(kmMarker);
     }
 
