@@ -202,6 +202,15 @@ public class GPSRecordDetailActivity extends BaseActivity implements IGPSRecordD
     }
 
     @Override
+    public void onDestroy() {
+        // Only drop the static reference if it still points at this screen's pager.
+        if (viewPager == findViewById(R.id.viewPager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
