@@ -115,7 +115,7 @@ public class GPSRecordDetailModel {
                     public void onSuccess(ResultEntity<JSONObject> resultEntity, int reqCode) {
                         if (resultEntity.getCode() == 200 && resultEntity.getData() != null) {
                             // 上传成功
-                            int gpsRecordId = resultEntity.getData().getInteger("gpsRecordId");
+                            int gpsRecordId = resultEntity.getData().getIntValue("gpsRecordId");
                             // Only a positive id from the server marks both local rows as uploaded
                             // (isUpdate 1). A success reply with no positive id still reports
                             // success but changes nothing locally.
