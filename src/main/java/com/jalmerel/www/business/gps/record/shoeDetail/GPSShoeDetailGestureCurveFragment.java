@@ -793,7 +793,7 @@ public class GPSShoeDetailGestureCurveFragment extends Fragment {
                 }
 
                 FiveArr fiveArrTemp = new FiveArr();
-                for (int j = fiveArrList.size() / 7 * 7; j < fiveArrList.size(); j++) {
+                for (int j = fiveArrListTemp.size() * time; j < fiveArrList.size(); j++) {
                     fiveArrTemp.font += fiveArrList.get(j).font;
                     fiveArrTemp.all += fiveArrList.get(j).all;
                     fiveArrTemp.back += fiveArrList.get(j).back;
@@ -804,7 +804,9 @@ public class GPSShoeDetailGestureCurveFragment extends Fragment {
                     fiveArrTemp.step += fiveArrList.get(j).step;
                 }
 
-                fiveArrListTemp.add(fiveArrTemp);
+                if (fiveArrListTemp.size() * time < fiveArrList.size()) {
+                    fiveArrListTemp.add(fiveArrTemp);
+                }
 
                 fiveArrList.clear();
                 fiveArrList.addAll(fiveArrListTemp);
