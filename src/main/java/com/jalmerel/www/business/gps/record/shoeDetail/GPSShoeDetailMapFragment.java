@@ -130,6 +130,7 @@ public class GPSShoeDetailMapFragment extends Fragment implements View.OnClickLi
 		// The MapView still receives onCreate on every onCreateView, even when rootView is reused.
 		mMapView = (MapView) rootView.findViewById(R.id.mapView_detail);
 		mMapView.onCreate(savedInstanceState);// 此方法必须重写
+		boolean isFirstMap = aMap == null;
 		initMap();
 
 		// This local value hides the field. 100 selects the normal map, 101 selects satellite, and
@@ -142,7 +143,9 @@ public class GPSShoeDetailMapFragment extends Fragment implements View.OnClickLi
 		} else if (mapType == 101) {
 			aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
 		}
-		showLocationDataArray();
+		if (isFirstMap) {
+			showLocationDataArray();
+		}
 		showMapBounds();
 		return rootView;
 	}
@@ -189,13 +192,13 @@ public class GPSShoeDetailMapFragment extends Fragment implements View.OnClickLi
 			}
 
 			// Each point's distance is the length of the segment from the previous point. A
-			// kilometre marker is drawn when the whole-kilometre total equals kmIndex. For
+			// kilometre marker is drawn when the whole-kilometre total reaches kmIndex. For
 			// example, a total that goes from 980 to 1010 draws marker 1, and kmIndex becomes 2.
 			if (i > 0) {
 				double distance = locationDataList[i].distance;
 				dis += distance;
-				if ((int) (dis / 1000) == kmIndex) {
-					kmIndex++;
+				if ((int) (dis / 1000) >= kmIndex) {
+					kmIndex = (int) (dis / 1000) + 1;
 					drawKMMarker((int) (dis / 1000), new LatLng(
 							locationDataList[i].latitude,
 							locationDataList[i].longitude));
@@ -235,13 +238,13 @@ public class GPSShoeDetailMapFragment extends Fragment implements View.OnClickLi
 					DebugLog.i("polylineOptions.color = " + color
 							+ " strColor = " + strColor);
 				} else if (speed_now < 20) {
-					// Green is 00 at 12 and rises towards 7f as speed approaches 20. Speeds of 20
+					// Green is 7f at 12 and falls towards 00 as speed approaches 20. Speeds of 20
 					// and above are pure red.
 					float percent = ((20 - speed_now) / (20 - 12));
 					strColor = "ffff"
 							+ String.format("%2s",
 									Integer.toHexString(
-											(int) (0xff * (0.5 * (1 - percent)))))
+											(int) (0xff * (0.5 * percent))))
 									.replace(' ', '0') + "00";
 					color = (int) (0xFFFFFFFF & Long.valueOf(strColor, 16));
 					DebugLog.i("polylineOptions.color = " + color
@@ -274,10 +277,10 @@ public class GPSShoeDetailMapFragment extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * The corners are replaced only when none of the four edges is exactly 0.
+	 * The corners are replaced only once a point has set the bounds.
 	 */
 	private void showMapBounds() {
-		if (minLat != 0 && maxLat != 0 && minLon != 0 && maxLon != 0) {
+		if (minLat <= maxLat && minLon <= maxLon) {
 			minLatlng = new LatLng(minLat, minLon);
 			maxLatlng = new LatLng(maxLat, maxLon);
 		}
@@ -349,6 +352,7 @@ public class GPSShoeDetailMapFragment extends Fragment implements View.OnClickLi
 		tv_km.setText("" + km);
 		options.icon(BitmapDescriptorFactory.fromView(view));
 		options.zIndex(4.0f);
+		options.visible(isShowMarker);
 		Marker kmMarker = aMap.addMarker(options);
 		markerList.add(kmMarker);
 	}
@@ -564,6 +568,7 @@ public class GPSShoeDetailMapFragment extends Fragment implements View.OnClickLi
 			// clear removes every overlay and marker, so the track, markers and background are
 			// drawn again.
 			aMap.clear();
+			markerList.clear();
 			showLocationDataArray();
 		}
 	}
