@@ -174,14 +174,11 @@ public class GPSShoeDetailStepsGestureFragment extends Fragment {
 			}
 			JSONArray jsonArray = new JSONArray(bupinArrStr);
 			int buPinSize = jsonArray.length();
-			// The cadence array is sized by the number of speed samples. Cadence values beyond
-			// that count are ignored.
-			Integer[] bupinArray = new Integer[speedSize];
-			for (int i = 0; i < speedSize; i++) {
-				if (i < buPinSize) {
-					bupinArray[i] = jsonArray.getInt(i);
-				}
-
+			// Only cadence values that have a speed sample are used. Cadence values beyond that
+			// count are ignored.
+			Integer[] bupinArray = new Integer[Math.min(speedSize, buPinSize)];
+			for (int i = 0; i < bupinArray.length; i++) {
+				bupinArray[i] = jsonArray.getInt(i);
 			}
 			int avg_bupin = 0;
 			int max_bupin = Integer.MIN_VALUE;
@@ -244,7 +241,8 @@ public class GPSShoeDetailStepsGestureFragment extends Fragment {
 	private void getPeisu() {
 		JSONArray jsonArray;
 		try {
-			jsonArray = new JSONArray(detailDataEntity.getPaceArrJson());
+			jsonArray = new JSONArray(detailDataEntity.getPaceArrJson() == null ? "[]"
+					: detailDataEntity.getPaceArrJson());
 			int size = jsonArray.length();
 			float paceCount = 0;
 			Integer[] paceArray = new Integer[size];
