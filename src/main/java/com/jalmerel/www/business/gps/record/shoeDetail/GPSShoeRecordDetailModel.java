@@ -83,8 +83,8 @@ public class GPSShoeRecordDetailModel {
     }
 
     /**
-     * Any entity still null is reloaded by startTime. Both are then read without null checks, so
-     * both rows must exist. picNum is always sent as 0.
+     * Any entity still null is reloaded by startTime. If either row is still missing, nothing is
+     * uploaded and no callback fires. picNum is always sent as 0.
      */
     public void uploadGPSData() {
         String userId = SPUtils.getValue(BusinessApp.getAppContext(), "login_userId", "");
@@ -93,6 +93,8 @@ public class GPSShoeRecordDetailModel {
             recordEntity = GPSRunningRecordEntityManager.find(startTime);
         if (detailDataEntity == null)
             detailDataEntity = GPSRunningDetailDataEntityManager.find(startTime);
+        if (recordEntity == null || detailDataEntity == null)
+            return;
         // This local shadows the field; the record's own start time is what gets uploaded.
         String startTime = recordEntity.getStartTime();
         int exerciseTime = recordEntity.getExerciseTime();
@@ -126,7 +128,7 @@ public class GPSShoeRecordDetailModel {
             @Override
             public void onSuccess(ResultEntity<JSONObject> re, int reqCode) {
                 if (re.getCode() == 200 && re.getData() != null) {
-                    int gpsRecordId = re.getData().getInteger("gpsRecordId");
+                    int gpsRecordId = re.getData().getIntValue("gpsRecordId");
                     // A non-positive id leaves both rows unchanged, but the upload is still
                     // reported as success.
                     if (gpsRecordId > 0) {
