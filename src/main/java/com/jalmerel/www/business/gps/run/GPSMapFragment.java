@@ -359,6 +359,7 @@ public class GPSMapFragment extends Fragment implements View.OnClickListener {
         tv_km.setText("" + km);
         options.icon(BitmapDescriptorFactory.fromView(view));
         options.zIndex(4);
+        options.visible(isShowMarker);
         Marker kmMarker = aMap.addMarker(options);
         markerList.add(kmMarker);
     }
@@ -446,11 +447,11 @@ public class GPSMapFragment extends Fragment implements View.OnClickListener {
             color = (int) (~0x00000000L & Long.valueOf(strColor1, 16));
         } else if (speed_now < 20.0) {
 
-            // Between 12 and 20 km/h green rises from 0 at 12 to just under 127 near 20. At 16
+            // Between 12 and 20 km/h green falls from 127 at 12 towards 0 near 20. At 16
             // km/h percent is 0.5 and green is 63 (3f), giving ffff3f00.
             float percent = (20f - speed_now) / 8f;
 
-            String gStr = Integer.toHexString((int) (255 * (0.5 * (1 - percent))));
+            String gStr = Integer.toHexString((int) (255 * (0.5 * percent)));
             if (gStr.length() < 2) {
                 gStr = "0" + gStr;
             }
@@ -491,8 +492,8 @@ public class GPSMapFragment extends Fragment implements View.OnClickListener {
         // distance here is the running total passed to onReceiveLocation, not this segment's
         // length. A marker is added when the whole kilometres reach kmIndex. At 2034 m with
         // kmIndex 2, the marker reads 2 and kmIndex becomes 3.
-        if ((int) (distance / 1000) == kmIndex) {
-            kmIndex++;
+        if ((int) (distance / 1000) >= kmIndex) {
+            kmIndex = (int) (distance / 1000) + 1;
             drawKMMarker((int) (distance / 1000));
         }
 
@@ -705,8 +706,8 @@ public class GPSMapFragment extends Fragment implements View.OnClickListener {
 
             double distance = locationDataLists[i].distance;
             dis += distance;
-            if ((int) (dis / 1000) == kmIndex) {
-                kmIndex++;
+            if ((int) (dis / 1000) >= kmIndex) {
+                kmIndex = (int) (dis / 1000) + 1;
                 drawKMMarker((int) (dis / 1000), new LatLng(locationDataLists[i].latitude, locationDataLists[i].longitude));
             }
             float speed_now = locationDataLists[i].speed;
@@ -743,7 +744,7 @@ public class GPSMapFragment extends Fragment implements View.OnClickListener {
 
                 float percent = (20f - speed_now) / 8f;
 
-                String gStr = Integer.toHexString((int) (255 * (0.5 * (1 - percent))));
+                String gStr = Integer.toHexString((int) (255 * (0.5 * percent)));
                 if (gStr.length() < 2) {
                     gStr = "0" + gStr;
                 }
@@ -789,6 +790,7 @@ public class GPSMapFragment extends Fragment implements View.OnClickListener {
         tv_km.setText("" + km);
         options.icon(BitmapDescriptorFactory.fromView(view));
         options.zIndex(4);
+        options.visible(isShowMarker);
         Marker kmMarker = aMap.addMarker(options);
         markerList.add(kmMarker);
     }
