@@ -74,6 +74,7 @@ public class GPSRunActivity extends BaseActivity {
     private boolean isConnectTimeout; //连接是否超时
     private boolean isGPSAccuryOK;//GPS精度是否符合运动要求
     private boolean isAllConnected; //是否所有设备都连接好了
+    private boolean destroyed; //界面是否已销毁
     /**
      * Last total distance from message 102. It stays 0 until the first one arrives, so stopping
      * before that always takes the too-short branch.
@@ -544,6 +545,9 @@ public class GPSRunActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (!isAllConnected && !isConnectTimeout && connectTimer == null) {
+            startConnectTimer();
+        }
         refreshConnectingView();
     }
 
@@ -560,13 +564,17 @@ public class GPSRunActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // onStart only refreshes the view and does not restart this countdown.
+        // onStart restarts this countdown while the screen is still waiting for a fix.
         stopConnectTimer();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (viewPager != null && viewPager == findViewById(R.id.viewPager)) {
+            viewPager = null;
+        }
         if (sBinder != null) {
             unbindService(sc);
         }
@@ -714,8 +722,8 @@ public class GPSRunActivity extends BaseActivity {
      */
     private void saveGPSData2() {
         // The loading dialog is dismissed only by message 110 or 111. While the service is
-        // unbound, this retries on the UI thread every 500 ms until it binds, showing the dialog
-        // again each time.
+        // unbound, this retries on the UI thread every 500 ms until it binds or the activity is
+        // destroyed, showing the dialog again each time.
         showLoadDialog("正在上传，请稍等...");
         if (mRunningService != null) {
             try {
@@ -726,14 +734,17 @@ public class GPSRunActivity extends BaseActivity {
             }
         } else {
             // 服务未连接时稍后重试
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            saveGPSData2();
+                            if (!destroyed) {
+                                saveGPSData2();
+                            }
                         }
                     });
                 }
