@@ -93,6 +93,9 @@ public class GPSShoeFragment extends Fragment {
     }
 
     private void refresh() {
+        if (tv_sum_steps == null) {
+            return;
+        }
         tv_sum_steps.setText("" + sumSteps);
         tv_avg_bupin.setText("" + avgBupin);
         tv_max_bupin.setText("" + maxBupin);
