@@ -121,7 +121,7 @@ public class GPSRunModel {
 						// the run locally with isUpdate 0.
 						if (re.getCode() == 200 && re.getData() != null) {
 							// gpsRecordId序列号，gps详细数据里要用此数据关联
-							int gpsRecordId = re.getData().getInteger("gpsRecordId");
+							int gpsRecordId = re.getData().getIntValue("gpsRecordId");
 
 							// The server id links the detail row to the main row. Rows are stored
 							// only for a positive id, but success is reported either way.
@@ -227,8 +227,8 @@ public class GPSRunModel {
 		soundStr = "";
 		// km/h
 		float speed_fact = 0;
-		// Zero distance skips the divisions; speed and pace both show as zero.
-		if (distance == 0) {
+		// Zero distance or duration skips the divisions; speed and pace both show as zero.
+		if (distance == 0 || durationSeconds == 0) {
 			speed_fact = 0;
 			avgPace = 0;
 		} else {
