@@ -102,8 +102,8 @@ public class GPSRunAndShoeActivity extends BaseActivity implements IGPSShoeRunMo
         model.init();
         model.connectDevice();
 
-        // The countdown is started only here and by the retry button. onStop cancels it and
-        // onStart does not restart it.
+        // The countdown is started here and by the retry button. onStop cancels it and
+        // onStart restarts it while the screen is still connecting.
         startConnectTimer();
         // Starting at true means the connecting screen waits only on the shoe connection until a
         // location reading arrives.
@@ -331,6 +331,9 @@ public class GPSRunAndShoeActivity extends BaseActivity implements IGPSShoeRunMo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (viewPager == findViewById(R.id.viewPager)) {
+            viewPager = null;
+        }
 
         // sBinder is never assigned in this class, so this unbind does not run.
         if (sBinder != null) {
@@ -397,6 +400,9 @@ public class GPSRunAndShoeActivity extends BaseActivity implements IGPSShoeRunMo
         super.onStart();
 
         model.onStart();
+        if (connectTimer == null && !isAllConnected && !isConnectTimeout) {
+            startConnectTimer();
+        }
         // Checked on every start. The result returns in onActivityResult under request code 1.
         if (!BLEHelper.INSTANCE.getBleService().ifBluetoothEnable()) {
             Intent mIntent = new Intent(
