@@ -214,7 +214,7 @@ public class GPSShoeRunModel {
 
         float speed_fact;//平均速度
         int peiSpeed;//平均配速
-        if (distance == 0) {
+        if (distance == 0 || durationSeconds == 0) {
             speed_fact = 0;
             peiSpeed = 0;
         } else {
@@ -345,7 +345,7 @@ public class GPSShoeRunModel {
                     @Override
                     public void onSuccess(ResultEntity<JSONObject> re, int reqCode) {
                         if (re.getCode() == 200 && re.getData() != null) {
-                            int gpsRecordId = re.getData().getInteger("gpsRecordId");
+                            int gpsRecordId = re.getData().getIntValue("gpsRecordId");
                             // A missing id (0 or below) still reports success but stores nothing
                             // new.
                             if (gpsRecordId > 0) {
@@ -1058,9 +1058,19 @@ public class GPSShoeRunModel {
                         } else {
                             // When the hour changes, the finished hour is flushed before the
                             // bucket list is cleared.
+                            Map<String, Integer> lastMap = new HashMap<>();
+                            lastMap.put("mini", mini);
+                            lastMap.put("tag", (miniRun >= miniWalk) ? 1 : 0);
+                            lastMap.put("step", miniRun + miniWalk);
+                            lastMap.put("walk", miniWalk);
+                            lastMap.put("run", miniRun);
+                            hourStepArr.add(lastMap);
                             saveTiData();
                             hourStepArr.clear();
                             hour = curHour;
+                            mini = Integer.parseInt(miniDateFormat.format(new Date()));
+                            miniRun = offsetRun;
+                            miniWalk = offsetWalk;
                         }
                     }
                     break;
