@@ -353,6 +353,8 @@ public class GPSTrainActivity extends BaseActivity implements
         // Releases the two connections bound in init.
         unbindService(mConnection);
         unbindService(mRunningConnection);
+        stopDurationTimer();
+        viewPager = null;
     }
 
     @Override
@@ -785,6 +787,7 @@ public class GPSTrainActivity extends BaseActivity implements
                         bdLocation.setLocationType(locType);
                         // Replaced rather than added, so the service's value is treated as the
                         // cumulative total. It feeds both the map fragment and the model.
+                        accuracy = radius;
                         distance = bundle.getFloat("distance");
                         onReceiveLocation(bdLocation, distance);
                         model.setDistance(distance);
@@ -803,6 +806,7 @@ public class GPSTrainActivity extends BaseActivity implements
                         bdLocation.setLongitude(lon);
                         bdLocation.setAccuracy(radius);
                         bdLocation.setLocationType(locType);
+                        accuracy = radius;
                         onReceiveCurrentLocation(bdLocation);
                     }
                     break;
