@@ -205,7 +205,7 @@ public class GPSTrainModel {
                         // isUpdate 1. A 200 without a positive id stores nothing. Any other code
                         // falls back to the local save.
                         if (re.getCode() == 200 && re.getData() != null) {
-                            int gpsId = re.getData().getInteger("gpsRecordId");
+                            int gpsId = re.getData().getIntValue("gpsRecordId");
                             if (gpsId > 0) {
                                 GPSRunningDetailDataEntity detaiEentity = new GPSRunningDetailDataEntity();
                                 detaiEentity.setGpsRecordId(gpsId);
@@ -295,6 +295,10 @@ public class GPSTrainModel {
         // the plan counts as finished.
         if (playingIndex == -1) {
             playingIndex = targetDataArray.size() - 1;
+        }
+        if (playingIndex < 0) {
+            totalDistance = distance;
+            return;
         }
         float willfanish = 0;
         for (int i = 0; i <= playingIndex; i++) {
