@@ -282,14 +282,21 @@ class BaseDataTransferHelper {
                     saveSyncDataToDatabase(Integer.parseInt(userInfo.getId()), hourStepDetails.get(j), dayStepDetail.getDay());
                 }
                 float stepLength = 0;
-                // A missing step length becomes 0. Weight and height are parsed without a null
-                // check.
+                // A missing step length, weight or height becomes 0.
                 if (userInfo.getStepLength() != null) {
                     stepLength = Float.parseFloat(userInfo.getStepLength());
                 }
+                float weight = 0;
+                if (userInfo.getWeight() != null) {
+                    weight = Float.parseFloat(userInfo.getWeight());
+                }
+                float height = 0;
+                if (userInfo.getHeight() != null) {
+                    height = Float.parseFloat(userInfo.getHeight());
+                }
                 // This runs only after every hour's rows have been inserted, and it runs on this
                 // background thread.
-                JalmerelDBManager.getInstance(BusinessApp.getAppContext()).notifyDayStepDataChanged(Integer.parseInt(userInfo.getId()), stepLength, Float.parseFloat(userInfo.getWeight()), Float.parseFloat(userInfo.getHeight()), dayStepDetail.getDay(), h, true);
+                JalmerelDBManager.getInstance(BusinessApp.getAppContext()).notifyDayStepDataChanged(Integer.parseInt(userInfo.getId()), stepLength, weight, height, dayStepDetail.getDay(), h, true);
             }
         }).start();
     }
