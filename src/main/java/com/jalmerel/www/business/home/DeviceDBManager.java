@@ -271,12 +271,13 @@ public class DeviceDBManager {
                         int oldValue = check.mins[j] % 100000;// 数据
                         int newValue = BaseRawDatas.get(i).mins[j] % 100000;
 
-                        // If no user info exists, the method returns at once, so nothing is
-                        // written, not even entries merged earlier in this call.
+                        // If no user info exists, the incoming value is taken as is, without
+                        // merging, and the entry is still written below.
                         UserInfoEntity userInfoEntity = UserInfoEntityManager.find();
                         // 只有当用户的userInfoEntity不为null的时候，才能计算运动量
                         if (userInfoEntity == null) {
-                            return;
+                            check.mins[j] = BaseRawDatas.get(i).mins[j];
+                            continue;
                         }
 
                         if (oldOpFlag == 0) {
