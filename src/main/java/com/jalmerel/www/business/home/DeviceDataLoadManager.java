@@ -124,10 +124,11 @@ public class DeviceDataLoadManager {
     }
 
     /**
-     * Appends eight weeks, Monday to Sunday, oldest day first; weekDeviceDatas is emptied only by
-     * init.
+     * Appends eight weeks, Monday to Sunday, oldest day first; weekDeviceDatas is emptied at the
+     * start of each call.
      */
     public void loadWeekDatas() {
+        weekDeviceDatas.clear();
 
         if (dayDeviceDataList == null || dayDeviceDataList.size() < 1) {
             return;
@@ -135,21 +136,22 @@ public class DeviceDataLoadManager {
         Date date = new Date();
 
         long time = date.getTime();
+        int dayOfWeek = date.getDay() == 0 ? 7 : date.getDay();
 
         for (int i = 0; i < 8; i++) {
-            time = time
-                    - (i * 7 * 24 * 3600 * 1000);
+            time = date.getTime()
+                    - (i * 7 * 24 * 3600 * 1000L);
             Date sunday = DateUtils.getweekend(time);
             WeekDeviceData weekDeviceData = new WeekDeviceData();
             // getDay() runs from 0 on Sunday to 6 on Saturday. On a Wednesday (3) this takes
             // indices 2, 1, 0: Monday to today.
             if (i == 0) {
-                for (int j = 0; j < date.getDay(); j++) {
-                    weekDeviceData.days.add(dayDeviceDataList.get(date.getDay()
+                for (int j = 0; j < dayOfWeek; j++) {
+                    weekDeviceData.days.add(dayDeviceDataList.get(dayOfWeek
                             - (j + 1)));
                 }
                 // 第一个weekDeviceData上不满一周的数据填成空
-                for (int j = 0; j < 7 - date.getDay(); j++) {
+                for (int j = 0; j < 7 - dayOfWeek; j++) {
                     weekDeviceData.days.add(null);
                 }
             } else {
@@ -158,13 +160,13 @@ public class DeviceDataLoadManager {
                 // so a week can hold fewer than seven.
                 for (int j = 0; j < 7; j++) {
                     if (dayDeviceDataList.size() > i * 7 - 1 - j
-                            + date.getDay()) {
+                            + dayOfWeek) {
                         weekDeviceData.days.add(dayDeviceDataList.get(i * 7 - 1
-                                - j + date.getDay()));
+                                - j + dayOfWeek));
                     }
                 }
             }
-            weekDeviceData.weekBegin = DateUtils.getfirst(date);
+            weekDeviceData.weekBegin = DateUtils.getfirst(new Date(time));
             weekDeviceData.weekEnd = sunday;
             weekDeviceDatas.add(weekDeviceData);
         }
@@ -176,6 +178,7 @@ public class DeviceDataLoadManager {
      * month. The day list must hold at least DAY_OF_MONTH entries or get throws.
      */
     public void loadMonthDatas() {
+        monthDeviceDatas.clear();
         Calendar calendar = Calendar.getInstance();
         int length = 0;
         for (int i = 0; i < 2; i++) {
@@ -287,6 +290,7 @@ public class DeviceDataLoadManager {
                                         }
                                     }
                                 });
+                                executor.shutdown();
                             } catch (Exception e) {
                                 Lg.e("",e);
                             }
@@ -378,8 +382,8 @@ public class DeviceDataLoadManager {
      * beyond it.
      */
     public void resumeDatas(final int position) {
-        // Set here and cleared only at the end of resumeThread; other calls are ignored while it
-        // is set.
+        // Set here and cleared at the end of resumeThread, or at once when no reload runs; other
+        // calls are ignored while it is set.
         if (isResuming == false) {
             isResuming = true;
             Log.d(TAG, "恢复数据，position：" + position);
@@ -392,6 +396,8 @@ public class DeviceDataLoadManager {
                         resumeThread(position, cusor);
                     }
                 }).start();
+            } else {
+                isResuming = false;
             }
 
         }
@@ -436,6 +442,7 @@ public class DeviceDataLoadManager {
         Message msg = Message.obtain();
         msg.arg1 = currentCusor;
         msg.what = 8195;
+        handler.sendMessage(msg);
         isResuming = false;
     }
 
