@@ -48,12 +48,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -236,29 +238,34 @@ public class HomeFragment extends BaseFragment implements IHomeFragmentModel,
             eachRefreshSteps = mTotalStepNum / refreshCount;
 
 
-            timer = new Timer();
+            final Timer currentTimer = new Timer();
+            final int count = refreshCount;
+            final int each = eachRefreshSteps;
+            final int total = mTotalStepNum;
+            timer = currentTimer;
             // TimerTask runs on the Timer's own thread, so each value goes through mHandler, which
             // runs on the main looper, rather than touching the TextView directly.
-            timer.schedule(new TimerTask() {
+            currentTimer.schedule(new TimerTask() {
+                private int index = 0;
+
                 @Override
                 public void run() {
                     // The tick after index 25 sends the exact mTotalStepNum and stops the timer,
                     // so the displayed count always ends on the true total whatever remainder the
                     // division dropped.
-                    if (refreshCountIndex > refreshCount) {
+                    if (index > count) {
                         Message message = new Message();
-                        message.arg1 = mTotalStepNum;
+                        message.arg1 = total;
                         message.what = UPDATE_CURRENT_STEP;
                         mHandler.sendMessage(message);
-                        timer.cancel();
+                        currentTimer.cancel();
                     } else {
-                        currentRefreshSteps = eachRefreshSteps
-                                * refreshCountIndex;
+                        int steps = each * index;
                         Message message = new Message();
-                        message.arg1 = currentRefreshSteps;
+                        message.arg1 = steps;
                         message.what = UPDATE_CURRENT_STEP;
                         mHandler.sendMessage(message);
-                        refreshCountIndex++;
+                        index++;
                     }
                 }
             }, 0, animationEachTime);
@@ -583,6 +590,7 @@ public class HomeFragment extends BaseFragment implements IHomeFragmentModel,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         model.destroy();
     }
 
@@ -644,7 +652,7 @@ public class HomeFragment extends BaseFragment implements IHomeFragmentModel,
                 File backupDB = new File(sd, backupDBPath);
 
                 if (!currentDB.exists()) {
-                    currentDB.mkdir();
+                    currentDB.getParentFile().mkdirs();
                 }
 
                 if (currentDB.exists()) {
@@ -773,7 +781,7 @@ public class HomeFragment extends BaseFragment implements IHomeFragmentModel,
                 // Calories are divided by 1000 to match the kcal shown below, then divided by the
                 // suggested calorie value and rounded to one decimal. For example, 250 kcal
                 // against a suggestion of 500 shows 0.5.
-                DecimalFormat df = new DecimalFormat("#.#");
+                DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
                 double intensityValue = Double.parseDouble(df.format(calories / 1000
                         / BodyStrengthUtil.getSuggestCalorie()));
                 TextView day = (TextView) view.findViewById(R.id.tv_day);
