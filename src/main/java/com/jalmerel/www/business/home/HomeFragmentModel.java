@@ -121,6 +121,10 @@ public class HomeFragmentModel {
                         } else {
                             toSyncData = false;
                             DebugLog.i("sync finish");
+                            // After destroy no upload starts; the records go after the next sync.
+                            if (mExecutor.isShutdown()) {
+                                break;
+                            }
                             UserInfoEntity userInfoEntity = UserInfoEntityManager.find();
 
                             List<SourceDeviceCmdData> deviceCmdDataList = JalmerelDBManager.getInstance(mContext).queryUnUploadData(Integer.parseInt(userInfoEntity.getId()));
@@ -603,6 +607,7 @@ public class HomeFragmentModel {
         broadcastManager = null;
         mContext = null;
         tipUtils.cancelTimer();
+        mExecutor.shutdown();
     }
 
     private void saveWearTimes(){
@@ -748,8 +753,8 @@ public class HomeFragmentModel {
                 // startDay the 10th with days 7 asks for the 3rd through the 10th.
                 c.set(Calendar.DATE, c.get(Calendar.DATE) - days);
                 final Date endDay = c.getTime();
-                SyncNetManager.downDeiceData2(sdf.format(endDay),
-                        sdf.format(startDay), new CommOkhttpCallBack<Object>() {
+                SyncNetManager.downDeiceData2(new SimpleDateFormat("yyyy-MM-dd").format(endDay),
+                        new SimpleDateFormat("yyyy-MM-dd").format(startDay), new CommOkhttpCallBack<Object>() {
 
 
                             @Override
@@ -763,10 +768,8 @@ public class HomeFragmentModel {
                                     public void run() {
                                         Date now = new Date();
                                         int userId = 0;
-                                        // A non-200 code or null data ends silently, and so does
-                                        // an exception in the loop below. In those cases the view
-                                        // gets neither onDownloadDataSuccess nor
-                                        // onDownoadDataFail.
+                                        // A non-200 code or null data, or an exception in the loop
+                                        // below, reports onDownoadDataFail to the view.
                                         if (re.getCode() == 200
                                                 && re.getData() != null) {
                                             try {
@@ -827,7 +830,7 @@ public class HomeFragmentModel {
                                                     // A recordDate not in yyyy-MM-dd makes parse return
                                                     // null, and that null is what gets passed on.
                                                     JalmerelDBManager.getInstance(mContext).notifyDayStepDataChanged(userId, stepLength, weight, height,
-                                                            sdf.parse(snapShotDay.getRecordDate(),
+                                                            new SimpleDateFormat("yyyy-MM-dd").parse(snapShotDay.getRecordDate(),
                                                                     new ParsePosition(0)),
                                                             null, false);
 
@@ -836,11 +839,14 @@ public class HomeFragmentModel {
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-
+                                                view.onDownoadDataFail();
                                             }
+                                        } else {
+                                            view.onDownoadDataFail();
                                         }
                                     }
                                 });
+                                executor.shutdown();
 
                             }
 
@@ -852,6 +858,7 @@ public class HomeFragmentModel {
                         });
             }
         });
+        executor.shutdown();
 
     }
 
@@ -870,23 +877,24 @@ public class HomeFragmentModel {
         }
         float calories;
         float distance;
+        int totalSteps = minute.getRun() + minute.getWalk();
         if (minute.getRun() >= minute.getWalk()) {
-            calories = (float) BodyStrengthUtil
-                    .getCalorieWithRun(minute.getStepNum());
             distance = (float) BodyStrengthUtil.getRunDistance(
-                    mContext, minute.getStepNum());
-        } else {
+                    mContext, totalSteps);
             calories = (float) BodyStrengthUtil
-                    .getCalorieWithWalk(minute.getStepNum());
+                    .getCalorieWithRun(distance);
+        } else {
             distance = (float) BodyStrengthUtil
-                    .getWalkDistance(minute.getStepNum());
+                    .getWalkDistance(totalSteps);
+            calories = (float) BodyStrengthUtil
+                    .getCalorieWithWalk(distance);
         }
         // minute.getTime must match "yyyy-MM-dd HH:mm:ss". Otherwise parse returns null and the
         // getHours call below throws.
-        Date time = sdff.parse(minute.getTime(),
+        Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(minute.getTime(),
                 new ParsePosition(0));
         detail.setUserId(userId);
-        detail.setDate(sdf.format(time));
+        detail.setDate(new SimpleDateFormat("yyyy-MM-dd").format(time));
         detail.setHour(time.getHours());
         detail.setMinutes(time.getMinutes());
         detail.setRun(minute.getRun());
