@@ -96,8 +96,10 @@ public class RecordActivity extends BaseActivity implements IRecordModel
     /**
      * These maps are keyed by date in yyyy-MM-dd form and filled by initDateViewPagerData.
      */
-    private Map<String, List<SegmentStepData>> segmentDatas = new HashMap<>();
-    private Map<String, List<QuarterStepData>> quarterDatas = new HashMap<>();
+    private Map<String, List<SegmentStepData>> segmentDatas =
+            Collections.synchronizedMap(new HashMap<String, List<SegmentStepData>>());
+    private Map<String, List<QuarterStepData>> quarterDatas =
+            Collections.synchronizedMap(new HashMap<String, List<QuarterStepData>>());
     private Handler mHandler = new Handler(Looper.getMainLooper())
     {
         @Override
@@ -206,8 +208,15 @@ public class RecordActivity extends BaseActivity implements IRecordModel
                 initDateViewPagerData(Integer.MAX_VALUE - position);
                 initWeekViewPagerData(Integer.MAX_VALUE - position);
                 initMonthViewPagerData(Integer.MAX_VALUE - position);
-                initWeekViewPager();
-                initMonthViewPager();
+                mHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        initWeekViewPager();
+                        initMonthViewPager();
+                    }
+                });
                 mHandler.sendEmptyMessage(LOAD_DAY_DATA_FINISH);
             }
         }).start();
@@ -957,10 +966,10 @@ public class RecordActivity extends BaseActivity implements IRecordModel
                 //本月公里数 /km
                 allkm.setText(df.format(km) + RecordActivity.this.getString(R.string.record_vp_distance_km));
                 //平均距离
-                pjkm.setText(String.format("%.1f%s", (km / 30.0),
+                pjkm.setText(String.format("%.1f%s", (km / datas.size()),
                         getString(R.string.record_vp_detail_month_Km_per_day)));
                 //平均热量
-                pjcal.setText(String.format("%.1f%s", (allcal / 30.0F),
+                pjcal.setText(String.format("%.1f%s", (allcal / (float) datas.size()),
                         getString(R.string.record_vp_detail_month_Kal_per_day)));
             }
 
