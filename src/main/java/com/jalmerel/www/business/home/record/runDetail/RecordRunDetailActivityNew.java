@@ -201,7 +201,7 @@ public class RecordRunDetailActivityNew extends BaseActivity {
         long minutes = mSegmentStepData.getDurationTime();
         // Duration is treated as whole minutes. Average cadence is truncated integer division, so
         // 1000 steps in 7 minutes gives 142.
-        mAverageFrequency = (int) (mTotalSteps / minutes);
+        mAverageFrequency = minutes > 0 ? (int) (mTotalSteps / minutes) : 0;
         mTotalTimes = getTotalTimes(minutes);
         // The cast binds before the division, so this is integer division and truncates. For
         // example, 2500 gives 2.
