@@ -44,7 +44,7 @@ public class LoginModel {
     //错误类型提示
     private int errCode;
     /**
-     * Only the parse-failure path and the 302/304 path write errMsg. Neither field is cleared
+     * The parse-failure path and the non-200 reply paths write errMsg. Neither field is cleared
      * between attempts.
      */
     private String errMsg;
@@ -112,6 +112,10 @@ public class LoginModel {
 
                 } else if (302 == re.getCode() || 304 == re.getCode()) {
                     // 302 and 304 carry a server message, which is passed on through errMsg.
+                    errCode = TAG_LOGIN_OTHER_ERR;
+                    errMsg = re.getMsg();
+                    loginComplete(false);
+                } else {
                     errCode = TAG_LOGIN_OTHER_ERR;
                     errMsg = re.getMsg();
                     loginComplete(false);
@@ -200,6 +204,7 @@ public class LoginModel {
 
                 } else {
                     errCode = TAG_LOGIN_OTHER_ERR;
+                    errMsg = re.getMsg();
                     loginComplete(false);
                 }
 
