@@ -229,6 +229,13 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
 
 	};
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	// 验证码已发送
 	@Override
 	public void getRemoteCodeSuccess(ForgetModel model) {
