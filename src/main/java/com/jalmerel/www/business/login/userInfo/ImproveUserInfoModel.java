@@ -125,6 +125,11 @@ public class ImproveUserInfoModel implements Parcelable {
     public void saveUserInfo(boolean isMore) {
 
         final UserInfoEntity infoEntity = UserInfoEntityManager.find();
+        if (infoEntity == null) {
+            errCode = TAG_UPDATE_USER_INFO_OTHER_ERR;
+            saveUserInfoComplete(false);
+            return;
+        }
         
         if (!TextUtils.isEmpty(mHeadUrl)) {
             infoEntity.setImageUrl(mHeadUrl);
