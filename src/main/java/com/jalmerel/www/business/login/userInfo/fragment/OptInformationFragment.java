@@ -46,7 +46,7 @@ public class OptInformationFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.et_user_area) {
             if (imm != null) {
-                imm.hideSoftInputFromWindow(baseActivity.getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
 
             final WheelViewDialog dialog = new WheelViewDialog(baseActivity);
@@ -253,9 +253,16 @@ public class OptInformationFragment extends BaseFragment implements View.OnClick
 
     };
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
     /**
      * true ends the countdown and restores the button label; false shows the remaining seconds.
-     * While the fragment is not added, the pending tick is removed, so the countdown stops.
+     * While the fragment is detached the countdown runs on; its ticks are dropped in onDestroy.
      */
     public void setRepeatView(boolean bool, int second) {
         if (bool) {
