@@ -78,11 +78,10 @@ public class MineModel {
 			public void onSuccess(ResultEntity<JSONObject> result, int requestCode) {
 				if (result.getCode() == 200) {
 					JSONObject jsonObject = result.getData();
-					// The reply must carry calorie, mileage and stepNum, because each one is
-					// unboxed into a primitive field.
-					totalCal = jsonObject.getInteger("calorie");
-					totalDistance = jsonObject.getDouble("mileage");
-					totalStep = jsonObject.getInteger("stepNum");
+					// A missing calorie, mileage or stepNum reads as 0.
+					totalCal = jsonObject.getIntValue("calorie");
+					totalDistance = jsonObject.getDoubleValue("mileage");
+					totalStep = jsonObject.getIntValue("stepNum");
 					getTotalDataComplete(true);
 				} else {
 					errorCode = TAG_MINE_GET_TOTAL_DATA_OTHER_ERR;
@@ -108,7 +107,9 @@ public class MineModel {
 		myMessageCount = JPushManager.getJPushMessageNumByCode(200);
 		friendMessageCount = JPushManager.getJPushMessageNumByCode(2000);
 		giftMessageCount = JPushManager.getJPushMessageNumByCode(10001);
-		view.getMessageNum(this);
+		if (view != null) {
+			view.getMessageNum(this);
+		}
 	}
 
 	public int getMyMessageCount() {
