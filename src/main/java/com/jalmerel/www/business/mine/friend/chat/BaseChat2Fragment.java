@@ -545,9 +545,10 @@ public class BaseChat2Fragment extends Fragment implements
                                         .loadMoreGroupMsgFromDB(firstMsg.getMsgId(), page_size);
                             }
                         } catch (Exception e1) {
-                            // On a load error, isloading stays true, so no later scroll starts
+                            // On a load error, isloading is cleared, so a later scroll can start
                             // another load.
                             loadmorePB.setVisibility(View.GONE);
+                            isloading = false;
                             return;
                         }
                         try {
