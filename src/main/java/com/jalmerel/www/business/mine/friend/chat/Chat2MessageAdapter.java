@@ -405,12 +405,7 @@ public class Chat2MessageAdapter extends BaseAdapter {
 
 	private void stateOnClick(final ImageView stateImg, final EMMessage msg,
 			final ViewHolder holder) {
-		stateImg.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				sendMsgInBackground(msg, holder);
-			}
-		});
+		sendMsgInBackground(msg, holder);
 	}
 
 	private void handlerCmdMessage(EMMessage msg, ViewHolder holder,
@@ -432,6 +427,7 @@ public class Chat2MessageAdapter extends BaseAdapter {
 	 */
 	private void handleImageMessage(final EMMessage message,
 			final ViewHolder holder, final int position, View convertView) {
+		holder.tv_percent_chat.setTag(message.getMsgId());
 		holder.iv_msg_bg_chat
 				.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
@@ -491,17 +487,24 @@ public class Chat2MessageAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
-								holder.tv_percent_chat.setVisibility(View.VISIBLE);
-								holder.tv_percent_chat
-										.setText(message.progress + "%");
+								boolean bound = message.getMsgId().equals(holder.tv_percent_chat.getTag());
+								if (bound) {
+									holder.tv_percent_chat.setVisibility(View.VISIBLE);
+									holder.tv_percent_chat
+											.setText(message.progress + "%");
+								}
 								// message.status and message.progress are changed by the SDK while
 								// the timer polls them.
 								if (message.status == EMMessage.Status.SUCCESS) {
-									holder.tv_percent_chat.setVisibility(View.GONE);
+									if (bound) {
+										holder.tv_percent_chat.setVisibility(View.GONE);
+									}
 									timers.get(message.getMsgId()).cancel();
 								} else if (message.status == EMMessage.Status.FAIL) {
-									holder.tv_percent_chat.setVisibility(View.GONE);
-									holder.iv_status_chat.setVisibility(View.VISIBLE);
+									if (bound) {
+										holder.tv_percent_chat.setVisibility(View.GONE);
+										holder.iv_status_chat.setVisibility(View.VISIBLE);
+									}
 									Toast.makeText(
 											activity,
 											activity.getString(R.string.personal_chat_send_fail)
@@ -577,7 +580,13 @@ public class Chat2MessageAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(int code, String message) {
-
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						holder.tv_percent_chat.setVisibility(View.GONE);
+						notifyDataSetChanged();
+					}
+				});
 			}
 
 			@Override
