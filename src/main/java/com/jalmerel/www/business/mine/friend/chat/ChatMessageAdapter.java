@@ -130,7 +130,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 				CmdMessageBody cmdMsgBody = (CmdMessageBody) message.getBody();
 				String action = cmdMsgBody.action;
 				if ("invitationAccpted".equals(action)) {
-					messages.add(message);
+					if (messages != null) {
+						messages.add(message);
+					}
 					refreshSelectLast();
 				}
 			}
@@ -613,7 +615,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					tv_ack_chat = (TextView) convertView
 							.findViewById(R.id.tv_ack);
 				}
-			} else if (msg.getType() == Type.TXT) {
+			} else {
 				iv_status_chat = (ImageView) convertView
 						.findViewById(R.id.msg_status);
 				iv_avatar_chat = (ImageView) convertView
