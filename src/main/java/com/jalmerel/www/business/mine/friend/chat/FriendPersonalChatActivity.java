@@ -29,10 +29,12 @@ public class FriendPersonalChatActivity extends BaseActivity {
 		nickName = getIntent().getStringExtra("nickName");
 		friendUserInfoStr = getIntent().getStringExtra("friendEntity");
 		super.onCreate(savedInstanceState);
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.fl_public_body, new FriendPersonalChatFragment(),
-						"FriendPersonalChatFragment").commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fl_public_body, new FriendPersonalChatFragment(),
+							"FriendPersonalChatFragment").commit();
+		}
 	}
 
 	@Override
