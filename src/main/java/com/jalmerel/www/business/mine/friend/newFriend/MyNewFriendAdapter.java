@@ -229,7 +229,7 @@ public class MyNewFriendAdapter extends BaseAdapter
 	 */
 	private void deleteMsgNewFriend(Map<String, Object> map)
 	{
-		// Any failure, such as an entity with a null userId, is logged and swallowed. The caller
+		// Any failure is logged and swallowed. The caller
 		// always continues.
 		try
 		{
@@ -239,7 +239,7 @@ public class MyNewFriendAdapter extends BaseAdapter
 				for (MeMsgEntity meMsgEntity : meMsgList)
 				{
 					// Only the first entity with a matching userId is deleted. Duplicates stay.
-					if (meMsgEntity.getUserId().equals(String.valueOf(map.get("userId"))))
+					if (String.valueOf(map.get("userId")).equals(meMsgEntity.getUserId()))
 					{
 						MeMsgEntityManager.delete(meMsgEntity);
 						break;
