@@ -268,8 +268,10 @@ public class PersonalHomeFragment extends BaseFragment implements
 			iv_background_personal.setImageDrawable(drawable1);
 		} catch (java.lang.OutOfMemoryError e) {
 			e.printStackTrace();
+			iv_background_personal.setImageDrawable(null);
 		}catch (Exception e) {
 			e.printStackTrace();
+			iv_background_personal.setImageDrawable(null);
 		}
 	}
 
@@ -310,14 +312,9 @@ public class PersonalHomeFragment extends BaseFragment implements
 				.resetViewBeforeLoading(true)
 				.build();
 
-		// Blocks the calling thread until the image is downloaded and decoded. A null result falls
+		// Loads in the background and shows the image when ready. A failed load falls
 		// back to the default avatar.
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imgUrl, options);
-		if (bitmap == null) {
-			this.cv_figure_personal.setImageResource(R.drawable.common_def_avator);
-		} else {
-			this.cv_figure_personal.setImageBitmap(bitmap);
-		}
+		ImageLoader.getInstance().displayImage(imgUrl, this.cv_figure_personal, options);
 	}
 
 
