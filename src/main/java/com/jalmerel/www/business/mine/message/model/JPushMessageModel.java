@@ -71,8 +71,8 @@ public class JPushMessageModel {
         mJPushMessageItems.clear();
         setTheFriendData();
         List<JPushMessage> tempList = JPushManager.getAllJPushMessage2Item();
-        // The group request is asynchronous. When it succeeds it reloads through
-        // getJPushMessagesFromDb, which repeats the group step on the new list.
+        // The group request is asynchronous. When it succeeds and fills in group data it reloads
+        // through getJPushMessagesFromDb, which repeats the group step on the new list.
         requestGroupDetail(tempList);
         mJPushMessageItems.addAll(tempList);
         mIUIControl.refreshPushMessageItemUI();
@@ -219,17 +219,23 @@ public class JPushMessageModel {
                             // Every stored code-1000 message whose group id matches is updated,
                             // not only the ones requested.
                             List<JPushMessage> mGroupMessage = JPushManager.getJPushNotificationByCode(1000);
+                            boolean filled = false;
                             for (GroupEntity entity : list) {
                                 for (JPushMessage msg : mGroupMessage) {
                                     if (entity.getGroupId().equals(msg.getGroupId())) {
                                         msg.setName(entity.getName());
                                         msg.setImageUrl(entity.getImageUrl());
+                                        if (entity.getName() != null || entity.getImageUrl() != null) {
+                                            filled = true;
+                                        }
                                     }
                                 }
                             }
                             JPushManager.insertOrUpdateJPushMessageList(mGroupMessage);
                             // The friend lookup is skipped here, because only group data changed.
-                            getJPushMessagesFromDb();
+                            if (filled) {
+                                getJPushMessagesFromDb();
+                            }
                         }
                     }
                 }
