@@ -236,9 +236,10 @@ public class PhoneCheckInfoModel {
 	 * @return
 	 */
 	private String getCpuInfo() {
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			String text = null;
 			while ((text = br.readLine()) != null) {
 				// Returns the text after the colon of the "Hardware" line, untrimmed. Returns null
@@ -252,6 +253,14 @@ public class PhoneCheckInfoModel {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
