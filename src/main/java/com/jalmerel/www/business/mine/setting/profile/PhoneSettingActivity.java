@@ -281,4 +281,10 @@ public class PhoneSettingActivity extends BaseActivity implements
 		return !TextUtils.isEmpty(phone) && CommonUtils.isMobileNum(phone);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
