@@ -137,7 +137,7 @@ public class ProfileInfoEditActivity extends BaseActivity implements
 			onClickLeftWeights.add(i);
 		}
 		tg_weight.setAdapter(new BodyInfoAdapter(this, onClickLeftWeights));
-		tg_weight.setSelection(weight - 20);
+		tg_weight.setSelection(Math.max(0, weight - 20));
 	}
 
 	private void initStepSize(int stepSize) {
@@ -147,7 +147,7 @@ public class ProfileInfoEditActivity extends BaseActivity implements
 			leftStepSizes.add(i);
 		}
 		tg_step_size.setAdapter(new BodyInfoAdapter(this, leftStepSizes));
-		tg_step_size.setSelection(stepSize - 10);
+		tg_step_size.setSelection(Math.max(0, stepSize - 10));
 	}
 
 	private void initHeight(int height) {
@@ -157,6 +157,6 @@ public class ProfileInfoEditActivity extends BaseActivity implements
 			rightHeights.add(i);
 		}
 		tg_height.setAdapter(new BodyInfoAdapter(this, rightHeights));
-		tg_height.setSelection(height - 50);
+		tg_height.setSelection(Math.max(0, height - 50));
 	}
 }
