@@ -69,14 +69,14 @@ public class MyCardModel {
         UserNetManager.queryTotalData(uid, new CommOkhttpCallBack<JSONObject>() {
             @Override
             public void onSuccess(ResultEntity<JSONObject> re, int reqCode) {
-                if (re.getCode() == 200) {
+                if (re.getCode() == 200 && re.getData() != null) {
                     JSONObject jo = re.getData();
                     // The calorie value is read as an integer and widened to double.
-                    totalCal = jo.getInteger("calorie");
-                    totalDistance = jo.getDouble("mileage");
-                    totalStep = jo.getInteger("stepNum");
+                    totalCal = jo.getIntValue("calorie");
+                    totalDistance = jo.getDoubleValue("mileage");
+                    totalStep = jo.getIntValue("stepNum");
 
-                    todayStep = jo.getInteger("todayStepNum");
+                    todayStep = jo.getIntValue("todayStepNum");
                     loadUserTotalDataComplete();
                 }
             }
