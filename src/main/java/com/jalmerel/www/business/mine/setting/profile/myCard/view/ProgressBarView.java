@@ -38,9 +38,9 @@ public class ProgressBarView extends ImageView {
     // 每条竖线画在上一格的位置，因此第一条会在0处重复绘制
     int n = 0;
     // A line is drawn every 8 px, one step past the width. For w = 20, i runs 0..3, giving lines
-    // at x = 0, 0, 8, 16. Each line's colour is chosen from i but drawn at the previous x.
+    // at x = 0, 0, 8, 16. Each line's colour is chosen from the x it is drawn at.
     for (i = 0; i * 8 < w + 8; ++i) {
-      if (secSum > 0 && i * 8 <= secSum) {
+      if (secSum > 0 && n <= secSum) {
         mPaint.setColor(Color.parseColor("#2fb700"));
       } else {
         mPaint.setColor(Color.parseColor("#e6e6e6"));
