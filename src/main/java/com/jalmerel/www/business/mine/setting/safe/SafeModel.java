@@ -95,9 +95,11 @@ public class SafeModel {
                             // Only the nickname and image URL are written back to the local
                             // record. The union id is not.
                             UserInfoEntity infoEntity = UserInfoEntityManager.find();
-                            infoEntity.setWxNickName(wxNickName);
-                            infoEntity.setWxImageUrl(wxImageUrl);
-                            UserInfoEntityManager.insertOrReplace(infoEntity);
+                            if (infoEntity != null) {
+                                infoEntity.setWxNickName(wxNickName);
+                                infoEntity.setWxImageUrl(wxImageUrl);
+                                UserInfoEntityManager.insertOrReplace(infoEntity);
+                            }
                             bindWeiXinComplete(true);
                         } else {
                             errorCode = TAG_BIND_WEIXIN_OTHER_ERR;
