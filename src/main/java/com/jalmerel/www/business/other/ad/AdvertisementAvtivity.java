@@ -128,14 +128,15 @@ public class AdvertisementAvtivity extends BaseActivity {
      * On the fourth tick the count falls to -1 and the page closes, about 4 s after start.
      */
     private void startTime() {
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer countdownTimer = new Timer();
+        timer = countdownTimer;
+        countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 refreshTimeUI();
                 timeCout--;
                 if (timeCout < 0) {
-                    timer.cancel();
+                    countdownTimer.cancel();
                     timer = null;
                     finish();
                 }
