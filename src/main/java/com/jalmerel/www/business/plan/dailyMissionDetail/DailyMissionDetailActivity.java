@@ -132,7 +132,7 @@ public class DailyMissionDetailActivity extends BaseActivity implements View.OnC
             // Mission type is compared as a string code, and getMissionType() must not be null
             // here.
             if (type.equals("13")) {
-                if (mEntity != null && mEntity.getmRealNum() > 0) {
+                if (mEntity != null && mEntity.getmTargetNum() > 0) {
                     // The percent is a fraction, not 0–100. For example, real 3 against target 5
                     // gives 0.6, shown as 60% after the ×100 in the format. The "* 100f / 100f"
                     // only forces float division.
@@ -237,6 +237,11 @@ public class DailyMissionDetailActivity extends BaseActivity implements View.OnC
                             " %d%s", mTotalNumber,
                             DailyMissionDetailActivity.this.getString(
                                     R.string.mission_group_join_number)));
+                    break;
+                case 1002:
+                case 1003:
+                case 1006:
+                    dismissLoadDialog();
                     break;
                 default:
                     break;
