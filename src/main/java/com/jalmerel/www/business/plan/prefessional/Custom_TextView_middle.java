@@ -30,6 +30,7 @@ public class Custom_TextView_middle extends RelativeLayout {
         String tvDay = a.getString(R.styleable.custom_textView_item_item_tvDay);
         String tvWeek = a.getString(R.styleable.custom_textView_item_item_tvWeek);
         String tvContent = a.getString(R.styleable.custom_textView_item_item_tvContent);
+        a.recycle();
 
         tvDate = (TextView) findViewById(R.id.run5_plan_listView_item_tvDate);
         // The locals tvWeek and tvContent hide the fields, so this. is needed to reach the views.
