@@ -137,6 +137,7 @@ public class Run5_plan_timeActivity extends Activity implements View.OnClickList
             // The selected state set by the two choices, not flag, decides which start date is
             // used.
             if (tvChoice1.isSelected()) {
+                factory = IsJoinRunPlan.choicePlan(levelStatus, false);
                 // false表示用户选择的是本周
                 SharedPreferences prefs = getSharedPreferences("isNextWeek", MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
