@@ -16,6 +16,7 @@ import com.jalmerel.www.business.shoe.addShoe.bind.view.MyGalleryView;
 import com.jalmerel.www.business.shoe.myShoe.MyShoesActivity;
 import com.jalmerel.www.net.entity.ShoesEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -176,6 +177,24 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                         extendShoesInfos.add(info);
                         count--;
                         if (count == 0) {
+                            my_gallery.setdata(extendShoesInfos);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
+                        count--;
+                        if (count == 0 && !extendShoesInfos.isEmpty()) {
+                            my_gallery.setdata(extendShoesInfos);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
+                        count--;
+                        if (count == 0 && !extendShoesInfos.isEmpty()) {
                             my_gallery.setdata(extendShoesInfos);
                         }
                     }
