@@ -131,7 +131,7 @@ public class MyGalleryView extends View {
 				tempWidth = bitmap.getWidth();
 				tempHeight = bitmap.getHeight();
 			}
-			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, height - tempHeight / 2f);
+			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, (height + tempHeight) / 2f);
 			canvas.drawBitmap(bitmap, null, rectPic, null);
 
 			// end 画鞋子名字
@@ -159,7 +159,7 @@ public class MyGalleryView extends View {
 				tempWidth = bitmap.getWidth();
 				tempHeight = bitmap.getHeight();
 			}
-			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, height - tempHeight / 2f);
+			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, (height + tempHeight) / 2f);
 			canvas.drawBitmap(bitmap, null, rectPic, null);
 
 			// end 画鞋子名字
@@ -184,7 +184,7 @@ public class MyGalleryView extends View {
 				tempWidth = bitmap.getWidth();
 				tempHeight = bitmap.getHeight();
 			}
-			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, height - tempHeight / 2f);
+			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, (height + tempHeight) / 2f);
 			canvas.drawBitmap(bitmap, null, rectPic, null);
 
 			// end 画鞋子名字
@@ -210,7 +210,7 @@ public class MyGalleryView extends View {
 				tempWidth = bitmap.getWidth();
 				tempHeight = bitmap.getHeight();
 			}
-			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, height - tempHeight / 2f);
+			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, (height + tempHeight) / 2f);
 			canvas.drawBitmap(bitmap, null, rectPic, null);
 
 			// end 画鞋子名字
@@ -234,7 +234,7 @@ public class MyGalleryView extends View {
 				tempWidth = bitmap.getWidth();
 				tempHeight = bitmap.getHeight();
 			}
-			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, height - tempHeight / 2f);
+			RectF rectPic = new RectF(left, (height - tempHeight) / 2f, left + tempWidth, (height + tempHeight) / 2f);
 			canvas.drawBitmap(bitmap, null, rectPic, null);
 
 			// end 画鞋子名字
@@ -374,16 +374,19 @@ public class MyGalleryView extends View {
 	}
 
 	/**
-	 * The given list is kept by reference, and the list held before is cleared first. index and
-	 * picLeft are not reset.
+	 * The given list is kept by reference, and the list held before, if a different one, is cleared
+	 * first. index is reset only when it lies past the new list end; picLeft is not reset.
 	 */
 	public void setdata(List<ExtendShoesInfo> list) {
-		if (this.extendShoesInfos != null) {
+		if (this.extendShoesInfos != null && this.extendShoesInfos != list) {
 			this.extendShoesInfos.clear();
 			this.extendShoesInfos = null;
 		}
 		this.extendShoesInfos = list;
 		imgCount = extendShoesInfos.size();
+		if (index >= imgCount) {
+			index = 0;
+		}
 		handler.sendEmptyMessage(100);
 	}
 
