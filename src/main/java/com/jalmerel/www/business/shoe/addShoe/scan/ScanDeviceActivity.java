@@ -145,6 +145,14 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            model.scanDevice();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         model.destroy();
