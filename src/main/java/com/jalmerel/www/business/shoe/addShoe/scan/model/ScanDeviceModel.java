@@ -281,10 +281,15 @@ public class ScanDeviceModel {
             mService.connectDireactly(macId);
             // Reports failure after timeoutSeconds unless the connected broadcast cancels this
             // timer first.
-            connectTimer = new Timer();
+            if (connectTimer != null) {
+                connectTimer.cancel();
+            }
+            final Timer timer = new Timer();
+            connectTimer = timer;
             connectTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     connectDeviceComplete(false);
                 }
             }, timeoutSeconds);
@@ -394,7 +399,7 @@ public class ScanDeviceModel {
         if(tipIndexCount % 8 == 0){
             tipIndexArr = tipIndexArr();
         }
-        int tipIndex = tipIndexArr[tipIndexCount % 7];
+        int tipIndex = tipIndexArr[tipIndexCount++ % 7];
         return mContext.getString(tipArr[tipIndex]);
     }
 
@@ -402,7 +407,7 @@ public class ScanDeviceModel {
         if(statusIndexCount %6==0){
             statusIndexArr = statusIndexArr();
         }
-        int statusIndex = statusIndexArr[statusIndexCount % 5];
+        int statusIndex = statusIndexArr[statusIndexCount++ % 5];
         return mContext.getString(statusArr[statusIndex]);
     }
 
@@ -438,10 +443,11 @@ public class ScanDeviceModel {
     }
 
     private String getStatusStrNoSearch() {
-        if (statusIndexCount % 5 == 0) {
+        // The search statuses share the counter, so their longer order is replaced here too.
+        if (statusIndexCount % 5 == 0 || statusIndexArr.length != statusArrNoSearch.length) {
             statusIndexArr = statusIndexArrNoSearch();
         }
-        int statusIndex = statusIndexArr[statusIndexCount % 4];
+        int statusIndex = statusIndexArr[statusIndexCount++ % 4];
         return mContext.getString(statusArrNoSearch[statusIndex]);
     }
 
