@@ -190,6 +190,7 @@ public class ShoeModel {
             public void onSuccess(ResultEntity<Object> re, int reqCode) {
                 // Only code 200 with non-null data is parsed. Anything else reports failure.
                 if (re.getCode() == 200 && re.getData() != null) {
+                    boolean parsed = false;
                     try {
                         JSONArray jsonArray = new JSONArray(re.getData().toString());
                         int size = jsonArray.length();
@@ -202,7 +203,7 @@ public class ShoeModel {
                             temp = new MyDevice();
 
                             // deviceId, macId, sn, defaultFlag and chip are required. If one is
-                            // missing, the loop stops, nothing is stored, and success is still
+                            // missing, the loop stops, nothing is stored, and failure is
                             // reported.
                             temp.setDeviceId(jsonObj.getInt("deviceId"));
                             temp.setMacId(MyDevice.formatMacId(jsonObj
@@ -256,12 +257,12 @@ public class ShoeModel {
                         }
                         if (devices != null && devices.size() > 0)
                             MyDeviceManager.insertOrReplace(devices);
+                        parsed = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // Success is reported even when parsing threw, as long as the response
-                        // itself was 200 with data.
-                        queryDeviceListComplete(true);
+                        // Success is reported only when parsing and storing finished.
+                        queryDeviceListComplete(parsed);
                     }
                 } else
                     queryDeviceListComplete(false);
