@@ -73,10 +73,14 @@ public class MyShoesAdapter extends BaseAdapter {
             // INVISIBLE keeps the label's space, so rows stay aligned.
             holder.tv_using.setVisibility(View.INVISIBLE);
         }
-        if (TextUtils.isEmpty(devices.get(position).getShoesImage()))
+        if (TextUtils.isEmpty(devices.get(position).getShoesImage())) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_shoe);
+            holder.iv_shoe.setImageDrawable(null);
             holder.iv_shoe.setBackgroundResource(R.drawable.my_device_detail_default_shoe);
-        else
+        } else {
+            holder.iv_shoe.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(devices.get(position).getShoesImage(), holder.iv_shoe);
+        }
 
         // The listener is set on every bind so a recycled row points at its current position.
         holder.ll_all.setOnClickListener(new View.OnClickListener() {
