@@ -40,7 +40,8 @@ public class InterceptImageView extends View {
     private PointF[] pointFArray_b;
 
     private int count_b;
-    private boolean isRunning;
+    private volatile boolean isRunning;
+    private volatile int runId;
 
     private int count;
 
@@ -60,6 +61,7 @@ public class InterceptImageView extends View {
         // Point k lies at canvas angle 90+k, so index 40 is the 130° start of the arc. For 50%,
         // the end index is 140+40 = 180, which is 270°, the top. For 100% it is 320, still inside
         // the 360 entries.
+        path.reset();
         path.moveTo(width / 2f, width / 2f);
         path.lineTo(pointFArray[40].x, pointFArray[40].y);
         path.lineTo(pointFArray[(int) (2.8 * count_b) + 40].x, pointFArray[(int) (2.8 * count_b) + 40].y);
@@ -160,12 +162,13 @@ public class InterceptImageView extends View {
         if (count != 0) {
             isRunning = true;
             count_b = 0;
+            final int id = ++runId;
             // Ticks every 20 ms, so a full run to 100 takes about 2 seconds.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        while (isRunning) {
+                        while (isRunning && id == runId) {
                             h.sendEmptyMessage(100);
                             Thread.sleep(20);
                         }
