@@ -11,6 +11,7 @@ import com.jalmerel.stub.DevicePaths;
 import com.jalmerel.stub.ShoeStandIn;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
+import com.jalmerel.www.business.discovery.Backend;
 import com.jalmerel.www.business.shoe.ShoeHost;
 import com.jalmerel.www.business.shoe.myShoe.detail.MyShoeDetailActivity;
 
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +79,25 @@ public class MyShoesActivityTest {
         assertEquals(1, left.getAdapter().getCount());
         assertTrue(MyDeviceManager.findAll().get(0).getIsDefault());
         assertFalse(first.connected());
+    }
+
+    /** Job 3: an unbind the server refuses (the shoe unbound meanwhile on another phone) keeps the shoe here. */
+    @Test
+    public void anUnbindTheServerRefusesKeepsTheShoe() throws Exception {
+        MyDeviceManager.deleteAll();
+        ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);
+        // unbound meanwhile from another phone of the user: this phone's unbind gets 300 设备未绑定
+        assertEquals(200, Backend.post(Backend.session(), "/device/removeDevice2.htm",
+                "deviceId", String.valueOf(shoe.deviceId())).getCode());
+
+        Activity detail = Robolectric.buildActivity(MyShoeDetailActivity.class,
+                new Intent().putExtra(MyShoeDetailActivity.TAG_DEVICE_ID, shoe.deviceId())).setup().get();
+        detail.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        ShoeStandIn.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals(detail.getString(R.string.my_device_detail_toast_unbind_fail), ShadowToast.getTextOfLatestToast());
+        assertNotNull(MyDeviceManager.findByDeviceId(shoe.deviceId()));
+        assertFalse(detail.isFinishing());
     }
 
     private static void confirm() throws InterruptedException {

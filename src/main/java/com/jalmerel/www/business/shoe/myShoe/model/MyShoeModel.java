@@ -120,6 +120,11 @@ public class MyShoeModel {
 
             @Override
             public void onSuccess(ResultEntity re, int reqCode) {
+                if (re.getCode() != 200) {
+                    errorCode = TAG_UNBIND_DEVICE_OTHER_ERR;
+                    unBindDeviceComplete(false);
+                    return;
+                }
                 MyDeviceManager.delete(device);
                 helper.disconnectDevice();
                 unBindDeviceComplete(true);
@@ -154,12 +159,22 @@ public class MyShoeModel {
             DeviceNetManager.setDefaultDevice(newDefaultDevice.getDeviceId(), new CommOkhttpCallBack() {
                 @Override
                 public void onSuccess(ResultEntity re, int reqCode) {
+                    if (re.getCode() != 200) {
+                        errorCode = TAG_SET_DEFAULT_DEVICE_OTHER_ERR;
+                        unBindDeviceComplete(false);
+                        return;
+                    }
                     MyDeviceManager.setDefaultDevice(newDefaultDevice.getDeviceId());
                     //设置默认设备成功之后就去解绑设备
                     DeviceNetManager.removeDevice(device.getDeviceId(), new CommOkhttpCallBack() {
 
                         @Override
                         public void onSuccess(ResultEntity re, int reqCode) {
+                            if (re.getCode() != 200) {
+                                errorCode = TAG_UNBIND_DEVICE_OTHER_ERR;
+                                unBindDeviceComplete(false);
+                                return;
+                            }
                             MyDeviceManager.delete(device);
                             helper.disconnectDevice();
                             unBindDeviceComplete(true);
@@ -222,6 +237,7 @@ public class MyShoeModel {
             @Override
             public void onSuccess(ResultEntity re, int reqCode) {
                 if (re.getCode() == 200 && re.getData() != null) {
+                    boolean parsed = false;
                     try {
                         JSONArray jsonArray = new JSONArray(re.getData().toString());
                         int length = jsonArray.length();
@@ -233,7 +249,7 @@ public class MyShoeModel {
                             jsonObj = jsonArray.getJSONObject(i);
                             MyDevice temp = new MyDevice();
                             // deviceId, macId, sn, defaultFlag and chip are required; a missing
-                            // one ends the loop before anything is saved.
+                            // one ends the loop before anything is saved, and failure is reported.
                             temp.setDeviceId(jsonObj.getInt("deviceId"));
                             temp.setMacId(MyDevice.formatMacId(jsonObj.getString("macId")));
                             temp.setNickName(jsonObj.getString("sn"));
@@ -279,13 +295,12 @@ public class MyShoeModel {
                         if (devices != null && devices.size() > 0) {
                             MyDeviceManager.insertOrReplace(devices);
                         }
-
+                        parsed = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // Any 200 response with data reports success, even when parsing stopped
-                        // early.
-                        queryDeviceListComplete(true);
+                        // Success is reported only when parsing and storing finished.
+                        queryDeviceListComplete(parsed);
                     }
                 }else{
                     queryDeviceListComplete(false);
