@@ -71,6 +71,7 @@ public class NormalMovementDetectModel {
             view.noBandDevice();
         } else {
             if (helper.ifDeviceConnected()) {
+                toRealMeasure = false;
                 mService.startRealMeasure();
                 view.onRealMeasuringStart();
                 ismeasuring = true;
@@ -87,6 +88,7 @@ public class NormalMovementDetectModel {
      * Only asks the device to stop; the session ends when the REOF success broadcast arrives.
      */
     public void stopReal() {
+        toRealMeasure = false;
         if (helper.ifDeviceConnected() && ismeasuring) {
             mService.sendREOF();
         }
@@ -123,7 +125,9 @@ public class NormalMovementDetectModel {
                     //如果在测量中断开，停止计时并通知错误
                     if (ismeasuring()) {
                         ismeasuring = false;
-                        updateTimer.cancel();
+                        if (updateTimer != null) {
+                            updateTimer.cancel();
+                        }
                         view.onRealMeasuringError();
                     }
                     helper.connectDevice(mDevice.getMacId());
@@ -147,7 +151,9 @@ public class NormalMovementDetectModel {
                     //更新ui 结束实时测量
                     ismeasuring = false;
                     view.onRealMeasuringStop();
-                    updateTimer.cancel();
+                    if (updateTimer != null) {
+                        updateTimer.cancel();
+                    }
                     DebugLog.i("real measuring end");
                     break;
                 case "com.jalmerel.business.action_device_connected":
@@ -180,6 +186,9 @@ public class NormalMovementDetectModel {
             stopReal();
         }
         broadcastManager.unregisterReceiver(mReceive);
+        if (updateTimer != null) {
+            updateTimer.cancel();
+        }
         DebugLog.w("normal movement detect model destroyed");
     }
 }
