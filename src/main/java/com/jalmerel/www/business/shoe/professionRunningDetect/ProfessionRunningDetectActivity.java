@@ -235,7 +235,7 @@ public class ProfessionRunningDetectActivity extends BaseActivity implements IPr
      * Animates the shown total up by one every 300 ms until it reaches totalStep. For example,
      * shown 40 and a new total of 43 gives 41, 42 and 43 at 0, 300 and 600 ms.
      */
-    private void startSplitStepsTimer(int totalStep) {
+    private synchronized void startSplitStepsTimer(int totalStep) {
         // The first update, or any update while the previous target is 0, only sets the baseline,
         // so nothing counts up from zero.
         if (sumStepCount == 0) {
@@ -246,28 +246,36 @@ public class ProfessionRunningDetectActivity extends BaseActivity implements IPr
         // at a time.
         if (sumStepCount > lastSumStepCount) {
             stopSplitStepsTimer();
-            showTimer = new Timer();
+            final Timer timer = new Timer();
+            showTimer = timer;
             showTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    lastSumStepCount++;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            updateRollNumberUI(lastSumStepCount);
+                    synchronized (ProfessionRunningDetectActivity.this) {
+                        if (showTimer != timer) {
+                            cancel();
+                            return;
                         }
-                    });
-                    // Checked on the timer thread after each increment; stopping on equality ends
-                    // the count exactly at the target.
-                    if (sumStepCount == lastSumStepCount) {
-                        stopSplitStepsTimer();
+                        lastSumStepCount++;
+                        final int shown = lastSumStepCount;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateRollNumberUI(shown);
+                            }
+                        });
+                        // Checked on the timer thread after each increment; stopping once the
+                        // target is reached ends the count at the target.
+                        if (sumStepCount <= lastSumStepCount) {
+                            stopSplitStepsTimer();
+                        }
                     }
                 }
             }, 0, 300);
         }
     }
 
-    private void stopSplitStepsTimer() {
+    private synchronized void stopSplitStepsTimer() {
         if (showTimer != null) {
             showTimer.cancel();
             showTimer = null;
@@ -311,6 +319,7 @@ public class ProfessionRunningDetectActivity extends BaseActivity implements IPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopSplitStepsTimer();
         model.destroy();
     }
 }
