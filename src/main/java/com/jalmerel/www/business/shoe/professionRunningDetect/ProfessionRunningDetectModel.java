@@ -145,6 +145,7 @@ public class ProfessionRunningDetectModel {
      * minute details are written in the background.
      */
     public void stopReal() {
+        connectTime = null;
         helper.disconnectDevice();
         ismeasuring = false;
         toRealMeasure = false;
@@ -261,7 +262,6 @@ public class ProfessionRunningDetectModel {
                             }
                             view.onRealMeasuringError();
                         }
-                        view.onRealMeasuringError();
                     }
                     break;
                 // Despite its name, this action carries every real-time step update, so each one
@@ -342,6 +342,9 @@ public class ProfessionRunningDetectModel {
                         saveTiData();
                         hourStepArr.clear();
                         hour = nowhour;
+                        mini = Integer.parseInt(miniDateFormat.format(new Date()));
+                        miniRun = run2;
+                        miniWalk = walk2;
                     }
                     break;
                 // The device ending the measurement stops the timer and the UI only. No data is
@@ -379,6 +382,9 @@ public class ProfessionRunningDetectModel {
      */
     public void destroy() {
         toRealMeasure = false;
+        if (updateTimer != null) {
+            updateTimer.cancel();
+        }
         broadcastManager.unregisterReceiver(mReceive);
         DebugLog.w("normal movement detect model destroyed");
     }
@@ -441,6 +447,10 @@ public class ProfessionRunningDetectModel {
             minutesStepInfos.add(minuteStepInfo);
         }
         hourStepInfo.minuteStepInfos = minutesStepInfos;
+        hourStepArr.clear();
+        mini = -1;
+        miniRun = 0;
+        miniWalk = 0;
 
         // baseRawDatas keeps every hour saved during this model's life, and the whole list is
         // passed to saveRawData on each call.
@@ -463,9 +473,10 @@ public class ProfessionRunningDetectModel {
      * 实时测量同步数据到数据库
      */
     private void saveSyncDataToDatabase() {
-        // The background thread iterates this same list object, so hours added later by saveTiData
-        // are also visible to it.
-        final List<HourStepDetail> hourStepDetails = hourStepDetailArrayList;
+        // The background thread iterates a copy of the hours saved so far, and the shared list is
+        // emptied so later hours are written only once.
+        final List<HourStepDetail> hourStepDetails = new ArrayList<>(hourStepDetailArrayList);
+        hourStepDetailArrayList.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
