@@ -181,6 +181,7 @@ public class RunMovementDetactActivity extends BaseActivity implements OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         model.destroy();
+        stopSplitStepsTimer();
         // Stops the duration timer so its thread does not keep posting to a destroyed screen.
         if (durationTimer != null) {
             durationTimer.cancel();
@@ -338,37 +339,44 @@ public class RunMovementDetactActivity extends BaseActivity implements OnClickLi
      * Counts up the shown step total by one every 300 ms until it reaches totalStep. From 10 to 15
      * the ticks run at 0, 300, 600, 900 and 1200 ms.
      */
-    private void startSplitStepsTimer(int totalStep) {
+    private synchronized void startSplitStepsTimer(int totalStep) {
         sumStepCount = totalStep;
         // A lower or equal total starts no timer, so the shown count never goes down during a run.
         if (sumStepCount > lastSumStepCount) {
             // 每次都停止timer， 然后增加步数显示
             stopSplitStepsTimer();
-            showTimer = new Timer();
+            final Timer timer = new Timer();
+            showTimer = timer;
             showTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
-                    lastSumStepCount += 1;
-                    runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            updateRollNumberUI(lastSumStepCount);
+                    synchronized (RunMovementDetactActivity.this) {
+                        if (showTimer != timer) {
+                            return;
                         }
+                        lastSumStepCount += 1;
+                        final int shown = lastSumStepCount;
+                        runOnUiThread(new Runnable() {
 
-                    });
-                    // Stops once the shown count catches up; a higher total from a later
-                    // gaitChanged starts a new timer.
-                    if (sumStepCount == lastSumStepCount) {
-                        stopSplitStepsTimer();
+                            @Override
+                            public void run() {
+                                updateRollNumberUI(shown);
+                            }
+
+                        });
+                        // Stops once the shown count catches up; a higher total from a later
+                        // gaitChanged starts a new timer.
+                        if (sumStepCount == lastSumStepCount) {
+                            stopSplitStepsTimer();
+                        }
                     }
                 }
             }, 0, 300);
         }
     }
 
-    private void stopSplitStepsTimer() {
+    private synchronized void stopSplitStepsTimer() {
         if (showTimer != null) {
             showTimer.cancel();
             showTimer = null;
@@ -513,7 +521,7 @@ public class RunMovementDetactActivity extends BaseActivity implements OnClickLi
     }
 
     private void showDeviceNotBindDialog() {
-        showAlertDialog(R.string.run_movement_detact_dialog_remind, R.string.run_movement_detact_dialog_device_isnot_bind, R.string.run_movement_detact_dialog_device_isnot_bind, new OnClickListener() {
+        showAlertDialog(R.string.run_movement_detact_dialog_remind, R.string.run_movement_detact_dialog_device_isnot_bind, R.string.calibration_ok, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -560,6 +568,7 @@ public class RunMovementDetactActivity extends BaseActivity implements OnClickLi
         tv_menu.setVisibility(View.VISIBLE);
         model.reset();
         // Makes the count-up start from zero; sumStepCount is not cleared.
+        stopSplitStepsTimer();
         lastSumStepCount = 0;
     }
 
