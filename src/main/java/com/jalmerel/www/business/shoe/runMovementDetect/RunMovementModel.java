@@ -115,10 +115,13 @@ public class RunMovementModel {
                         toMeasure = false;
                     }
                     // stopMeasure stays true until gait-over data or REOF success arrives. If the
-                    // device reconnects before then, the stop command and the saves in stopGAIT
-                    // run again.
+                    // device reconnects before then, only the stop command is sent again.
                     if (stopMeasure) {
-                        stopGAIT();
+                        if ((helper.getPlatform() == 9 || helper.getPlatform() == 6) && helper.getVersion() >= 300) {
+                            mService.sendGAOF();
+                        } else {
+                            mService.sendREOF();
+                        }
                     }
                     break;
                 case "com.jalmerel.action_notify_device_disconnected":
@@ -183,6 +186,9 @@ public class RunMovementModel {
                         // after each flush.
                         hourStepArr.clear();
                         hour = nowHour;
+                        mini = Integer.parseInt(miniDateFormat.format(new Date()));
+                        miniRun = run;
+                        miniWalk = walk;
                     }
                     break;
                 case "com.jalmerel.action_notify_receive_gait_over_data":
@@ -411,45 +417,44 @@ public class RunMovementModel {
     }
 
     public int getFontPercent() {
-        // Percentages are cached and recalculated only while this value is 0. A share that
-        // calPercent zeroed therefore triggers a recalculation on every call. reset() clears the
-        // cache.
-        if (totalStep > 0 && fontPercent == 0) {
+        // Percentages are recalculated from the current totals on every call. reset() clears
+        // them.
+        if (totalStep > 0) {
             calPercent();
         }
         return fontPercent;
     }
 
     public int getMidPercent() {
-        if (totalStep > 0 && midPercent == 0) {
+        if (totalStep > 0) {
             calPercent();
         }
         return midPercent;
     }
 
     public int getBackPercent() {
-        if (totalStep > 0 && backPercent == 0) {
+        if (totalStep > 0) {
             calPercent();
         }
         return backPercent;
     }
 
     public int getInnerPercent() {
-        if (totalStep > 0 && innerPercent == 0) {
+        if (totalStep > 0) {
             calPercent();
         }
         return innerPercent;
     }
 
     public int getNormalPercent() {
-        if (totalStep > 0 && normalPercent == 0) {
+        if (totalStep > 0) {
             calPercent();
         }
         return normalPercent;
     }
 
     public int getOuterPercent() {
-        if (totalStep > 0 && outerPercent == 0) {
+        if (totalStep > 0) {
             calPercent();
         }
         return outerPercent;
@@ -655,6 +660,7 @@ public class RunMovementModel {
     private void saveSyncDataToDatabase() {
         // Runs off the main thread. The date written is the day of insertion, not the day the hour
         // was recorded. The user id must parse as an integer.
+        final List<HourStepDetail> hourStepDetails = new ArrayList<HourStepDetail>(hourStepDetailArrayList);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -662,7 +668,7 @@ public class RunMovementModel {
                 int mUserId = Integer.parseInt(userInfoEntity.getId());
                 MinutesStepDetail minutesStepDetail = null;
 
-                for (HourStepDetail hourStepDetail : hourStepDetailArrayList) {
+                for (HourStepDetail hourStepDetail : hourStepDetails) {
                     for (int i = 0; i < hourStepDetail.minuteStepDetails.size(); i++) {
                         //1.to insert
                         minutesStepDetail = new MinutesStepDetail();
