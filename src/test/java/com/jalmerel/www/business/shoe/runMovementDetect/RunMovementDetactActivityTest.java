@@ -2,10 +2,12 @@ package com.jalmerel.www.business.shoe.runMovementDetect;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.db.base.bean.RunningGestureDetectionEntity;
 import com.jalmerel.db.base.model.RunningGestureDetectionEntityManager;
 import com.jalmerel.stub.ShoeStandIn;
 import com.jalmerel.www.Host;
@@ -69,6 +71,21 @@ public class RunMovementDetactActivityTest {
         Activity shown = Robolectric.buildActivity(RunMovementDetailActivity.class, detail).setup().get();
         assertEquals("100%", text(shown, R.id.tv_qian));
         assertEquals("0%", text(shown, R.id.tv_zhong));
+    }
+
+    /** Job 7: a stored gait record without a used time is listed, its time as 00:00:00. */
+    @Test
+    public void listsARecordWithoutUsedTime() throws Exception {
+        RunningGestureDetectionEntity record = new RunningGestureDetectionEntity("2099-01-01 08:00:00");
+        record.setSumStepCount(30);
+        record.setAvgBupin(150);
+        RunningGestureDetectionEntityManager.insertOrReplace(record);
+
+        ListView rows = Robolectric.buildActivity(RunMovementRecordActivity.class).setup().get().findViewById(R.id.listView);
+        // newest first: the row is the list's first
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("2099-01-01 08:00:00", ((TextView) row.findViewById(R.id.tv_start_time)).getText().toString());
+        assertEquals("用时 00:00:00", ((TextView) row.findViewById(R.id.tv_ench_time)).getText().toString());
     }
 
     /** Job 7: professional running shows the foot strikes told from the REAL samples. */

@@ -137,7 +137,9 @@ public class RunMovementRecordActivity extends BaseActivity implements IRunMovem
 			viewHolder.tv_unit.setText("步");
 			viewHolder.tv_ench_pace.setText("步频 "+runningGestureDetectionEntity.getAvgBupin()+"");
 			// Used time is in seconds: 3725 shows as 01:02:05.
-			viewHolder.tv_ench_time.setText("用时 "+String.format("%02d:%02d:%02d", runningGestureDetectionEntity.getUsedTime()/3600,runningGestureDetectionEntity.getUsedTime()%3600/60,runningGestureDetectionEntity.getUsedTime()%60));
+			Number usedTimeValue = runningGestureDetectionEntity.getUsedTime();
+			long usedTime = usedTimeValue == null ? 0 : usedTimeValue.longValue();
+			viewHolder.tv_ench_time.setText("用时 "+String.format("%02d:%02d:%02d", usedTime/3600,usedTime%3600/60,usedTime%60));
 			return convertView;
 		}
 		
