@@ -36,13 +36,13 @@ public class RunMovementDetailModel {
 	{
 		detectionEntity = RunningGestureDetectionEntityManager.findByStartTime(startTime);
 		if (detectionEntity != null) {
-			totalStep  = detectionEntity.getSumStepCount();
-			totalFont = detectionEntity.getForefootCount();
-			totalMid = detectionEntity.getZhongzu();
-			totalBack = detectionEntity.getRearwardfootCount();
-			totalInner = detectionEntity.getNepaqzyCount();
-			totalNormal = detectionEntity.getNormal();
-			totalOuter = detectionEntity.getNgapaqzyCount();
+			totalStep  = toInt(detectionEntity.getSumStepCount());
+			totalFont = toInt(detectionEntity.getForefootCount());
+			totalMid = toInt(detectionEntity.getZhongzu());
+			totalBack = toInt(detectionEntity.getRearwardfootCount());
+			totalInner = toInt(detectionEntity.getNepaqzyCount());
+			totalNormal = toInt(detectionEntity.getNormal());
+			totalOuter = toInt(detectionEntity.getNgapaqzyCount());
 			getRecordComplete(true);
 		}
 		else
@@ -50,6 +50,10 @@ public class RunMovementDetailModel {
 			getRecordComplete(false);
 		}
 		
+	}
+	private static int toInt(Integer value)
+	{
+		return value == null ? 0 : value;
 	}
 	private void getRecordComplete(boolean success)
 	{
