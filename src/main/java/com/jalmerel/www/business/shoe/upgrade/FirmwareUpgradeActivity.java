@@ -94,6 +94,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
     public void initEvent() {
         super.initEvent();
         bt_upgrade.setOnClickListener(this);
+        bt_connect.setOnClickListener(this);
     }
 
     @Override
@@ -128,7 +129,8 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                     //显示加载框
                     showLoadDialog("准备中");
                     // Set before startUpgrade so back is blocked from the first step.
-                    // onDisconnected, onTIUpgradeFail and a TI version reply clear it again.
+                    // onDisconnected, onTIUpgradeFail, a Nordic error and a version reply clear it
+                    // again.
                     isNotBack = true;
                     model.startUpgrade();
                 }
@@ -300,6 +302,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
             bt_upgrade.setVisibility(View.VISIBLE);
             bt_connect.setVisibility(View.GONE);
         }else if(model.getUpgradeState() == 3){
+            isNotBack = false;
             bt_upgrade.setVisibility(View.VISIBLE);
             bt_connect.setVisibility(View.GONE);
             enableTitleLeftWidget(true,0);
@@ -315,6 +318,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onNordicUpdateError() {
+        isNotBack = false;
         upgradeError();
     }
 
