@@ -399,6 +399,8 @@ public class UpgradeModel {
         @Override
         public void onDfuAborted(String deviceAddress) {
             DebugLog.i("dfu aborted");
+            UPGRADE_STATE = DEFAULT;
+            view.onNordicUpdateError();
         }
 
         @Override
