@@ -31,7 +31,7 @@ public class JPushMessageReceiver extends BroadcastReceiver{
 
 		DebugLog.i("ACTION_MESSAGE:" + intent);
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-			String regId = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			DebugLog.i("ACTION_REGISTRATION_ID:" + regId);
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
@@ -143,13 +143,17 @@ public class JPushMessageReceiver extends BroadcastReceiver{
 							mJPushMessage.setImageUrl(mEntity.getImageUrl());
 							mJPushMessage.setName(mEntity.getNickName());
 							JPushManager.insertOrReplace(mJPushMessage);
+						} else {
+							JPushManager.insertOrReplace(mJPushMessage);
 						}
+					} else {
+						JPushManager.insertOrReplace(mJPushMessage);
 					}
 				}
 
 				@Override
 				public void onError() {
-
+					JPushManager.insertOrReplace(mJPushMessage);
 				}
 			});
 		} else {

@@ -1,8 +1,10 @@
 package com.jalmerel.www.message;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.bean.JPushMessage;
 import com.jalmerel.db.base.model.JPushMessageManager;
 import com.jalmerel.db.base.util.BaseDBTool;
+import com.jalmerel.stub.FriendPaths;
 import com.jalmerel.www.Host;
 
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The rules of the stored pushes: what each badge counts, what reading clears, how the message list folds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +108,22 @@ public class JPushManagerTest {
         assertEquals(4001, (int) last.getCode());
         assertEquals("chat 7 b", last.getMsg());
         assertEquals(2, last.getmTotalNum());
+    }
+
+    /** A chat push from a sender the server refuses to look up (1001 用户不存在) is stored, without name or picture. */
+    @Test
+    public void aPushWhoseSenderLookupIsRefusedIsStillStored() throws Exception {
+        JSONObject me = Host.login();
+        JSONObject from = new JSONObject();
+        from.put("fromUserId", 99999999);
+        FriendPaths.push(me, 4001, "在吗", from);
+        String msgId = FriendPaths.pushesTo(me.getString("id")).get(0).getString("msgId");
+        Host.until(() -> JPushMessageManager.isExisit(msgId), 10000);
+        JPushMessage stored = JPushMessageManager.findAllByCode(4001).get(0);
+        assertEquals("99999999", stored.getUserId());
+        assertEquals("在吗", stored.getMsg());
+        assertNull(stored.getName());
+        assertNull(stored.getImageUrl());
+        assertEquals(1, JPushManager.getJPushMessageNumByCode(200));
     }
 }
