@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -97,8 +98,25 @@ public class JPushPopupView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Every link still opens here, but only the app's own hosts get the bridge.
+            if (isTrustedUrl(url)) {
+                view.addJavascriptInterface(webInvoke, "AndroidMethod");
+            } else {
+                view.removeJavascriptInterface("AndroidMethod");
+            }
             view.loadUrl(url);
             return true;
+        }
+
+        private boolean isTrustedUrl(String url) {
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            String host = uri.getHost();
+            if (host == null || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))) {
+                return false;
+            }
+            return host.equalsIgnoreCase(Uri.parse(BaseCookieUrl1).getHost())
+                    || host.equalsIgnoreCase(Uri.parse(BaseCookieUrl2).getHost());
         }
 
         @Override
