@@ -126,12 +126,12 @@ public enum  MissionControl {
                     ifComplete = true;
                     DebugLog.i("daily mission sync data success");
                 }
-                if(entity.getMissionType().equals(MissionConfig.DAILY_MISSION_WALK_TARGET)&&entity.getStatus()==MissionConfig.MISSION_STATUS_UNDONE&& !ifComplete){
-                    ifComplete = calcDailyMissionWalk(entity);
+                if(entity.getMissionType().equals(MissionConfig.DAILY_MISSION_WALK_TARGET)&&entity.getStatus()==MissionConfig.MISSION_STATUS_UNDONE){
+                    ifComplete = calcDailyMissionWalk(entity) || ifComplete;
                 }
 
-                if(entity.getMissionType().equals(MissionConfig.DAILY_MISSION_RUN_TARGET)&&entity.getStatus()==MissionConfig.MISSION_STATUS_UNDONE&&!ifComplete){
-                    ifComplete = calcDailyMissionRun(entity);
+                if(entity.getMissionType().equals(MissionConfig.DAILY_MISSION_RUN_TARGET)&&entity.getStatus()==MissionConfig.MISSION_STATUS_UNDONE){
+                    ifComplete = calcDailyMissionRun(entity) || ifComplete;
                 }
             }
             if(ifComplete){
@@ -271,6 +271,7 @@ public enum  MissionControl {
                 planIntegralNewHomeDataEntity.setPoints(entity.getPoints());
                 planIntegralNewHomeDataEntity.setType(String.valueOf(entity.getMissionType()));
                 planIntegralNewHomeDataEntity.setStatus(String.valueOf(entity.getStatus()));
+                targetNum=0;
                 switch (entity.getMissionType()){
                     case MissionConfig.DAILY_MISSION_WALK_TARGET:
                         DailyMissionStepParamEntity paramStepEntity = (DailyMissionStepParamEntity)entity.getParam();
