@@ -211,4 +211,17 @@ public class DailyMissionEntity extends Mission implements Parcelable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        int result = mPoints;
+        result = 31 * result + (mMissionType != null ? mMissionType.hashCode() : 0);
+        result = 31 * result + (mImageUrl != null ? mImageUrl.hashCode() : 0);
+        result = 31 * result + (mBigImageUrl != null ? mBigImageUrl.hashCode() : 0);
+        result = 31 * result + mMissionId;
+        result = 31 * result + (mMissionDetail != null ? mMissionDetail.hashCode() : 0);
+        result = 31 * result + (mMissionName != null ? mMissionName.hashCode() : 0);
+        result = 31 * result + mStatus;
+        return result;
+    }
 }
