@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class MissionPaths {
+public class MissionPaths {
 
     /** The answer code the app takes as "points already claimed". */
     static final int CODE_ALREADY_CLAIMED = 303;
@@ -80,6 +80,8 @@ class MissionPaths {
     }
 
     private static final List<Claim> claims = new ArrayList<>();
+    /** While set, claims of a daily mission's points are refused with this message (a server in trouble), for tests of the error path. */
+    private static volatile String refusal;
     /** userId -> the proTrainJson the app last sent */
     private static final Map<String, String> proTrains = new HashMap<>();
 
@@ -107,6 +109,9 @@ class MissionPaths {
             return data;
         });
         stub.routeUser("/mission/361/getPoints.json", req -> {
+            if (refusal != null) {
+                return new BackendStub.Reply(500, refusal, null);
+            }
             String userId = req.user().getString("id");
             Mission mission = mission(req.get("missionId"));
             if (mission == null) {
@@ -184,6 +189,11 @@ class MissionPaths {
         // the points pages that MyGoldActivity and MyGoldHelpActivity open (BusinessConfig's paths)
         stub.page("/app-pages/mall-du361/integral-my.htm", "我的积分");
         stub.page("/app-pages/mall-du361/integral-rule.html", "积分规则");
+    }
+
+    /** Refuses the claims of daily missions' points from now on with this message; null accepts them again. */
+    public static void refuseClaims(String message) {
+        refusal = message;
     }
 
     private static Mission mission(String missionId) {

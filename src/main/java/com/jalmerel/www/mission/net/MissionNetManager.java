@@ -179,6 +179,7 @@ public class MissionNetManager {
                                 List<PlanIntegralNewHomeDataEntity> entityList = new ArrayList<PlanIntegralNewHomeDataEntity>();
 
                                 for (int i = 0; i < size; i++) {
+                                    target = 0;
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     DailyMissionEntity entity = new DailyMissionEntity();
 
@@ -319,13 +320,15 @@ public class MissionNetManager {
                             MissionControl.INSTANCE.refreshDailyMissionStatus(entity, 3);
                             MissionControl.INSTANCE.sendGainMissionPointAgainError();
                             mHandler.sendEmptyMessage(1006);
+                        } else {
+                            mHandler.sendEmptyMessage(1003);
                         }
                     }
 
-                    // Other result codes and network errors send nothing, so the caller gets no
-                    // reply.
+                    // Other result codes send 1003 and network errors send 1002.
                     @Override
                     public void onError() {
+                        mHandler.sendEmptyMessage(1002);
                     }
                 });
     }

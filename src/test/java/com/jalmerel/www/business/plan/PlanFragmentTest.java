@@ -1,6 +1,7 @@
 package com.jalmerel.www.business.plan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.jalmerel.db.base.model.ProfessionalPlanOfDayEntityManager;
 import com.jalmerel.icomwelldb.JalmerelDBManager;
 import com.jalmerel.icomwelldb.entity.MinutesStepDetail;
 import com.jalmerel.shoespedometer.utils.SPUtils;
+import com.jalmerel.stub.MissionPaths;
 import com.jalmerel.www.BusinessApp;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.MainActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -143,6 +146,27 @@ public class PlanFragmentTest {
         // back on the tab, the total comes from myPoints.json
         controller.pause().resume();
         Host.until(() -> points(main).equals("20"), 10000);
+    }
+
+    /** A claim the server refuses (neither 200 nor 303) closes the loading dialog. */
+    @Test
+    public void aRefusedClaimClosesTheLoadingDialog() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class);
+        main = openPlanTab(controller);
+        assertEquals("领取", status(main, "新用户登录"));
+
+        MissionPaths.refuseClaims("服务器繁忙");
+        try {
+            int shown = ShadowDialog.getShownDialogs().size();
+            row(main, "新用户登录").findViewById(R.id.plan_listview_item_btn).performClick();
+            Host.until(() -> ShadowDialog.getShownDialogs().size() > shown, 10000);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Host.until(() -> !loading.isShowing(), 10000);
+        } finally {
+            MissionPaths.refuseClaims(null);
+        }
+        assertEquals("领取", status(main, "新用户登录"));
+        assertEquals("0", points(main));
     }
 
     @Test
