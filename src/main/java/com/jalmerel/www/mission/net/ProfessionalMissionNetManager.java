@@ -141,7 +141,7 @@ public class ProfessionalMissionNetManager {
 									int[] dayType = parseObject.dayType;
 									String planId = parseObject.planId;
 									// A null or non-numeric planId throws here and lands in the
-									// outer catch, so no rows are written and no message is sent.
+									// outer catch, so no rows are written and 1014 is sent.
 									String planDateId = IsJoinRunPlan.getPlanlevelStatus(Integer.valueOf(planId));
 
 									Calendar calendar = Calendar.getInstance();
@@ -226,6 +226,7 @@ public class ProfessionalMissionNetManager {
 								}
 							} catch (Exception e) {
 								Lg.e("", e);
+								handler.sendEmptyMessage(1014);
 							}
 						}
 					}
