@@ -154,6 +154,7 @@ public class DeviceNetManager {
                         // Success needs code 200 and non-null data. Anything else, or a network
                         // error, reports failure.
                         if (re.getCode() == 200 && re.getData() != null) {
+                            boolean parsed = false;
                             try {
                                 JSONArray jsonArr = new JSONArray(re.getData().toString());
                                 int len = jsonArr.length();
@@ -224,13 +225,13 @@ public class DeviceNetManager {
                                     MyDeviceManager
                                             .insertOrReplace(myDevices);
                                 }
+                                parsed = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                // This runs even when parsing threw, so SUCCESS is sent whenever
-                                // the server answered 200 with data, whether or not anything was
-                                // stored.
-                                queryDeviceListComplete(true, handler);
+                                // This runs even when parsing threw. SUCCESS is sent only when
+                                // every entry parsed and the list was handled, otherwise FAIL.
+                                queryDeviceListComplete(parsed, handler);
                             }
                         } else {
                             queryDeviceListComplete(false, handler);
