@@ -6,6 +6,7 @@ import com.jalmerel.network.OkHttpClientUtil;
 import com.jalmerel.result.CommOkhttpCallBack;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Static helpers for GPS run requests. Each call builds a new map, adds the public params before
@@ -64,7 +65,7 @@ public class GPSRunNetManager {
         // it stays "0".
         String avgStepLength = "0";
         if (step > 0) {// 平均步长由里程和步数计算
-            avgStepLength = String.format("%.2f", mileage * 1000 * 1f / ((step == 0 ? 1 : step) * 1f));// 保留2位小数
+            avgStepLength = String.format(Locale.US, "%.2f", mileage * 1000 * 1f / ((step == 0 ? 1 : step) * 1f));// 保留2位小数
         }
         params.put("avgStepLength", avgStepLength);
         params.put("bupinArrJson", bupinArrJson);// 步频信息
