@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -55,27 +57,42 @@ public enum ShareControl {
     }
 
     /**
-     * Used when no OnSendStateListener is given. It reports the result only as a toast, and a
-     * completed share still counts through MissionControl.notifyShare.
+     * Used when no OnSendStateListener is given. It reports the result only as a toast, shown on
+     * the main thread, and a completed share still counts through MissionControl.notifyShare.
      */
     PlatformActionListener defaultPlatformActionListener = new PlatformActionListener() {
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            if (mToast != null)
-                mToast.showToast(R.string.share_fail);
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mToast != null)
+                        mToast.showToast(R.string.share_fail);
+                }
+            });
         }
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
-            if (mToast != null)
-                mToast.showToast(R.string.share_success);
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mToast != null)
+                        mToast.showToast(R.string.share_success);
+                }
+            });
             MissionControl.INSTANCE.notifyShare();
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            if (mToast != null)
-                mToast.showToast(R.string.share_cancel);
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mToast != null)
+                        mToast.showToast(R.string.share_cancel);
+                }
+            });
         }
     };
 
@@ -282,8 +299,8 @@ public enum ShareControl {
     }
 
     private void sharePictureToQQ(String platformName, Bitmap bitmap, OnSendStateListener listener) {
-        // Both callbacks run on the worker thread started by saveBitmap. The platform share and
-        // listener.onError are therefore issued from that thread.
+        // Both callbacks run on the worker thread started by saveBitmap. The platform share is
+        // therefore issued from that thread, while listener.onError is posted to the main thread.
         saveBitmap(platformName, bitmap, new OnSaveBitmapSuccessListener() {
             @Override
             public void onSaveSuccess() {
@@ -301,7 +318,12 @@ public enum ShareControl {
 
             @Override
             public void onSaveFailed() {
-                listener.onError();
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError();
+                    }
+                });
             }
         });
     }
@@ -324,7 +346,12 @@ public enum ShareControl {
 
             @Override
             public void onSaveFailed() {
-                listener.onError();
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError();
+                    }
+                });
             }
         });
     }
@@ -376,11 +403,14 @@ public enum ShareControl {
             if (!f.exists()) {
                 FileOutputStream out = null;
                 out = new FileOutputStream(f);
-                // The bytes are PNG despite the .jpg name. PNG is lossless, so the quality value
-                // 90 has no effect.
-                bt.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    // The bytes are PNG despite the .jpg name. PNG is lossless, so the quality value
+                    // 90 has no effect.
+                    bt.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 if (bt != null) {
                     bt.recycle();
                 }
@@ -410,9 +440,12 @@ public enum ShareControl {
 
                     FileOutputStream out = null;
                     out = new FileOutputStream(f);
-                    bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     if (bm != null) {
                         bm.recycle();
                     }
@@ -423,6 +456,10 @@ public enum ShareControl {
                 }
             }
         }).start();
+    }
+
+    private void runOnMainThread(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /**
@@ -437,23 +474,37 @@ public enum ShareControl {
 
         /**
          * Counts the share through MissionControl before forwarding, as the default listener does.
-         * Nothing here posts to the UI thread, so the listener runs on whatever thread the
-         * platform calls back on.
+         * The listener is posted to the UI thread, whatever thread the platform calls back on.
          */
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
             MissionControl.INSTANCE.notifyShare();
-            this.listener.onComplete();
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComplete();
+                }
+            });
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            this.listener.onError();
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError();
+                }
+            });
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            this.listener.onCancel();
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancel();
+                }
+            });
         }
     }
 
