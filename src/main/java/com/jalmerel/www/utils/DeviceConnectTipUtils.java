@@ -172,7 +172,7 @@ public class DeviceConnectTipUtils
 
 		for (int i = 0; i < result.length; i++)
 		{
-			// After this decrement the pick comes from source[0..tempLen-1]. source[tempLen] then
+			// After this decrement the pick comes from source[0..tempLen]. source[tempLen] then
 			// fills the used slot, which keeps every unused number in the front tempLen slots.
 			tempLen--;
 			if (tempLen == 0)
@@ -182,7 +182,7 @@ public class DeviceConnectTipUtils
 				break;
 			}
 			// 取出随机下标对应的数字
-			index = Math.abs(rd.nextInt(tempLen));
+			index = Math.abs(rd.nextInt(tempLen + 1));
 
 			result[i] = source[index];
 
