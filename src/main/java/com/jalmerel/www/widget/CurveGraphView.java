@@ -79,6 +79,7 @@ public class CurveGraphView extends View {
         // The fill image comes from the draw_background attribute and falls back to the yellow
         // drawable.
         backgroundId = array.getResourceId(R.styleable.CurveGraphView_draw_background, R.drawable.curve_graph_view_background_yellow);
+        array.recycle();
     }
 
     /**
@@ -175,7 +176,7 @@ public class CurveGraphView extends View {
             maxStepCount = getMaxStepOfMin();
             startStepCount = min.get(0);
             endStepCount = min.get(count - 1);
-            topStepCount = maxStepCount / 0.95f;
+            topStepCount = maxStepCount > 0 ? maxStepCount / 0.95f : 1;
             pts = new float[(count + 2) * 2];//存放每个点的x,y坐标
             pts[0] = 0;
             pts[1] = (1 - startStepCount * 0.8f / maxStepCount) * height;
