@@ -20,10 +20,11 @@ public class CustomTextView extends TextView {
 
 
     /**
-     * Only the AttributeSet constructor calls init() to create p1 and p2.
+     * Both constructors call init() to create p1 and p2.
      */
     public CustomTextView(Context context) {
         super(context);
+        init();
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
