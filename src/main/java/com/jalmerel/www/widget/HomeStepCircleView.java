@@ -60,6 +60,7 @@ public class HomeStepCircleView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeStepCircleView);
         backgroundResourceID = typedArray.getResourceId(R.styleable.HomeStepCircleView_progress_background, R.drawable.home_step_circle_img_progress_background);
         progressBackgroundResourceID = typedArray.getResourceId(R.styleable.HomeStepCircleView_background, R.drawable.home_step_circle_img_background);
+        typedArray.recycle();
 
     }
 
@@ -137,7 +138,8 @@ public class HomeStepCircleView extends View {
         int tempPercent = (int) (360 * percent);
         final int targetDegrees = tempPercent;
 
-        timer = new Timer();
+        final Timer currentTimer = new Timer();
+        timer = currentTimer;
         timer.schedule(new TimerTask() {
             public void run() {
                 h.sendEmptyMessage(100);
@@ -146,8 +148,7 @@ public class HomeStepCircleView extends View {
                 // tick.
                 if (target == targetDegrees) {
                     // 当到达目标进度时
-                    timer.cancel();
-                    timer = null;
+                    currentTimer.cancel();
                 }
             }
         }, 0, (long) (time / targetDegrees));
