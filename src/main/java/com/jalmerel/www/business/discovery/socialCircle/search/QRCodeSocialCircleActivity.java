@@ -144,7 +144,8 @@ public class QRCodeSocialCircleActivity extends CaptureActivity implements OnCli
 
 	@Override
 	public void requestJoinGroupFailed(State state) {
-
+		dismissLoadDialog();
+		mToast.showToast(state == State.NET_ERROR ? R.string.common_net_erro : R.string.common_server_erro);
 	}
 
 	@Override
