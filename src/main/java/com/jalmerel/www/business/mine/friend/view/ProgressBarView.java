@@ -35,7 +35,7 @@ public class ProgressBarView extends ImageView {
 
         // The bound w + 8 adds one step past the right edge, e.g. w = 100 runs i = 0..13.
         for(int i=0;i*8<(w+8);i++) {
-            if(pw > 0 && i*8 <= pw) {
+            if(pw > 0 && x <= pw) {
                 mPaint.setColor(Color.parseColor("#2fb700"));
             } else {
                 mPaint.setColor(Color.parseColor("#e6e6e6"));
