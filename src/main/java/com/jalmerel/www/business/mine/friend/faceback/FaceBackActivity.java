@@ -38,7 +38,7 @@ public class FaceBackActivity extends BaseActivity {
         entity.setId(toUserId);
         entity.setNickName(nickName);
         tv_title.setText(getString(R.string.chat_text_kf_user_faceback));
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new FriendPersonalChatFragment(), "FriendPersonalChatFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new FriendPersonalChatFragment(), "FriendPersonalChatFragment").commit();
     }
 
     public UserInfoEntity getFriendUserInfoEntity() {
