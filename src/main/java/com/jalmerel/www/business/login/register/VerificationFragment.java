@@ -259,4 +259,11 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
       btn_send.setText(second + "秒后重发");
     }
   }
+
+  @Override
+  public void onDestroy() {
+    handler.removeCallbacks(runnable);
+    handler.removeMessages(0);
+    super.onDestroy();
+  }
 }
