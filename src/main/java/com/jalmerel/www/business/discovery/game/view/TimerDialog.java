@@ -177,7 +177,7 @@ public class TimerDialog extends ProgressDialog {
 				result[i] = source[0];
 				break;
 			}
-			int index = Math.abs(rd.nextInt(tempLen));
+			int index = Math.abs(rd.nextInt(tempLen + 1));
 			result[i] = source[index];
 			source[index] = source[tempLen];
 		}
