@@ -34,8 +34,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Lists group members grouped by first letter. A letter header is drawn only on the row whose
- * position is stored for that letter in KeyMap.
+ * Lists group members grouped by first letter. A letter header is drawn on the first row of each
+ * letter.
  */
 public class SocialCircleUserAdapter extends ArrayAdapter implements SectionIndexer {
 
@@ -77,8 +77,7 @@ public class SocialCircleUserAdapter extends ArrayAdapter implements SectionInde
     }
 
     /**
-     * KeyMap must be cleared with the new list, or headers would stay at positions taken from the
-     * old data.
+     * Headers follow from the rows themselves, so a new list needs only a redraw.
      */
     public void setData(List<GroupUserEntity> list) {
         this.listData = list;
@@ -205,20 +204,13 @@ public class SocialCircleUserAdapter extends ArrayAdapter implements SectionInde
 
         Log.e(TAG, "firstPY:" + firstPY);
 
-        // A row shows the header only if it is the stored owner of its letter. Any other row with
-        // the same letter hides it.
-        if (KeyMap.containsKey(firstPY)) {
-            int tempPostion = KeyMap.get(firstPY);
-            if (tempPostion == position) {
-                ll_hint.setVisibility(View.VISIBLE);
-                tv_hint.setText(firstPY);
-            } else {
-                ll_hint.setVisibility(View.GONE);
-            }
-        } else {
-            KeyMap.put(firstPY, position);
+        // A row whose letter differs from the previous row's shows the header, however the list
+        // was scrolled. The lists come sorted by CNToLetter, which caches every row's letter.
+        if (position == 0 || !firstPY.equals(listData.get(position - 1).getFristPY())) {
             ll_hint.setVisibility(View.VISIBLE);
             tv_hint.setText(firstPY);
+        } else {
+            ll_hint.setVisibility(View.GONE);
         }
 
         return convertView;
