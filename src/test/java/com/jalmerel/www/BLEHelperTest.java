@@ -47,7 +47,7 @@ public class BLEHelperTest {
         }, filter);
     }
 
-    /** Job 1: the default shoe connects with the handshake; what it tells is stored and uploaded. */
+    /** The default shoe connects with the handshake; what it tells is stored and uploaded. */
     @Test
     public void connectsTheDefaultShoe() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);
@@ -67,7 +67,7 @@ public class BLEHelperTest {
         assertTrue(!broadcasts.contains(BLEHelper.ACTION_FIRMWARE_NEED_UPGRADE));
     }
 
-    /** Job 1: a shoe with older firmware connects through the older protocol and asks for an upgrade. */
+    /** A shoe with older firmware connects through the older protocol and asks for an upgrade. */
     @Test
     public void oldFirmwareAsksForUpgrade() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 250, 3);

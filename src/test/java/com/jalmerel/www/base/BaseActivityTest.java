@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 of issue 11: the firmware broadcast opens the firmware dialog on whatever screen is on top. */
+/** The firmware broadcast opens the firmware dialog on whatever screen is on top. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

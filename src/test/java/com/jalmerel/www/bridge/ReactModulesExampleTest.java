@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6 of issue 11: the React Native modules' methods answer through the README's example. */
+/** The React Native modules' methods answer through the README's example. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesExampleTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2 of issue 11: the start, the login checks and the refresh on resume; the five tabs and their badges. */
+/** The start, the login checks and the refresh on resume; the five tabs and their badges. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

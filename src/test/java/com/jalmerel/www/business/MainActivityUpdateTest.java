@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 of issue 11: the version is reported, a newer one is offered, taken, downloaded, checked and
+ * The version is reported, a newer one is offered, taken, downloaded, checked and
  * handed to the installer; and the rules under it (forced or not, which versions count as newer).
  * The stand-in's newest version comes from the system properties AppPaths reads.
  */

@@ -36,7 +36,7 @@ public class HomeFragmentTest {
         SPUtils.saveValue(RuntimeEnvironment.getApplication(), "auto_sync", false);
     }
 
-    /** Job 1: the chosen day's steps against the plan, run minutes, kcal and quarter histogram; the arrows change day. */
+    /** The chosen day's steps against the plan, run minutes, kcal and quarter histogram; the arrows change day. */
     @Test
     public void showsTheChosenDay() throws Exception {
         Date today = HomeHost.day(0), yesterday = HomeHost.day(1);
@@ -70,7 +70,7 @@ public class HomeFragmentTest {
         ShoeStandIn.until(() -> "4200".equals(text(main, R.id.textView_today_step)), 10000);
     }
 
-    /** Job 3: a day the phone lacks comes from the snapshots another phone of the user uploaded, and shows. */
+    /** A day the phone lacks comes from the snapshots another phone of the user uploaded, and shows. */
     @Test
     public void showsADayAnotherPhoneUploaded() throws Exception {
         Date day = HomeHost.day(3);

@@ -87,7 +87,7 @@ public class HomeSyncTest {
     }
 
     /**
-     * Job 2: tapping the step ring syncs each day from the shoe's last sync to today (framed SYNC):
+     * Tapping the step ring syncs each day from the shoe's last sync to today (framed SYNC):
      * minute, quarter and segment rows stored, today's total shown, the raw commands, the sync
      * time and the day snapshots uploaded.
      */
@@ -125,7 +125,7 @@ public class HomeSyncTest {
         assertEquals(320, SyncPaths.snapshotOf(userId, today.minusDays(2).toString()).getIntValue("step_num"));
     }
 
-    /** Job 4: each synced day's wear time (minutes with steps, plus one per hour) saved and sent. */
+    /** Each synced day's wear time (minutes with steps, plus one per hour) saved and sent. */
     @Test
     public void savesAndSendsEachDaysWearTime() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);

@@ -40,7 +40,7 @@ public class ShoeFragmentTest {
         SPUtils.saveValue(RuntimeEnvironment.getApplication(), "db_version", 102);
     }
 
-    /** Job 4: the Shoe tab shows the default shoe's name, picture, last sync, battery and wear time. */
+    /** The Shoe tab shows the default shoe's name, picture, last sync, battery and wear time. */
     @Test
     public void showsTheDefaultShoe() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);

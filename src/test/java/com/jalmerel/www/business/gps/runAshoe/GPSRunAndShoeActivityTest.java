@@ -57,7 +57,7 @@ public class GPSRunAndShoeActivityTest {
         user = Host.login();
     }
 
-    /** Job 3: chosen with the shoe, the run counts the shoe's steps; stop ends the gait and opens the shoe detail. */
+    /** Chosen with the shoe, the run counts the shoe's steps; stop ends the gait and opens the shoe detail. */
     @Test
     public void aRunWithTheShoeCountsCadenceAndFootStrikeAndOpensTheShoeDetail() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);

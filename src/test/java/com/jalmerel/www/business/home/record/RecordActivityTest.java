@@ -46,7 +46,7 @@ public class RecordActivityTest {
     }
 
     /**
-     * Job 5: the day page opens the records: day, week and month tabs from the stored rows; a run
+     * The day page opens the records: day, week and month tabs from the stored rows; a run
      * opens its detail with the foot strikes; the title button opens the weekly report page.
      */
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 of issue 11: the advertisement loaded on resume and shown at the next start. */
+/** The advertisement loaded on resume and shown at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementAvtivityTest {
 

@@ -55,7 +55,7 @@ public class AddDeviceActivityTest {
         user = Host.login();
     }
 
-    /** Job 2: QR code -> check -> the shoe connects -> a model is picked and bound -> it is listed. */
+    /** QR code -> check -> the shoe connects -> a model is picked and bound -> it is listed. */
     @Test
     public void addsAShoeFromItsQrCode() throws Exception {
         ShoeStandIn shoe = ShoeHost.newShoe(307, 3);
@@ -92,7 +92,7 @@ public class AddDeviceActivityTest {
                 .equals(((TextView) main.findViewById(R.id.tv_power_text)).getText().toString()), 20000);
     }
 
-    /** Job 2: only codes of the form ICWnn-nnnnnn are shoes' SNs; others are refused at once. */
+    /** Only codes of the form ICWnn-nnnnnn are shoes' SNs; others are refused at once. */
     @Test
     public void acceptsOnlyShoeSerialNumbers() throws Exception {
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();

@@ -37,7 +37,7 @@ public class CalibrationActivityTest {
         user = Host.login();
     }
 
-    /** Job 5: the resting shoe's samples are averaged and the offsets written back with CAVA. */
+    /** The resting shoe's samples are averaged and the offsets written back with CAVA. */
     @Test
     public void calibratesTheDefaultShoe() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);
@@ -53,7 +53,7 @@ public class CalibrationActivityTest {
         assertTrue(shoe.commands().contains("CALI"));
     }
 
-    /** Job 2 and 5: a platform 6 shoe being bound is calibrated on both stages, then bound. */
+    /** A platform 6 shoe being bound is calibrated on both stages, then bound. */
     @Test
     public void bindFlowCalibratesAPlatform6ShoeInTwoStages() throws Exception {
         ShoeStandIn shoe = ShoeHost.newShoe(304, 6);

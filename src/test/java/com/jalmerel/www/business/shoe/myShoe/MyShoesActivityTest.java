@@ -41,7 +41,7 @@ public class MyShoesActivityTest {
         user = Host.login();
     }
 
-    /** Job 3: the list from the server; another shoe made the default; a shoe unbound. */
+    /** The list from the server; another shoe made the default; a shoe unbound. */
     @Test
     public void makesAnotherShoeTheDefaultAndUnbindsOne() throws Exception {
         ShoeStandIn first = ShoeHost.boundShoe(user, 307, 3);
@@ -81,7 +81,7 @@ public class MyShoesActivityTest {
         assertFalse(first.connected());
     }
 
-    /** Job 3: an unbind the server refuses (the shoe unbound meanwhile on another phone) keeps the shoe here. */
+    /** An unbind the server refuses (the shoe unbound meanwhile on another phone) keeps the shoe here. */
     @Test
     public void anUnbindTheServerRefusesKeepsTheShoe() throws Exception {
         MyDeviceManager.deleteAll();

@@ -32,7 +32,7 @@ public class NormalMovementsDetectActivityTest {
         user = Host.login();
     }
 
-    /** Job 6: the shoe's motion samples counted as walk, stairs, brisk walk and run; stop sends REOF. */
+    /** The shoe's motion samples counted as walk, stairs, brisk walk and run; stop sends REOF. */
     @Test
     public void countsEachKindOfMovement() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);
@@ -59,7 +59,7 @@ public class NormalMovementsDetectActivityTest {
         assertTrue(shoe.commands().contains("REOF"));
     }
 
-    /** Job 6: the shoe lost while measuring ends the measurement; once it is back, 开始检测 starts anew. */
+    /** The shoe lost while measuring ends the measurement; once it is back, 开始检测 starts anew. */
     @Test
     public void aDropEndsTheMeasurementAndTheNextTapStartsAnew() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 3);

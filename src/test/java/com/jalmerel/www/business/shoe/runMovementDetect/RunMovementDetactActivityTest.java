@@ -39,7 +39,7 @@ public class RunMovementDetactActivityTest {
         user = Host.login();
     }
 
-    /** Job 7: gait detection from the shoe's gait counters; stop saves the record, listed and shown. */
+    /** Gait detection from the shoe's gait counters; stop saves the record, listed and shown. */
     @Test
     public void detectsTheGaitAndKeepsTheRecord() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 9);
@@ -73,7 +73,7 @@ public class RunMovementDetactActivityTest {
         assertEquals("0%", text(shown, R.id.tv_zhong));
     }
 
-    /** Job 7: a stored gait record without a used time is listed, its time as 00:00:00. */
+    /** A stored gait record without a used time is listed, its time as 00:00:00. */
     @Test
     public void listsARecordWithoutUsedTime() throws Exception {
         RunningGestureDetectionEntity record = new RunningGestureDetectionEntity("2099-01-01 08:00:00");
@@ -88,7 +88,7 @@ public class RunMovementDetactActivityTest {
         assertEquals("用时 00:00:00", ((TextView) row.findViewById(R.id.tv_ench_time)).getText().toString());
     }
 
-    /** Job 7: professional running shows the foot strikes told from the REAL samples. */
+    /** Professional running shows the foot strikes told from the REAL samples. */
     @Test
     public void professionalRunningShowsTheFootStrikes() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 8);

@@ -46,7 +46,7 @@ public class FirmwareUpgradeActivityTest {
         user = Host.login();
     }
 
-    /** Job 8: a TI shoe on image A of version 30 gets image B of version 40 over TI OAD. */
+    /** A TI shoe on image A of version 30 gets image B of version 40 over TI OAD. */
     @Test
     public void upgradesATiShoeOverOad() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 30, 2);
@@ -67,7 +67,7 @@ public class FirmwareUpgradeActivityTest {
         assertEquals(40, shoe.version());
     }
 
-    /** Job 8: a Nordic shoe with firmware 250 gets 307 over Nordic DFU (the served library's DfuService). */
+    /** A Nordic shoe with firmware 250 gets 307 over Nordic DFU (the served library's DfuService). */
     @Test
     public void upgradesANordicShoeOverDfu() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 250, 3);
