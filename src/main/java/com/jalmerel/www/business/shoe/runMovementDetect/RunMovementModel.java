@@ -117,11 +117,7 @@ public class RunMovementModel {
                     // stopMeasure stays true until gait-over data or REOF success arrives. If the
                     // device reconnects before then, only the stop command is sent again.
                     if (stopMeasure) {
-                        if ((helper.getPlatform() == 9 || helper.getPlatform() == 6) && helper.getVersion() >= 300) {
-                            mService.sendGAOF();
-                        } else {
-                            mService.sendREOF();
-                        }
+                        sendStopCommand();
                     }
                     break;
                 case "com.jalmerel.action_notify_device_disconnected":
@@ -309,6 +305,14 @@ public class RunMovementModel {
      */
     public void stopGAIT() {
         stopMeasure = true;
+        sendStopCommand();
+        // Must run before saveSyncDataToDatabase. It flushes the unfinished minute and hour into
+        // hourStepDetailArrayList, which the background thread then iterates.
+        saveNordicData(); // 保存运动结束时候的数据，不足60s的情况
+        saveSyncDataToDatabase();
+    }
+
+    private void sendStopCommand() {
         // Platforms 9 and 6 at version 300 or above end with GAOF. All others use REOF. Each ends
         // through its own broadcast, which clears stopMeasure.
         if ((helper.getPlatform() == 9 || helper.getPlatform() == 6) && helper.getVersion() >= 300) {
@@ -316,10 +320,6 @@ public class RunMovementModel {
         } else {
             mService.sendREOF();
         }
-        // Must run before saveSyncDataToDatabase. It flushes the unfinished minute and hour into
-        // hourStepDetailArrayList, which the background thread then iterates.
-        saveNordicData(); // 保存运动结束时候的数据，不足60s的情况
-        saveSyncDataToDatabase();
     }
 
     private int totalStep;
