@@ -568,6 +568,20 @@ public class GPSShoeRunModel {
     }
 
     /**
+     * Closes the minute in progress into the hour's buckets. A minute is tagged 1 when run steps are
+     * at least walk steps, so a minute with no steps at all is tagged 1.
+     */
+    private void addMinute() {
+        Map<String, Integer> map = new HashMap<>();
+        map.put("mini", mini);
+        map.put("tag", (miniRun >= miniWalk) ? 1 : 0);
+        map.put("step", miniRun + miniWalk);
+        map.put("walk", miniWalk);
+        map.put("run", miniRun);
+        hourStepArr.add(map);
+    }
+
+    /**
      * Flushes the current hour's minute buckets. Nothing happens while hour is -1, which means no
      * real-measuring packet has arrived yet.
      */
@@ -1042,29 +1056,15 @@ public class GPSShoeRunModel {
                                 miniRun += offsetRun;
                                 miniWalk += offsetWalk;
                             } else {
-                                Map<String, Integer> map = new HashMap<>();
-                                map.put("mini", mini);
-                                // A minute is tagged 1 when run steps are at least walk steps, so
-                                // a minute with no steps at all is tagged 1.
-                                map.put("tag", (miniRun >= miniWalk) ? 1 : 0);
-                                map.put("step", miniRun + miniWalk);
-                                map.put("walk", miniWalk);
-                                map.put("run", miniRun);
-                                hourStepArr.add(map);
+                                addMinute();
                                 mini = curMini;
                                 miniRun = offsetRun;
                                 miniWalk = offsetWalk;
                             }
                         } else {
-                            // When the hour changes, the finished hour is flushed before the
-                            // bucket list is cleared.
-                            Map<String, Integer> lastMap = new HashMap<>();
-                            lastMap.put("mini", mini);
-                            lastMap.put("tag", (miniRun >= miniWalk) ? 1 : 0);
-                            lastMap.put("step", miniRun + miniWalk);
-                            lastMap.put("walk", miniWalk);
-                            lastMap.put("run", miniRun);
-                            hourStepArr.add(lastMap);
+                            // When the hour changes, its last minute and then the finished hour are
+                            // flushed before the bucket list is cleared.
+                            addMinute();
                             saveTiData();
                             hourStepArr.clear();
                             hour = curHour;
