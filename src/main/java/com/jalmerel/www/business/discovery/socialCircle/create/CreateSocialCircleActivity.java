@@ -236,6 +236,17 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
         return isCan;
     }
 
+    /**
+     * Cuts a picture to a centred square along its longer side. An 800x600 image keeps columns 100
+     * to 699, and a 600x800 image keeps rows 100 to 699.
+     */
+    private static Bitmap centreSquare(Bitmap bitmap) {
+        if (bitmap.getHeight() > bitmap.getWidth()) {
+            return Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(), bitmap.getWidth());
+        }
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - bitmap.getHeight()) / 2, 0, bitmap.getHeight(), bitmap.getHeight());
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -249,14 +260,9 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
             picSavaPath = null;
             Bundle extras = data.getExtras();
             bitmap = (Bitmap) extras.get("data");
-            // The camera thumbnail is cut to a centred square along its longer side, with the
-            // shorter side as its side. For example, a 120x160 thumbnail keeps rows 20 to
-            // 139.
-            if (bitmap.getHeight() > bitmap.getWidth()) {
-                bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(), bitmap.getWidth());
-            } else {
-                bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - bitmap.getHeight()) / 2, 0, bitmap.getHeight(), bitmap.getHeight());
-            }
+            // The camera thumbnail is cut like the album image. For example, a 120x160 thumbnail
+            // keeps rows 20 to 139.
+            bitmap = centreSquare(bitmap);
             String sdStatus = Environment.getExternalStorageState();
             if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 
@@ -302,13 +308,7 @@ public class CreateSocialCircleActivity extends BaseActivity implements ICreateS
             mOptions.maxWidth = getWindowManager().getDefaultDisplay().getWidth();
             mOptions.maxHeight = getWindowManager().getDefaultDisplay().getHeight();
             bitmap = mImageCompress.compressFromUri(this, mOptions);
-            // The album image is cut to a centred square along its longer side. An 800x600 image
-            // keeps columns 100 to 699, and a 600x800 image keeps rows 100 to 699.
-            if (bitmap.getHeight() > bitmap.getWidth()) {
-                bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(), bitmap.getWidth());
-            } else {
-                bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - bitmap.getHeight()) / 2, 0, bitmap.getHeight(), bitmap.getHeight());
-            }
+            bitmap = centreSquare(bitmap);
             String sdStatus = Environment.getExternalStorageState();
             if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                 FileOutputStream b = null;
