@@ -175,24 +175,26 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                         info.setShoesEntity(entity);
                         info.setBitmap(loadedImage);
                         extendShoesInfos.add(info);
-                        count--;
-                        if (count == 0) {
-                            my_gallery.setdata(extendShoesInfos);
-                        }
+                        loadEnded();
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
-                        count--;
-                        if (count == 0 && !extendShoesInfos.isEmpty()) {
-                            my_gallery.setdata(extendShoesInfos);
-                        }
+                        loadEnded();
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
                         super.onLoadingCancelled(imageUri, view);
+                        loadEnded();
+                    }
+
+                    /**
+                     * The last load to end fills the gallery with the shoes whose picture loaded;
+                     * a failed or cancelled one is left out.
+                     */
+                    private void loadEnded() {
                         count--;
                         if (count == 0 && !extendShoesInfos.isEmpty()) {
                             my_gallery.setdata(extendShoesInfos);
