@@ -137,8 +137,7 @@ public class RunMovementRecordActivity extends BaseActivity implements IRunMovem
 			viewHolder.tv_unit.setText("步");
 			viewHolder.tv_ench_pace.setText("步频 "+runningGestureDetectionEntity.getAvgBupin()+"");
 			// Used time is in seconds: 3725 shows as 01:02:05.
-			Number usedTimeValue = runningGestureDetectionEntity.getUsedTime();
-			long usedTime = usedTimeValue == null ? 0 : usedTimeValue.longValue();
+			int usedTime = runningGestureDetectionEntity.getUsedTime() == null ? 0 : runningGestureDetectionEntity.getUsedTime();
 			viewHolder.tv_ench_time.setText("用时 "+String.format("%02d:%02d:%02d", usedTime/3600,usedTime%3600/60,usedTime%60));
 			return convertView;
 		}
