@@ -332,12 +332,15 @@ public class AKWebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains(BusinessConfig.BaseAppUrl()) || url.contains(BusinessConfig.getSessionUrl())) {
+                view.addJavascriptInterface(webInvoke, "AndroidMethod");
                 webInvoke.isFinish = false;
                 webInvoke.newUrl = null;
                 tv_title.setText(getString(R.string.ak_webview_title_load));
                 view.loadUrl(url);
                 return true;
             }
+            // Other sites open here too, but without the bridge.
+            view.removeJavascriptInterface("AndroidMethod");
             return false;
         }
 
