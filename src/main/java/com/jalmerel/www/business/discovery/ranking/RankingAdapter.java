@@ -104,10 +104,10 @@ public class RankingAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(ResultEntity<Object> re, int reqCode) {
 
-                            // This runs on every server answer, before the code is checked. The
-                            // rollback below then changes only the in-memory entity.
-                            RankListOfDWMEntityManager.insertOrReplace(entity);
+                            // Only an accepted like is stored; a refused one is rolled back in
+                            // memory and never reaches the database.
                             if (re.getCode() == 200) {
+                                RankListOfDWMEntityManager.insertOrReplace(entity);
                                 mToast.showToast(R.string.rank_like_success);
                                 // The owner uses pos to sync the same user's entry in the other
                                 // lists.
