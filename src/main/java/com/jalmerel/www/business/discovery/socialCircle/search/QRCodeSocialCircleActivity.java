@@ -139,7 +139,9 @@ public class QRCodeSocialCircleActivity extends CaptureActivity implements OnCli
 
 	@Override
 	public void requestJoinGroupSuccess(int flag) {
-		mToast.showToast(R.string.group_scan_request_failed);
+		dismissLoadDialog();
+		mToast.showToast(flag == 1 ? R.string.group_scan_qr_already : R.string.group_please_waiting);
+		finish();
 	}
 
 	@Override

@@ -158,8 +158,8 @@ public class SearchSocialCircleModel {
                             GroupEntity mEntity = listGroup.get(0);
                             if (mEntity.getType() == Dictionary.GroupType.openGroup.getValue()) {// 公开群才可以直接加群，其他的要先弹出加群页面
 
-                                // Success is reported before the join request is sent, and a
-                                // failed join reports nothing.
+                                // The loading dialog shows before the join request is sent; its
+                                // answer closes it.
                                 mIUIControl.requestGroupByQrSuccess();
 
                                 requestJoinByQrGroup(mEntity);
@@ -214,6 +214,7 @@ public class SearchSocialCircleModel {
                     entity.setStatus(Dictionary.GroupJoinStatus.adopt.getValue());
                 }
                 GroupEntityManager.insertOrReplace(entity);
+                mIUIControl.requestJoinGroupSuccess(entity.getType() == Dictionary.GroupType.openGroup.getValue() ? 1 : 0);
             }
 
             @Override
