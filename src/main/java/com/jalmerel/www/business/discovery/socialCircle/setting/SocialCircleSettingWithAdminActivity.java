@@ -284,9 +284,13 @@ public class SocialCircleSettingWithAdminActivity extends BaseActivity implement
     public void requestAuditUserSuccess(boolean audit) {
         dismissLoadDialog();
         List<JoinGroupWaitAcceptEntity> joinEntityList = JoinGroupWaitAcceptEntityManager.findAll();
-        // Removes the first locally stored join request, whichever it is, not one matched to
-        // mTempEntity.
-        JoinGroupWaitAcceptEntityManager.delete(joinEntityList.get(0));
+        // Removes one locally stored join request of this circle, if one is left.
+        for (JoinGroupWaitAcceptEntity joinEntity : joinEntityList) {
+            if (mGroupEntity.getGroupId().equals(joinEntity.getGroupId())) {
+                JoinGroupWaitAcceptEntityManager.delete(joinEntity);
+                break;
+            }
+        }
         // mTempEntity is the entry from the latest passClick or rejectClick; this callback removes
         // it and, when it was passed, copies it into the member list.
         model.getAuditEntityList().remove(mTempEntity);
