@@ -143,7 +143,8 @@ public class SocialCircleUserAdapter extends ArrayAdapter implements SectionInde
 
         if (isEdit) {
             iv_delContacts.setVisibility(View.VISIBLE);
-            iv_delContacts.setImageResource(R.drawable.friend_invite_img_two);
+            iv_delContacts.setImageResource(entity.getIsChecked() ? R.drawable.group_invite_img_one
+                    : R.drawable.friend_invite_img_two);
             iv_delContacts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -176,6 +177,7 @@ public class SocialCircleUserAdapter extends ArrayAdapter implements SectionInde
         if (!TextUtils.isEmpty(entity.getImageUrl())) {
             loadServiceImg(iv_avator, entity.getImageUrl());
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_avator);
             iv_avator.setImageResource(ImageGalleryAdapter.getResId(entity.getImageName()));
         }
         // The first letter is computed once and cached on the entity. getSectionForPosition and
@@ -267,6 +269,9 @@ public class SocialCircleUserAdapter extends ArrayAdapter implements SectionInde
     }
 
     public void clearDelList() {
+        for (GroupUserEntity entity : delList) {
+            entity.setIsChecked(false);
+        }
         delList.clear();
     }
 
