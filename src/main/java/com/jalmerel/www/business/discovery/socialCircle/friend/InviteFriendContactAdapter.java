@@ -147,6 +147,7 @@ public class InviteFriendContactAdapter extends ArrayAdapter implements SectionI
         if (!TextUtils.isEmpty(entity.getImageUrl())) {
             loadServiceImg(iv_avator, entity.getImageUrl());
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_avator);
             iv_avator.setImageResource(ImageGalleryAdapter.getResId(entity.getImageName()));
         }
         if (isInvite) {

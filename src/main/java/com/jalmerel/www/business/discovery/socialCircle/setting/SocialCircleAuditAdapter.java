@@ -94,6 +94,7 @@ public class SocialCircleAuditAdapter extends BaseAdapter {
         // An empty URL means the avatar comes from a local drawable looked up by imageName.
         if (MyTextUtils.isEmpty(entity.imageUrl)) {
             // 加载本地
+            ImageLoader.getInstance().cancelDisplayTask(iv_avator);
             iv_avator.setImageResource(ImageGalleryAdapter.getResId(entity.imageName));
         } else {
             // 加载网络图片
