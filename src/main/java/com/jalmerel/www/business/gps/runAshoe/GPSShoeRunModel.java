@@ -976,14 +976,13 @@ public class GPSShoeRunModel {
      * 保存设备佩戴时间
      */
     private void saveWearTimes() {
-        // This overwrites, not adds to, today's use time for the default device, so mDevice must
-        // be set.
+        // This adds to today's use time for the default device, so mDevice must be set.
         Date startDate = new Date();
         MyDeviceDailyData data = MyDeviceDailyDataManager.find(startDate, mDevice.getDeviceId());
         if (null == data) {
             data = new MyDeviceDailyData(startDate, mDevice.getDeviceId());
         }
-        data.setUseTime(wearTimes);
+        data.setUseTime(wearTimes + (data.getUseTime() == null ? 0 : data.getUseTime()));
         MyDeviceDailyDataManager.insertOrReplace(data);
         wearTimes = 0;
     }

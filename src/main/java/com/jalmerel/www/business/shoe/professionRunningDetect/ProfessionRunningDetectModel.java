@@ -463,8 +463,8 @@ public class ProfessionRunningDetectModel {
         DeviceDBManager.saveRawData(baseRawDatas, oldRawDatas);
         DeviceDBManager.saveDayDeviceAndPlanData(startDate);
 
-        // The wear count adds one per recorded minute plus one. saveWearTimes writes it as the
-        // day's use time, replacing the stored value, and then resets it to 0.
+        // The wear count adds one per recorded minute plus one. saveWearTimes adds it to the
+        // day's use time and then resets it to 0.
         wearTimes += hourStepInfo.minuteStepInfos.size() + 1;
         saveWearTimes();
     }
@@ -546,7 +546,7 @@ public class ProfessionRunningDetectModel {
         if (dailyData == null) {
             dailyData = new MyDeviceDailyData(startDate, mDevice.getDeviceId());
         }
-        dailyData.setUseTime(wearTimes);
+        dailyData.setUseTime(wearTimes + (dailyData.getUseTime() == null ? 0 : dailyData.getUseTime()));
         MyDeviceDailyDataManager.insertOrReplace(dailyData);
         wearTimes = 0;
     }

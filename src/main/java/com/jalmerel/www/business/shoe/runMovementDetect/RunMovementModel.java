@@ -750,15 +750,14 @@ public class RunMovementModel {
 
     private void saveWearTimes() {
         Date now = new Date();
-        // Requires a default device to exist. setUseTime replaces the stored daily value with
-        // wearTimes rather than adding to it.
+        // Requires a default device to exist. wearTimes is added to the day's stored use time.
         MyDevice mDevice = MyDeviceManager.findByIsDefault(true);
         MyDeviceDailyData mData = MyDeviceDailyDataManager.find(
                 now, mDevice.getDeviceId());
         if (mData == null)
             mData = new MyDeviceDailyData(now, mDevice.getDeviceId());
         // 添加佩戴时间
-        mData.setUseTime(wearTimes);
+        mData.setUseTime(wearTimes + (mData.getUseTime() == null ? 0 : mData.getUseTime()));
         MyDeviceDailyDataManager.insertOrReplace(mData);
         wearTimes = 0;
     }
