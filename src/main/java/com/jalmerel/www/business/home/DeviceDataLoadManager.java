@@ -66,7 +66,7 @@ public class DeviceDataLoadManager {
         }
     };
 
-    public void init(IBaseModel listener) {
+    public synchronized void init(IBaseModel listener) {
         today = new Date(TimeUtils.dayMillSecond());
         currentSize = 0;
         currentCusor = 0;
@@ -83,7 +83,7 @@ public class DeviceDataLoadManager {
      * database rows matched by date. endDate should be today minus currentSize days so that the
      * download range matches the new slots.
      */
-    public void loadVPDatas(Date endDate, int days) {
+    public synchronized void loadVPDatas(Date endDate, int days) {
         Log.d(TAG, "从" + (endDate.getMonth() + 1) + "月" + endDate.getDate()
                 + "日往前加载" + days + "天");
 
@@ -127,7 +127,7 @@ public class DeviceDataLoadManager {
      * Appends eight weeks, Monday to Sunday, oldest day first; weekDeviceDatas is emptied at the
      * start of each call.
      */
-    public void loadWeekDatas() {
+    public synchronized void loadWeekDatas() {
         weekDeviceDatas.clear();
 
         if (dayDeviceDataList == null || dayDeviceDataList.size() < 1) {
@@ -177,7 +177,7 @@ public class DeviceDataLoadManager {
      * Month 0 runs from the 1st to today. Month 1 is the 30 days before the 1st, not a calendar
      * month. The day list must hold at least DAY_OF_MONTH entries or get throws.
      */
-    public void loadMonthDatas() {
+    public synchronized void loadMonthDatas() {
         monthDeviceDatas.clear();
         Calendar calendar = Calendar.getInstance();
         int length = 0;
@@ -256,9 +256,11 @@ public class DeviceDataLoadManager {
                                             Log.i("BT", bt + "");
                                             // Days outside the buffer are not kept in memory but
                                             // are still saved below.
-                                            if (bt >= 0
-                                                    && bt < dayDeviceDataList.size()) {
-                                                dayDeviceDataList.set(bt, data);
+                                            synchronized (DeviceDataLoadManager.this) {
+                                                if (bt >= 0
+                                                        && bt < dayDeviceDataList.size()) {
+                                                    dayDeviceDataList.set(bt, data);
+                                                }
                                             }
 
                                             // 保存到数据库中
@@ -276,10 +278,12 @@ public class DeviceDataLoadManager {
                                                     dayStepDetail, null);
 
                                         }
-                                        DeviceDBManager
-                                                .fillDayDeviceData(today,
-                                                        dayDeviceDataList, true,
-                                                        bufVPDay);
+                                        synchronized (DeviceDataLoadManager.this) {
+                                            DeviceDBManager
+                                                    .fillDayDeviceData(today,
+                                                            dayDeviceDataList, true,
+                                                            bufVPDay);
+                                        }
                                         // Same message as the database path, so week and month are
                                         // rebuilt on the handler's thread after the download.
                                         handler.sendEmptyMessage(0);
@@ -315,7 +319,7 @@ public class DeviceDataLoadManager {
     /**
      * Only the upper bound is checked; callers pass a non-negative index.
      */
-    public DayDeviceData getDayDeviceData(int index) {
+    public synchronized DayDeviceData getDayDeviceData(int index) {
         return index < dayDeviceDataList.size() ? dayDeviceDataList.get(index)
                 : null;
     }
