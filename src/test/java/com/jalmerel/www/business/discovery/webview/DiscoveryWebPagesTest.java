@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,12 @@ public class DiscoveryWebPagesTest {
         assertEquals(BusinessConfig.getActivitURL(), shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(CustomConfig.INSTANCE.getHost())
                 .contains("appSessionId=" + Backend.session()));
+
+        // a link to another site opens without the bridge, an app page gets it back
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        assertNull(shadowOf(web).getJavascriptInterface("AndroidMethod"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BusinessConfig.getActivitURL());
+        assertNotNull(shadowOf(web).getJavascriptInterface("AndroidMethod"));
 
         // the page calls the "AndroidMethod" bridge
         Invoke page = (Invoke) shadowOf(web).getJavascriptInterface("AndroidMethod");
