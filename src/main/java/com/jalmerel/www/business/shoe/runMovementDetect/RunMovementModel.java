@@ -361,7 +361,11 @@ public class RunMovementModel {
         innerPercent = 0;
         normalPercent = 0;
         outerPercent = 0;
-
+        hour = -1;
+        mini = -1;
+        miniWalk = 0;
+        miniRun = 0;
+        hourStepArr.clear();
     }
 
     /**
