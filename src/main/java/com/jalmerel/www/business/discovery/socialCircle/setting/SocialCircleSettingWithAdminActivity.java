@@ -27,6 +27,7 @@ import com.jalmerel.www.business.discovery.socialCircle.view.BadgeView;
 import com.jalmerel.www.business.mine.friend.personal.PersonalHomeActivity;
 import com.jalmerel.www.business.mine.friend.view.Sidebar;
 import com.jalmerel.www.tool.utils.MyTextUtils;
+import com.jalmerel.www.utils.CNToLetter;
 
 import java.util.Collections;
 import java.util.List;
@@ -315,6 +316,8 @@ public class SocialCircleSettingWithAdminActivity extends BaseActivity implement
             // supplies no gender here.
             entity.setSex(Dictionary.Gender.man.ordinal());
             entity.setUserId(mTempEntity.userId);
+            // The sidebar reads every member's letter, drawn or not, as the loaded members have it.
+            new CNToLetter().sortListToUpperCase(Collections.singletonList(entity));
             model.getGroupUserEntityList().add(entity);
             // Re-sorting after the add keeps the list in the order the sidebar lookup uses; the
             // key map is cleared before the refresh so it is not reused from before the insert.
