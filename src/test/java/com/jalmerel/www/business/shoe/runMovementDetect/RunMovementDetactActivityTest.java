@@ -7,7 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.db.base.bean.MyDeviceDailyData;
 import com.jalmerel.db.base.bean.RunningGestureDetectionEntity;
+import com.jalmerel.db.base.model.MyDeviceDailyDataManager;
 import com.jalmerel.db.base.model.RunningGestureDetectionEntityManager;
 import com.jalmerel.stub.ShoeStandIn;
 import com.jalmerel.www.Host;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +48,8 @@ public class RunMovementDetactActivityTest {
     public void detectsTheGaitAndKeepsTheRecord() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 9);
         int records = RunningGestureDetectionEntityManager.findAll().size();
+        // worn 30 minutes earlier today
+        wornEarlierToday(shoe, 30);
         Activity screen = Robolectric.buildActivity(RunMovementDetactActivity.class).setup().get();
         // the wearer walks to the start: the shoe's counters (since it was switched on) are not all zero
         shoe.walk(10);
@@ -58,6 +64,8 @@ public class RunMovementDetactActivityTest {
         ShoeStandIn.until(() -> RunningGestureDetectionEntityManager.findAll().size() == records + 1, 10000);
 
         assertTrue(shoe.commands().contains("GAOF"));
+        // the day's wear time keeps the earlier 30 and adds this workout's (a minute at least, plus one)
+        assertWornAtLeast(shoe, 30 + 2);
         assertEquals("100%", text(screen, R.id.tv_qian));
         assertEquals("0%", text(screen, R.id.tv_hou));
         assertEquals("100%", text(screen, R.id.tv_zhengchang));
@@ -92,6 +100,8 @@ public class RunMovementDetactActivityTest {
     @Test
     public void professionalRunningShowsTheFootStrikes() throws Exception {
         ShoeStandIn shoe = ShoeHost.boundShoe(user, 307, 8);
+        // worn 30 minutes earlier today
+        wornEarlierToday(shoe, 30);
         ActivityController<ProfessionRunningDetectActivity> screen =
                 Robolectric.buildActivity(ProfessionRunningDetectActivity.class).setup();
         ShoeStandIn.until(() -> shoe.commands().contains("REAL"), 20000);
@@ -111,6 +121,19 @@ public class RunMovementDetactActivityTest {
         screen.get().onBackPressed();
         ShoeStandIn.until(() -> screen.get().isFinishing(), 5000);
         assertTrue(!shoe.connected());
+        // the day's wear time keeps the earlier 30 and adds this workout's (a minute at least, plus one)
+        assertWornAtLeast(shoe, 30 + 2);
+    }
+
+    private static void wornEarlierToday(ShoeStandIn shoe, int minutes) {
+        MyDeviceDailyData day = new MyDeviceDailyData(new Date(), shoe.deviceId());
+        day.setUseTime(minutes);
+        MyDeviceDailyDataManager.insertOrReplace(day);
+    }
+
+    private static void assertWornAtLeast(ShoeStandIn shoe, int minutes) {
+        int used = MyDeviceDailyDataManager.find(new Date(), shoe.deviceId()).getUseTime();
+        assertTrue("use time " + used, used >= minutes);
     }
 
     private static int percent(Activity activity, int id) {
