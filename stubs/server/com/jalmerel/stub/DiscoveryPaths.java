@@ -89,6 +89,13 @@ public class DiscoveryPaths {
         }
     }
 
+    /** Makes a circle open, as the back office does (the app makes only circles that need the audit). */
+    public static void makeOpen(String groupId) {
+        synchronized (LOCK) {
+            groups.get(groupId).put("type", OPEN_GROUP);
+        }
+    }
+
     /** The picture uploaded for a circle, or null. */
     public static byte[] groupImage(String groupId) {
         synchronized (LOCK) {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.bean.GroupEntity;
 import com.jalmerel.db.base.model.GroupEntityManager;
+import com.jalmerel.stub.DiscoveryPaths;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.discovery.Backend;
@@ -32,6 +33,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,15 @@ public class SearchSocialCircleActivityTest {
 
     private static String userIdOf(JSONArray audit, int i) {
         return audit.getJSONObject(i).getString("userId");
+    }
+
+    /** The circle's QR card as the stand-in serves it, to put in front of the "camera". */
+    private static File qrCard(GroupEntity circle) throws Exception {
+        File card = File.createTempFile("circle", ".png");
+        try (InputStream in = new URL(circle.getQrCodeUrl2()).openStream()) {
+            Files.copy(in, card.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return card;
     }
 
     @Test
@@ -117,11 +128,7 @@ public class SearchSocialCircleActivityTest {
         // the circles screen keeps the hot list, this circle in it: a stranger's scan still asks the server
         ListView hot = Backend.circles(1);
         Host.until(() -> Backend.position(hot, ANY) >= 0, 10000);
-        // the circle's QR card as the stand-in serves it, in front of the "camera"
-        File card = File.createTempFile("circle", ".png");
-        try (InputStream in = new URL(circle.getQrCodeUrl2()).openStream()) {
-            Files.copy(in, card.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File card = qrCard(circle);
 
         QRCodeSocialCircleActivity scan = Robolectric.buildActivity(QRCodeSocialCircleActivity.class,
                 new Intent().putExtra(CaptureActivity.EXTRA_PICTURE, card.getPath())).setup().get();
@@ -144,5 +151,27 @@ public class SearchSocialCircleActivityTest {
                 new Intent().putExtra(CaptureActivity.EXTRA_PICTURE, card.getPath())).setup().get();
         Host.until(again::isFinishing, 10000);
         assertEquals(again.getString(R.string.common_qr_waiting), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An open circle's card joins at once: the scanner says so and closes. */
+    @Test
+    public void scanAnOpenCirclesQrCardAndJoin() throws Exception {
+        Backend.login();
+        String admin = Backend.session();
+        GroupEntity circle = Backend.createCircle(admin, "公开跑团");
+        DiscoveryPaths.makeOpen(circle.getGroupId());
+        JSONObject me = Backend.login();
+
+        ShadowToast.reset();
+        QRCodeSocialCircleActivity scan = Robolectric.buildActivity(QRCodeSocialCircleActivity.class,
+                new Intent().putExtra(CaptureActivity.EXTRA_PICTURE, qrCard(circle).getPath())).setup().get();
+        Host.until(scan::isFinishing, 10000);
+        // the loading dialog is closed, the joined circle stored, and the stand-in has me as a member
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(scan.getString(R.string.group_scan_qr_already), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, GroupEntityManager.find(circle.getGroupNum()).getStatus().intValue());
+        JSONArray members = (JSONArray) Backend.post(admin, "/group/queryMemberList.htm", "groupId",
+                circle.getGroupId()).getData();
+        assertEquals(me.getString("id"), userIdOf(members, 1));
     }
 }

@@ -1,12 +1,16 @@
 package com.jalmerel.www.business.discovery.socialCircle.setting;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jalmerel.config.CustomConfig;
 import com.jalmerel.db.base.bean.GroupEntity;
 import com.jalmerel.db.base.bean.GroupUserEntity;
 import com.jalmerel.db.base.model.FriendsRankEntityManager;
@@ -15,6 +19,7 @@ import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.discovery.Backend;
 import com.jalmerel.www.business.discovery.socialCircle.data.SocialCircleDataActivity;
 import com.jalmerel.www.business.discovery.socialCircle.data.bean.AuditEntity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +70,17 @@ public class SocialCircleSettingTest {
                 "groupIds", "[" + circle.getGroupId() + "]").getData()), GroupEntity.class).get(0);
     }
 
+    /** The image the delete toggle of user's row shows, the row drawn anew. */
+    private static int toggle(ListView users, JSONObject user) {
+        ImageView toggle = Backend.row(users, member(user)).findViewById(R.id.iv_delContacts);
+        return shadowOf(toggle.getDrawable()).getCreatedFromResId();
+    }
+
+    private static SocialCircleSettingWithAdminActivity settings(GroupEntity circle) {
+        return Robolectric.buildActivity(SocialCircleSettingWithAdminActivity.class,
+                new Intent().putExtra("gEntity", circle)).setup().get();
+    }
+
     @Test
     public void adminAcceptsAndRefusesJoinersRemovesAndInvitesEditsAndDisbands() throws Exception {
         JSONObject accepted = Backend.login();
@@ -71,6 +88,7 @@ public class SocialCircleSettingTest {
         JSONObject refused = Backend.login();
         String refusedSession = Backend.session();
         JSONObject member = Backend.login();
+        member.put("imageUrl", CustomConfig.INSTANCE.getHost() + "/img/avatar/user_head_3.png");
         JSONObject friend = Backend.login();
         String friendSession = Backend.session();
         JSONObject admin = Backend.login();
@@ -103,6 +121,18 @@ public class SocialCircleSettingTest {
         activity.findViewById(R.id.ll_groupUser).performClick();
         activity.findViewById(R.id.btn_edit).performClick();
         Backend.row(users, member(member)).findViewById(R.id.iv_delContacts).performClick();
+        // the checked member stays checked when the list redraws
+        ((BaseAdapter) users.getAdapter()).notifyDataSetChanged();
+        assertEquals(R.drawable.group_invite_img_one, toggle(users, member));
+        // leaving edit mode and coming back shows it unchecked
+        activity.findViewById(R.id.btn_edit).performClick();
+        activity.findViewById(R.id.btn_edit).performClick();
+        assertEquals(R.drawable.friend_invite_img_two, toggle(users, member));
+        Backend.row(users, member(member)).findViewById(R.id.iv_delContacts).performClick();
+        // a row drawn for a member with an avatar, reused for one without, no longer loads that avatar
+        View row = users.getAdapter().getView(Backend.position(users, member(member)), null, users);
+        View reused = users.getAdapter().getView(Backend.position(users, member(admin)), row, users);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) reused.findViewById(R.id.iv_avator)));
         activity.findViewById(R.id.btn_delete).performClick();
         Backend.waitToast(R.string.group_setting_delete_success);
         assertEquals(-1, Backend.position(users, member(member)));
@@ -138,6 +168,32 @@ public class SocialCircleSettingTest {
                 "groupIds", "[" + circle.getGroupId() + "]").getData()));
         ListView after = Backend.circles(0);
         Host.until(() -> Backend.position(after, o -> true) < 0, 10000);
+    }
+
+    /** A request passed on a screen opened earlier, when no request of the circle is stored any more. */
+    @Test
+    public void adminPassesARequestTheStoreNoLongerHolds() throws Exception {
+        JSONObject joiner = Backend.login();
+        String joinerSession = Backend.session();
+        Backend.login();
+        GroupEntity circle = Backend.createCircle(Backend.session(), "管理员的跑团");
+        Backend.post(joinerSession, "/group/applyJoinGroup.htm", "groupId", circle.getGroupId());
+        SocialCircleSettingWithAdminActivity first = settings(circle);
+        ListView audit = first.findViewById(R.id.lv_audit_group_setting);
+        Host.until(() -> Backend.position(audit, joiner(joiner)) >= 0, 10000);
+
+        // the settings opened again refuse the request, then the joiner asks again
+        SocialCircleSettingWithAdminActivity second = settings(circle);
+        ListView again = second.findViewById(R.id.lv_audit_group_setting);
+        Host.until(() -> Backend.position(again, joiner(joiner)) >= 0, 10000);
+        Backend.row(again, joiner(joiner)).findViewById(R.id.tv_reject).performClick();
+        Backend.waitToast(R.string.group_setting_refused_success);
+        Backend.post(joinerSession, "/group/applyJoinGroup.htm", "groupId", circle.getGroupId());
+
+        // the first screen still lists the request: passing it works
+        Backend.row(audit, joiner(joiner)).findViewById(R.id.tv_pass).performClick();
+        Backend.waitToast(R.string.group_setting_audit_success);
+        assertTrue(members(Backend.session(), circle).contains(joiner.getString("id")));
     }
 
     @Test
