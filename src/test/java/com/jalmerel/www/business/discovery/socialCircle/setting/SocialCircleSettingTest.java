@@ -1,6 +1,7 @@
 package com.jalmerel.www.business.discovery.socialCircle.setting;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.discovery.Backend;
 import com.jalmerel.www.business.discovery.socialCircle.data.SocialCircleDataActivity;
 import com.jalmerel.www.business.discovery.socialCircle.data.bean.AuditEntity;
+import com.jalmerel.www.business.mine.friend.view.Sidebar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
@@ -194,6 +196,39 @@ public class SocialCircleSettingTest {
         Backend.row(audit, joiner(joiner)).findViewById(R.id.tv_pass).performClick();
         Backend.waitToast(R.string.group_setting_audit_success);
         assertTrue(members(Backend.session(), circle).contains(joiner.getString("id")));
+    }
+
+    /** A joiner passed while the member list is hidden, then the sidebar touched at a letter no member has. */
+    @Test
+    public void theSidebarPassesAnAcceptedMemberNotYetDrawn() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            ids.add(Backend.login().getString("id"));
+        }
+        JSONObject joiner = Backend.login();
+        String joinerSession = Backend.session();
+        Backend.login();
+        GroupEntity circle = Backend.createCircle(Backend.session(), "管理员的跑团", ids.toArray(new String[0]));
+        Backend.post(joinerSession, "/group/applyJoinGroup.htm", "groupId", circle.getGroupId());
+        SocialCircleSettingWithAdminActivity activity = settings(circle);
+        ListView users = activity.findViewById(R.id.lv_user_group_settings);
+        ListView audit = activity.findViewById(R.id.lv_audit_group_setting);
+        Host.until(() -> Backend.position(audit, joiner(joiner)) >= 0 && users.getCount() == 21, 10000);
+
+        // pass the request on the audit tab, then show the members again
+        activity.findViewById(R.id.rl_audit).performClick();
+        Backend.row(audit, joiner(joiner)).findViewById(R.id.tv_pass).performClick();
+        Backend.waitToast(R.string.group_setting_audit_success);
+        activity.findViewById(R.id.ll_groupUser).performClick();
+        Host.idleFor(100);
+        // the new member's row is off screen, not drawn
+        assertTrue(Backend.position(users, member(joiner)) > users.getLastVisiblePosition());
+
+        // touching "#" at the sidebar's bottom finds no member and leaves the list where it is
+        Sidebar sidebar = activity.findViewById(R.id.sidebar);
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, sidebar.getHeight() - 1, 0));
+        assertEquals(0, users.getFirstVisiblePosition());
+        assertEquals(22, users.getCount());
     }
 
     @Test
