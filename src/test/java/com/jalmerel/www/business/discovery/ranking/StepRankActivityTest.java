@@ -6,8 +6,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.bean.RankListOfDWMEntity;
-import com.jalmerel.db.base.model.RankListOfDWMEntityManager;
-import com.jalmerel.db.base.util.BaseDBTool;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.discovery.Backend;
@@ -81,27 +79,5 @@ public class StepRankActivityTest {
         assertNotNull(next);
         assertEquals(PersonalHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(other.getString("id"), next.getStringExtra("userId"));
-    }
-
-    @Test
-    public void aLikeTheServerRefusesIsNotStored() throws Exception {
-        JSONObject other = Backend.login();
-        Backend.uploadSteps(400000);
-        Backend.login();
-        Backend.uploadSteps(500000);
-        StepRankActivity activity = Robolectric.buildActivity(StepRankActivity.class).setup().get();
-        ListView list = dayList(activity, other);
-
-        // after the list is loaded, the same user likes the other from another phone; the app's like is refused
-        Backend.post(Backend.session(), "/brandRank/rankLike.htm", "toUserId", other.getString("id"), "type", "1");
-        Backend.row(list, user(other)).findViewById(R.id.rl_ly_good).performClick();
-        Backend.waitToast(R.string.rank_like_failed);
-
-        // the stored day row (read anew, not the rows in memory) keeps no like
-        BaseDBTool.INSTANCE.getDaoSession().clear();
-        RankListOfDWMEntity stored = RankListOfDWMEntityManager.findAllByType(0).stream()
-                .filter(user(other)).findFirst().get();
-        assertEquals(0, (int) stored.getLikeStatus());
-        assertEquals(0, (int) stored.getLikeNum());
     }
 }

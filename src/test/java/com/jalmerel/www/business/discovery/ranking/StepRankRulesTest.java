@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalmerel.db.base.bean.RankListOfDWMEntity;
+import com.jalmerel.db.base.model.RankListOfDWMEntityManager;
+import com.jalmerel.db.base.util.BaseDBTool;
 import com.jalmerel.www.Host;
 import com.jalmerel.www.business.R;
 import com.jalmerel.www.business.discovery.Backend;
@@ -100,6 +102,12 @@ public class StepRankRulesTest {
         Backend.waitToast(R.string.rank_like_failed);
         assertEquals(0, item(list, other).getLikeNum().intValue());
         assertFalse(Backend.row(list, user(other)).findViewById(R.id.iv_good).isSelected());
+        // nor is it stored (the day rows read anew, not the ones in memory)
+        BaseDBTool.INSTANCE.getDaoSession().clear();
+        RankListOfDWMEntity stored = RankListOfDWMEntityManager.findAllByType(0).stream()
+                .filter(user(other)).findFirst().get();
+        assertEquals(0, stored.getLikeStatus().intValue());
+        assertEquals(0, stored.getLikeNum().intValue());
 
         // the stand-in counted the one like of today
         StepRankActivity again = Robolectric.buildActivity(StepRankActivity.class).setup().get();
